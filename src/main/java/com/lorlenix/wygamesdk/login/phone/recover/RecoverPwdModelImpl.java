@@ -1,0 +1,29 @@
+package com.lorlenix.wygamesdk.login.phone.recover;
+
+import com.lorlenix.io.reactivex.Observer;
+import com.lorlenix.wygamesdk.utils.CommonUtils;
+import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Builds request bodies and sends them through RetrofitUtils. It does no validation of its own.
+ */
+public class RecoverPwdModelImpl implements RecoverPwdContract.RecoverPwdModel {
+    @Override
+    public void requestVerificationCode(String account, Observer<ResponseBody> observer) {
+        RequestBody requestBody = RequestParamsBuilder.getInstance().buildSmsCodeParams(
+                account, CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
+
+        );
+        RetrofitUtils.getInstance().getVerificationCode(requestBody, observer);
+    }
+
+    @Override
+    public void resetPassword(String account, String code, String encryptPwd, Observer<ResponseBody> observer) {
+        RequestBody requestBody = RequestParamsBuilder.getInstance().buildRecoverPwdParams(account, code, encryptPwd);
+        RetrofitUtils.getInstance().recoverPwd(requestBody, observer);
+    }
+}

@@ -1,0 +1,83 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.taxiangwwy.wxapi.WxShareHelper;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.GameSdkHandler;
+
+import static com.lorlenix.wygamesdk.utils.CommonUtils.getResourceId;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.getString3;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.openUrl;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.urlDecode;
+
+/**
+ * 点击事件处理器
+ */
+public class ClickActionHandler {
+
+    public static void handleAction(String uri) {
+        String strClick = UriParamUtils.getAction(uri);
+        if (strClick.equals(getString3(getResourceId("wy_click_popup_web_view",
+                "string")))) {
+            GameSdkHandler.handlePopupUri(uri);
+        } else if (strClick.equals(getString3(getResourceId(
+                "wy_click_open_center", "string")))) {
+            //悬浮球点击后侧边栏显示
+            Uri uri1 = Uri.parse(uri);
+            final String strUrl = UriParamUtils.getQueryParam(uri1,
+                    "url");
+            if (!TextUtils.isEmpty(strUrl)) {
+                FloatingMagnetView.initFloatBallSidebar(urlDecode(strUrl));
+            } else {
+                FloatingMagnetView.initFloatBallSidebar("");
+            }
+        } else if (uri.startsWith(
+                getString3(getResourceId("wy_click_close_center", "string"))
+        )) {
+            FloatingMagnetView.removeFloatBallSidebar();//移除悬浮球侧边栏
+        } else if (strClick.startsWith("http")) {
+            openUrl(uri);
+        } else if (uri.startsWith(getString3(getResourceId("wy_app_wx_share", "string")))
+                && strClick.equals(getString3(getResourceId("wy_app_wx_share", "string")))) {
+            //微信分享
+            Uri uri1 = Uri.parse(uri);
+            final String type = UriParamUtils.getQueryParam(uri1, "type");
+            final String decAppId = GzipUtils.decodeString(UriParamUtils.getQueryParam(uri1, "appid"));
+            if (!TextUtils.isEmpty(decAppId))
+                SdkConfig.wxAppId = decAppId;
+
+            if (type.equals("image")) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String decUrl = urlDecode(
+                                UriParamUtils.getQueryParam(uri1, "url")
+                        );
+                        Bitmap bitmap = ImageUtils.loadBitmapSync(decUrl);
+                        if (bitmap != null) WxShareHelper.shareImage("", false, bitmap);
+                    }
+                }).start();
+            } else if (type.equals("webpage")) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String decUrl = urlDecode(
+                                UriParamUtils.getQueryParam(uri1, "url")
+                        );
+                        String title = UriParamUtils.getQueryParam(uri1, "title");
+                        String desc = UriParamUtils.getQueryParam(uri1, "content");
+                        Bitmap bitmap = ImageUtils.loadBitmapSync(urlDecode(
+                                UriParamUtils.getQueryParam(uri1, "image")
+                        ));
+                        WxShareHelper.shareWebpage(decUrl, !TextUtils.isEmpty(title) ? title : "title",
+                                !TextUtils.isEmpty(desc) ? desc : "content", bitmap);
+                    }
+                }).start();
+            }
+        }
+    }
+}

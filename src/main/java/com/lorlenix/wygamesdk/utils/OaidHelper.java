@@ -1,0 +1,81 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.bun.miitmdid.core.ErrorCode;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+import com.lorlenix.wygamesdk.app.WyApplication;
+
+/**
+ * OaidHelper 提供oaid获取函数
+ */
+public class OaidHelper implements IIdentifierListener {
+
+    public interface OaidCallback {
+        void OnIdsAvalid(@NonNull String oaid);// IDSupplier valid
+    }
+
+    private OaidCallback callback;
+
+    public OaidHelper(OaidCallback idsValidCallBack) {
+        this.callback = idsValidCallBack;
+    }
+
+    /**
+     * 获取oaid
+     */
+    public void checkOaid(Context context) {
+        long start = System.currentTimeMillis();
+        int mdidCode = initMdid(context);
+        long time = System.currentTimeMillis() - start;
+
+        if (mdidCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
+            //不支持的设备
+            WyApplication.setIsSupportOaid(false, mdidCode);
+
+        } else if (mdidCode == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
+            //加载配置文件出错
+            WyApplication.setIsSupportOaid(false, mdidCode);
+
+        } else if (mdidCode == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
+            //不支持的设备厂商
+            WyApplication.setIsSupportOaid(false, mdidCode);
+
+        } else if (mdidCode == ErrorCode.INIT_ERROR_RESULT_DELAY) {
+            //获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程
+            WyApplication.setIsSupportOaid(false, mdidCode);
+        } else if (mdidCode == ErrorCode.INIT_HELPER_CALL_ERROR) {
+            //反射调用出错
+            WyApplication.setIsSupportOaid(false, mdidCode);
+        }
+        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(mdidCode));
+    }
+
+    /**
+     * init mdid sdk
+     */
+    private int initMdid(Context cxt) {
+        int errCode;
+        errCode = MdidSdkHelper.InitSdk(cxt,
+                true,
+                this);
+
+        return errCode;
+    }
+
+    @Override
+    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+        if (_supplier == null) {
+            return;
+        }
+        WyApplication.setIsSupportOaid(isSupport);
+        String oaid = _supplier.getOAID();
+        if (callback != null) {
+            callback.OnIdsAvalid(oaid);
+        }
+    }
+}
