@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.wanyugame.multidex.MultiDexApplication;
+import android.support.multidex.MultiDexApplication;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
@@ -39,6 +39,7 @@ public class WyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
 
         if (!isInit) {
             isInit = true;

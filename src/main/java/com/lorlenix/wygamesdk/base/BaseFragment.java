@@ -105,6 +105,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
+        getView().getWindowVisibleDisplayFrame(r);
         currentLayoutBottom = r.bottom;
         // A value of 0 means nothing has been recorded yet, so the first pass only stores the
         // bottom.

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -316,7 +316,7 @@ public final class GameSdkHandler {
             }
 
             // An empty channelNum or "3" hands the flow to FusionUtil. Any other value uses this
-            // SDK's own dialogs. The same test picks the path in pay, logout and exitGame2, and
+            // SDK's own dialogs. The same test picks the path in pay, logout and exitGame, and
             // decides whether the float ball is shown.
             if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum)
                     && !FusionUtil.getInstance().channelNum.equals("3")) {
@@ -352,8 +352,8 @@ public final class GameSdkHandler {
         }
     }
 
-    protected static void fusionLoginWith(String channelNum, String uid, String uToken, String jSONString) {
-        Api.getInstance().fusionLogin(channelNum, uid, uToken, jSONString);
+    protected static void fusionLoginWith(String src, String mainChannel, String openId, String token) {
+        Api.getInstance().fusionLogin(src, mainChannel, openId, token);
     }
 
     /**
@@ -460,7 +460,7 @@ public final class GameSdkHandler {
         }
     }
 
-    protected static void fusionPay2(PaymentInfo paymentInfo) {
+    protected static void fusionPay(PaymentInfo paymentInfo) {
         Api.getInstance().fusionPay(paymentInfo);
     }
 
@@ -558,12 +558,12 @@ public final class GameSdkHandler {
         }
     }
 
-    public static void showAds(Activity activity, String className, String position) {
+    public static void showAds(Activity activity, String adId, String adType) {
         if (loggedIn) {
-            FusionUtil.getInstance().fusionShowAds(activity, className, position);
+            FusionUtil.getInstance().fusionShowAds(activity, adId, adType);
         } else {
             if (WyGame.sShowAdsListener != null) {
-                WyGame.sShowAdsListener.onFail(CommonUtils.getString3(CommonUtils.getResourceId("please_login_first", "string")));
+                WyGame.sShowAdsListener.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
             }
         }
     }
@@ -590,7 +590,7 @@ public final class GameSdkHandler {
      * <p>
      * 角色信息上报
      */
-    protected static void sendRoleInfo2(@NonNull RoleInfo roleInfo) {
+    protected static void sendRoleInfo(@NonNull RoleInfo roleInfo) {
 
         // Missing or "0" fields are only logged. The report is still sent if the user is logged
         // in.
@@ -607,7 +607,7 @@ public final class GameSdkHandler {
         if (loggedIn) {
             RetrofitUtils.getInstance().sendRoleInfo(
                     RequestParamsBuilder.getInstance().build(roleInfo),
-                    new WyObserver() {
+                    new WyObserver<ResponseBody>() {
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -675,7 +675,7 @@ public final class GameSdkHandler {
      * <p>
      * 退出游戏
      */
-    protected static void exitGame2(@NonNull Activity activity) {
+    protected static void exitGame(@NonNull Activity activity) {
         // An empty or "3" channel leaves the whole exit flow, including any confirmation, to
         // FusionUtil.
         if (TextUtils.isEmpty(FusionUtil.getInstance().channelNum) ||

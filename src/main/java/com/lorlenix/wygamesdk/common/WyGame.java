@@ -215,7 +215,7 @@ public class WyGame {
         if(isOnCreate){
             // @NonNull is not enforced at run time, so a null activity still reaches this check.
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error","string")));//参数错误
                 return;
             }
             Logger.logError("init: " + activity.toString());
@@ -259,7 +259,7 @@ public class WyGame {
     public static void init(final String appId, final String appKey, @NonNull final Activity activity,final boolean isLaunch, IResult<String> callback){
         if(isOnCreate) {
             if (activity == null) {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string")));//参数错误
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error", "string")));//参数错误
                 return;
             }
             Logger.logError("init: " + activity.toString());
@@ -299,7 +299,7 @@ public class WyGame {
         // the callback is not stored.
         if(isOnResume){
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
                 return;
             }
             // Off the main thread the callback is not stored and no login starts.
@@ -327,7 +327,7 @@ public class WyGame {
     public static void login(@NonNull final Activity activity,boolean isFastLogin, IResult<LoginInfo> sIResultLoginInfo){
         if(isOnResume){
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {// 当前为主线程
@@ -346,16 +346,16 @@ public class WyGame {
 
     /**
      * 其他渠道登录接入(三方登录)
-     * @param ssoid
-     * @param token
-     * @param serverUrl
-     * @param avatar
+     * @param src 渠道标识
+     * @param mainChannel 渠道ID
+     * @param openId 渠道用户ID
+     * @param token 渠道用户token
      * @param sIResultLoginInfo
      */
-    public static void fusionSdkLogin(String ssoid,String token,String serverUrl,String avatar,IResult<LoginInfo> sIResultLoginInfo){
+    public static void fusionSdkLogin(String src,String mainChannel,String openId,String token,IResult<LoginInfo> sIResultLoginInfo){
         // Unlike login, there is no lifecycle, null or thread check here.
         WyGame.sIResultFusionSdkLogin = sIResultLoginInfo;
-        GameSdkHandler.fusionLoginWith(ssoid, token, serverUrl, avatar);
+        GameSdkHandler.fusionLoginWith(src, mainChannel, openId, token);
     }
 
     /**
@@ -366,7 +366,7 @@ public class WyGame {
      */
     public static void pay(@NonNull Activity activity, @NonNull final PaymentInfo info, IResult<String> iResultPay){
         if(activity == null){
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {// 当前为主线程
@@ -387,7 +387,7 @@ public class WyGame {
      */
     public static void h5CoinPay(@NonNull Activity activity, @NonNull final PaymentInfo info, IResult<String> iResultPay){
         if(activity == null){
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
             return;
         }
         // No main-thread check here. The callback goes to sIResultCoinPay, and the true flag
@@ -452,7 +452,7 @@ public class WyGame {
         Logger.logError("realName");
         WyGame.sIResultRealName = IResultRealName;
         // The callback is stored before showLoginMode runs.
-        GameSdkHandler.showLoginMode();
+        GameSdkHandler.showLoginMode4();
     }
 
     /**
@@ -508,7 +508,7 @@ public class WyGame {
      */
     public static String getWyCampaignId(){
         Logger.logError("getWyCampaignId");
-        return SdkConfig.packageId;
+        return SdkConfig.campaignId;
     }
 
     /**
@@ -580,6 +580,6 @@ public class WyGame {
      * @return
      */
     public static String getWySdkVersion(){
-        return CommonUtils.sdkVersion;
+        return CommonUtils.libVersion;
     }
 }

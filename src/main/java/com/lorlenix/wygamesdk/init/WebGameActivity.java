@@ -122,8 +122,6 @@ public class WebGameActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
         });
-
-        webView.loadUrl(gameUrl);
     }
 
     /**

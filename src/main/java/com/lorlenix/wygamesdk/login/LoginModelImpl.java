@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login;
 
 import android.database.Cursor;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.bean.AccountInfo;

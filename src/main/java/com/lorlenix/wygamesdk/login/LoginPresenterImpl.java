@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -89,7 +89,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                         // The body is handed to WyObserver before getBody is called.
                         super.onNext(responseBody);
                         try {
-                            ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
+                            ResultLoginBody resultLoginBody = (ResultLoginBody) getBody(ResultLoginBody.class);
                             if (resultLoginBody != null) {
                                 // Only the status "ok" counts as success. Any other status shows
                                 // the server's errmsg.
@@ -188,7 +188,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             }
         }
 
-        SdkConfig.subscribed = hasSubscribe;
+        SdkConfig.mqttEnabled = hasSubscribe;
 
         // The game callback fires here, before any bind-phone or real-name page has finished.
         if (GameSdkHandler.loginAfterInit) {

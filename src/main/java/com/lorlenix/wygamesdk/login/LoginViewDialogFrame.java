@@ -166,6 +166,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void scheduleTokenLogin() {
         // The delay comes from an integer resource. The task uses presenter, which the
         // LoginPresenterImpl constructor has set by this point.
+        loadingDialog = new LoggingInDialog(getActivity(), CommonUtils.getString3(CommonUtils.getResourceId("wy_loading_dialog_loading", "string")));
+        loadingDialog.show();
         handler.postDelayed(delayedLoginTask, CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_delayed_login_duration", "integer")));
     }
 
@@ -242,8 +244,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The cast throws ClassCastException unless a LoginContract.LoginPresenter is passed in.
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
         setLoginPresenter((LoginContract.LoginPresenter) presenter);
     }
 

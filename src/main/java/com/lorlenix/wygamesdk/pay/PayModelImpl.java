@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.pay;
 
 import android.support.annotation.NonNull;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;

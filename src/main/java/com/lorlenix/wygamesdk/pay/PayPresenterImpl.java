@@ -1,8 +1,8 @@
 package com.lorlenix.wygamesdk.pay;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
@@ -27,7 +27,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void start() {
-        Observer<ResponseBody> observer = new WyObserver("") {
+        Observer<ResponseBody> observer = new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -153,7 +153,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             }
 
             @Override
-            public void onNext(@NonNull Object responseBody) {
+            public void onNext(@NonNull ResponseBody responseBody) {
                 ResponseBody result = (ResponseBody) responseBody;
                 handleResponse((ResponseBody) result);
             }

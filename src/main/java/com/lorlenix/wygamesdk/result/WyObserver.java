@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.support.annotation.CallSuper;
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.utils.CommonUtils;

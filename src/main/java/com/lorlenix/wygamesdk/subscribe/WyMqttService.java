@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -22,12 +22,12 @@ import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.PubCommand;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.SubsCommand;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.UnsubCommand;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttActionListener;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttDeliveryToken;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttToken;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttCallback;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttException;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.lorlenix.wygamesdk.subscribe.MqttMessage.MqttMessageBody;
 import com.lorlenix.wygamesdk.subscribe.MqttMessage.MqttMessageButtons;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -98,7 +98,7 @@ public class WyMqttService {
                     if (list.size() > 0) {
                         for (ResulLoginActions actions : list) {
                             if (actions.getType().equals("subscribe")) {
-                                SdkConfig.isSubscribe = true;
+                                SdkConfig.mqttEnabled = true;
                                 break;
                             }
                         }
@@ -243,7 +243,7 @@ public class WyMqttService {
                         if (isConnectIsNomarl()) {
                             if (!MqttManager.getInstance().isConneect()) {
                                 if (!TextUtils.isEmpty(SdkConfig.token) && !TextUtils.isEmpty(SdkConfig.userToken)) {
-                                    subscribe(SdkConfig.token, SdkConfig.userToken);
+                                    subscribe(SdkConfig.uid, SdkConfig.userToken);
                                 }
                             }
                         }
@@ -426,7 +426,7 @@ public class WyMqttService {
     }
 
     public static void subscribe(String token, String utoken) {
-        if (!TextUtils.isEmpty(SdkConfig.baseUrlSubscribe) || !TextUtils.isEmpty(SpHelper.getInstance().getString("BaseUrlSubscribe"))) {
+        if (!TextUtils.isEmpty(SdkConfig.subscribeUrl) || !TextUtils.isEmpty(SpHelper.getInstance().getString("BaseUrlSubscribe"))) {
             RetrofitUtils.getInstance().subscribe(RequestParamsBuilder.getInstance().buildSubscribeParams(token,utoken), new WyObserver<ResponseBody>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
@@ -509,7 +509,7 @@ public class WyMqttService {
         String url = "";
         if (mqttMessageBody.getUrl()!= null) {
             if (!TextUtils.isEmpty(mqttMessageBody.getUrl())) {
-                url = mqttMessageBody.getUrl();
+                url = CommonUtils.urlDecode(mqttMessageBody.getUrl());
             }
         }
         GameSdkHandler.floatBallNotify(action, url);
@@ -747,7 +747,7 @@ public class WyMqttService {
                     @Override
                     public void run() {
                             if (!TextUtils.isEmpty(SdkConfig.token) && !TextUtils.isEmpty(SdkConfig.userToken)) {
-                                subscribe(SdkConfig.token, SdkConfig.userToken);
+                                subscribe(SdkConfig.uid, SdkConfig.userToken);
                             }
                     }
                 }, Integer.parseInt(offLineTime) * 1000);

@@ -28,7 +28,7 @@ public class ClickActionHandler {
                 "wy_click_open_center", "string")))) {
             //悬浮球点击后侧边栏显示
             Uri uri1 = Uri.parse(uri);
-            final String strUrl = UriParamUtils.getQueryParam(uri1,
+            final String strUrl = UriParamUtils.getParam(uri1,
                     "url");
             if (!TextUtils.isEmpty(strUrl)) {
                 FloatingMagnetView.initFloatBallSidebar(urlDecode(strUrl));
@@ -45,8 +45,8 @@ public class ClickActionHandler {
                 && strClick.equals(getString3(getResourceId("wy_app_wx_share", "string")))) {
             //微信分享
             Uri uri1 = Uri.parse(uri);
-            final String type = UriParamUtils.getQueryParam(uri1, "type");
-            final String decAppId = GzipUtils.decodeString(UriParamUtils.getQueryParam(uri1, "appid"));
+            final String type = UriParamUtils.getParam(uri1, "type");
+            final String decAppId = GzipUtils.decodeString(UriParamUtils.getParam(uri1, "appid"));
             if (!TextUtils.isEmpty(decAppId))
                 SdkConfig.wxAppId = decAppId;
 
@@ -55,7 +55,7 @@ public class ClickActionHandler {
                     @Override
                     public void run() {
                         String decUrl = urlDecode(
-                                UriParamUtils.getQueryParam(uri1, "url")
+                                UriParamUtils.getParam(uri1, "url")
                         );
                         Bitmap bitmap = ImageUtils.loadBitmapSync(decUrl);
                         if (bitmap != null) WxShareHelper.shareImage("", false, bitmap);
@@ -66,12 +66,12 @@ public class ClickActionHandler {
                     @Override
                     public void run() {
                         String decUrl = urlDecode(
-                                UriParamUtils.getQueryParam(uri1, "url")
+                                UriParamUtils.getParam(uri1, "url")
                         );
-                        String title = UriParamUtils.getQueryParam(uri1, "title");
-                        String desc = UriParamUtils.getQueryParam(uri1, "content");
+                        String title = UriParamUtils.getParam(uri1, "title");
+                        String desc = UriParamUtils.getParam(uri1, "content");
                         Bitmap bitmap = ImageUtils.loadBitmapSync(urlDecode(
-                                UriParamUtils.getQueryParam(uri1, "image")
+                                UriParamUtils.getParam(uri1, "image")
                         ));
                         WxShareHelper.shareWebpage(decUrl, !TextUtils.isEmpty(title) ? title : "title",
                                 !TextUtils.isEmpty(desc) ? desc : "content", bitmap);

@@ -30,9 +30,8 @@ public class GzipUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             GZIPOutputStream gos = new GZIPOutputStream(baos);
 
-            // Encodes with the platform default charset; the decode methods read the result as
-            // UTF-8.
-            gos.write(source.getBytes());
+            // Encodes as UTF-8, the charset the decode methods read.
+            gos.write(source.getBytes("UTF-8"));
             // Closing writes the gzip trailer; the bytes are only complete after this.
             gos.close();
 

@@ -11,11 +11,11 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lorlenix.bumptech.glide.Glide;
-import com.lorlenix.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lorlenix.bumptech.glide.request.RequestOptions;
-import com.lorlenix.bumptech.glide.request.target.SimpleTarget;
-import com.lorlenix.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,14 +46,14 @@ public class ImageUtils {
 
         // 生成文件夹
         String filePath = Environment.getExternalStorageDirectory()
-                + File.separator + AppUtils.getString(AppUtils.getResourceId("wy_file_name", "string"));
+                + File.separator + CommonUtils.getString3(CommonUtils.getResourceId("wy_file_name", "string"));
         File f = new File(filePath);
         if (!f.exists()) {
             f.mkdir();
         }
 
         // 生成文件
-        String fileName = AppUtils.getString(AppUtils.getResourceId("wy_user_info_screenshot_name", "string"));
+        String fileName = CommonUtils.getString3(CommonUtils.getResourceId("wy_user_info_screenshot_name", "string"));
         File file = new File(f, fileName);
         try {
             // The broadcast is sent whenever the stream closes, even when compress returns false.
@@ -63,7 +63,7 @@ public class ImageUtils {
             fos.close();
             // 发送广播
             Uri uri = Uri.fromFile(file);
-            AppUtils.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            CommonUtils.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
             if (!result) {
                 return false;
@@ -126,9 +126,9 @@ public class ImageUtils {
      */
     public static void loadImage(String url, ImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.a(false);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
-        Glide.with(AppUtils.getContext()).load(url).apply(options).into(imageView);
+        options.skipMemoryCache(false);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(CommonUtils.getContext()).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -140,11 +140,11 @@ public class ImageUtils {
      */
     public static void loadImageWithSize(final String url, final ImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.a(false);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
+        options.skipMemoryCache(false);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // The bitmap is first loaded only to learn its size. The view is then sized in raw pixels
         // and the same URL is loaded a second time for display.
-        Glide.with(AppUtils.getContext()).g().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
+        Glide.with(CommonUtils.getContext()).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
@@ -158,7 +158,7 @@ public class ImageUtils {
                     imageView.setLayoutParams(params);
                 }
                 //显示图片
-                Glide.with(AppUtils.getContext()).g().load(url).into(imageView);
+                Glide.with(CommonUtils.getContext()).asBitmap().load(url).into(imageView);
             }
         });
     }
@@ -174,10 +174,10 @@ public class ImageUtils {
         // failure.
         Bitmap bitmap = null;
         try {
-            bitmap = Glide.with(AppUtils.getContext())
-                    .g()
+            bitmap = Glide.with(CommonUtils.getContext())
+                    .asBitmap()
                     .load(url)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.utils;
 
-import com.lorlenix.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class JsonFormatter {
     /**

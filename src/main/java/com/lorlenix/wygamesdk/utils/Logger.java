@@ -8,7 +8,7 @@ public class Logger {
      * Read once at class load. Info logs only at level 3 or below, and errors at 5 or below, so 4
      * and 5 show errors only.
      */
-    private static final int logLevel = AppUtils.getIntegerRes(AppUtils.getResourceId("wy_show_log_level", "integer"));
+    private static final int logLevel = CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_show_log_level", "integer"));
 
     public static void logInfo(String tag, String msg) {
         if (logLevel <= 3) {
@@ -23,7 +23,7 @@ public class Logger {
     }
 
     public static void logLongError(String msg) {
-        if (AppUtils.isDebuggable() && logLevel <= 5) {
+        if (CommonUtils.isDebuggable() && logLevel <= 5) {
             // Logcat cuts long entries, so messages are split into 4000-char chunks. For example,
             // 9000 chars give chunks 0 to 2 of 4000, 4000 and 1000. An exact multiple like 8000
             // ends with an empty chunk.

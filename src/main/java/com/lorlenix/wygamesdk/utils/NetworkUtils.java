@@ -10,7 +10,7 @@ public class NetworkUtils {
      * Looks only at the active network. It is false when there is none, or when it is not Wi-Fi.
      */
     public static boolean isWifiConnected() {
-        ConnectivityManager cm = (ConnectivityManager) AppUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) CommonUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && ConnectivityManager.TYPE_WIFI == info.getType()) {
             return true;
@@ -20,7 +20,7 @@ public class NetworkUtils {
 
     public static boolean isNetworkAvailable() {
 
-        ConnectivityManager cm = (ConnectivityManager) AppUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) CommonUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
 

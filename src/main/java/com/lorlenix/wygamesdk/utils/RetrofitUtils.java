@@ -3,11 +3,11 @@ package com.lorlenix.wygamesdk.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.GsonBuilder;
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.android.schedulers.AndroidSchedulers;
-import com.lorlenix.io.reactivex.schedulers.Schedulers;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.lorlenix.me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import com.lorlenix.wygamesdk.bean.result.ResultAlipayInitBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckUserPhoneBody;
@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 
-import wyretrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import wyretrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitUtils {
     /**
@@ -129,22 +129,22 @@ public class RetrofitUtils {
     private static volatile RetrofitUtils sInstance;
 
     private RetrofitUtils() {
-        OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
-        client.newBuilder().readTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
-        client.newBuilder().writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
-        client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        // One builder carries the timeouts and the TLS factory; it is built once, below.
+        OkHttpClient.Builder builder = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
+        builder.readTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
 
         // Android 4.4 及以下使用自定义的 TLS SocketFactory
         if (Build.VERSION.SDK_INT <= 19) {
-            client.newBuilder()
+            builder
                     .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                         }
-                    })
-                    .build();
+                    });
         }
         Gson gson = new GsonBuilder()
                 .setLenient() //支持不规范的 JSON，比如后台返回来不带引号啥的
@@ -153,7 +153,7 @@ public class RetrofitUtils {
         // Retrofit requires a base URL ending in '/', which every entry in BaseUrlLists satisfies.
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(client.newBuilder().build())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
@@ -206,7 +206,7 @@ public class RetrofitUtils {
                     .subscribe(observer);
         }else {
             // The failure is reported only through a toast. The observer is not called.
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error", "string")));
         }
     }
 
@@ -219,7 +219,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_register_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_fail_parameter_error", "string")));
         }
     }
 
@@ -262,7 +262,7 @@ public class RetrofitUtils {
         }else {
             // The toast is reached both for an unlisted loginType and for a listed type whose URL
             // resolves empty.
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
         }
     }
 
@@ -292,7 +292,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error", "string")));
             }
         }
     }
@@ -307,7 +307,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
             }
         } else {
             String checkOrderUrl =  getReqUrl("BaseUrlOrderExtra", SdkConfig.orderExtraUrl);
@@ -318,7 +318,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
             }
         }
     }
@@ -349,7 +349,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_parameter_error", "string")));
         }
     }
 
@@ -362,7 +362,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_get_code_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_get_code_parameter_error", "string")));
         }
     }
 
@@ -375,7 +375,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_reset_pwd_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_reset_pwd_parameter_error", "string")));
         }
     }
 
@@ -388,7 +388,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_change_pwd_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_change_pwd_parameter_error", "string")));
         }
     }
 
@@ -402,7 +402,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
             }
         } else {
             String checkOrderUrl = getReqUrl("BaseUrlCheckOrder", SdkConfig.checkOrderUrl);
@@ -413,7 +413,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
             }
         }
     }
@@ -427,7 +427,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_fail_parameter_error", "string")));
 
         }
     }
@@ -441,7 +441,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_bind_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_bind_fail_parameter_error", "string")));
         }
     }
 

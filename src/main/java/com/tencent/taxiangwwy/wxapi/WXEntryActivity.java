@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
    public void bindWechatCode(String accessCode) {
       RetrofitUtils.getInstance()
-            .wxBind(RequestParamsBuilder.getInstance().buildWxBindParams(accessCode), new WyObserver() {
+            .wxBind(RequestParamsBuilder.getInstance().buildWxBindParams(accessCode), new WyObserver<ResponseBody>() {
 
                @Override
                public void onSubscribe(@NonNull Disposable disposable) {}
@@ -187,7 +187,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                }
 
                @Override
-               public void onNext(@NonNull Object object) {
+               public void onNext(@NonNull ResponseBody object) {
                   handleBindResponse((ResponseBody) object);
                }
             });

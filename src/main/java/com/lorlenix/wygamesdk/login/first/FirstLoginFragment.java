@@ -89,8 +89,8 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
 
     // 微信
     public static IWXAPI wxApi; // 通过WXAPIFactory工厂，获取IWXAPI的实例
-    public static String WX_USER_INFO_CODE_KEY = "wx_user_info_code";
-    public static boolean wxLoginPending = false;
+    public static String wxLoginKey = "wx_user_info_code";
+    public static boolean isWxLogin = false;
 
     // 签到
     private SignReceiver signReceiver;
@@ -161,11 +161,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         });
 
         // 微信登录：回调后获取code
-        String code = SpHelper.getInstance().getString(WX_USER_INFO_CODE_KEY, "");
+        String code = SpHelper.getInstance().getString(wxLoginKey, "");
 
         if (!TextUtils.isEmpty(code)) {
             presenter.wxLogin(code);
-            SpHelper.getInstance().putString(WX_USER_INFO_CODE_KEY, ""); // 登录完成后清除
+            SpHelper.getInstance().putString(wxLoginKey, ""); // 登录完成后清除
         }
     }
 
@@ -207,7 +207,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         forgetPwdText.setOnClickListener(this);
 
         titleText.setText(DeviceUtil.getGameName());
-        String logoImUrl = getValueOrDefault("wyLogoImUrl", SdkConfig.defaultLogoUrl);
+        String logoImUrl = getValueOrDefault("wyLogoImUrl", SdkConfig.logoImageUrl);
         if (!TextUtils.isEmpty(logoImUrl)) {
             gameIcon.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         long time = System.currentTimeMillis();
         accountInfo = new AccountInfo(uid, "", "", token, visitor, "", time);
         if (accountInfo != null) {
-            SdkConfig.currentToken = accountInfo.getToken();
+            SdkConfig.token = accountInfo.getToken();
             Bundle bundle = new Bundle();
             bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             visitorRegisterFragment.setArguments(bundle);
@@ -435,7 +435,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
             }
         }
         if (accountInfo != null && accountInfo.getLoginType().equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")))) {
-            SdkConfig.currentToken = accountInfo.getToken();
+            SdkConfig.token = accountInfo.getToken();
             Bundle bundle = new Bundle();
             bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             visitorRegisterFragment.setArguments(bundle);
@@ -513,17 +513,18 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
 
     // 开启微信登录
     private void startWxLogin() {
-        String wxAppId = getValueOrDefault("wxAppId", SdkConfig.defaultWxAppId);
+        String wxAppId = getValueOrDefault("wxAppId", SdkConfig.wxAppId);
 
         if (!TextUtils.isEmpty(wxAppId)) {
             wxApi = WXAPIFactory.createWXAPI(CommonUtils.getContext(), wxAppId, false);
             wxApi.registerApp(wxAppId);
+            SdkConfig.wxAppId = wxAppId; // WXEntryActivity 用同一个 appId 处理回调
             WyGame.iwxapi = wxApi;
 
             if (!wxApi.isWXAppInstalled()) {
                 ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx", "string")));
             } else {
-                wxLoginPending = true;
+                isWxLogin = true;
 
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";

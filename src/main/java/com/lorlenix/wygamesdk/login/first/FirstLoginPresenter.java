@@ -58,7 +58,7 @@ public class FirstLoginPresenter implements FirstLoginContract.LoginPresenter {
         try {
             accountCursor.moveToFirst();
             while (!accountCursor.isAfterLast()) {
-                AccountInfo account = accountCursor.getAccount();
+                AccountInfo account = accountCursor.getAccountInfo();
                 accountInfos.add(account);
                 accountCursor.moveToNext();
             }

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -78,7 +78,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                 // Any exception while reading the body, such as a null status or user field, ends
                 // in the generic network-failure message.
                 try {
-                    ResultLoginBody loginBody = getBody(ResultLoginBody.class);
+                    ResultLoginBody loginBody = (ResultLoginBody) getBody(ResultLoginBody.class);
                     if (loginBody != null) {
                         if (loginBody.getStatus().equals("ok")) {
                             if (loginBody.getUser() != null) {
@@ -153,7 +153,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
             public void handleResponse(@NonNull ResponseBody responseBody) {
                 super.onNext(responseBody);
                 try {
-                    ResultSmsCodeBody resultSmsCodeBody = getBody(ResultSmsCodeBody.class);
+                    ResultSmsCodeBody resultSmsCodeBody = (ResultSmsCodeBody) getBody(ResultSmsCodeBody.class);
                     if (resultSmsCodeBody != null) {
                         if (resultSmsCodeBody.getStatus().equals("ok")) {
                             // The countdown starts only when the status is "ok". Other statuses
@@ -197,7 +197,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         // The token is set in SdkConfig before storing. The password is encrypted before it
         // reaches the model.
         SdkConfig.token = token;
-        SdkConfig.password = account;
+        SdkConfig.account = account;
         model.reportLoginEvent(userId, account, PasswordUtils.encrypt(password), token, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);
     }
 
@@ -246,7 +246,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         }
 
         // Set on every login, so it falls back to false when no subscribe action arrives.
-        SdkConfig.subscribeEnabled = subscribe;
+        SdkConfig.mqttEnabled = subscribe;
         if (!forWhat.equals("")) {
             switch (forWhat) {
                 case "mobile":

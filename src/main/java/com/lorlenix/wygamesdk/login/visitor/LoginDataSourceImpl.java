@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login.visitor;
 
 import android.support.annotation.NonNull;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
@@ -17,7 +17,7 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	@Override
 	public void visitorLogin(Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		Map<String, Object> borParams = paramsBuilder.buildLoginParams("", "", "", "",
+		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
 				CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "",
 				"", null);
 		RetrofitUtils.getInstance().login(borParams,
@@ -27,7 +27,7 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	@Override
 	public void wxLogin(String code,Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		Map<String, Object> borParams = paramsBuilder.buildLoginParams("", "", "", "",
+		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
 				CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")),
 				code, "", "", "", null);
 		RetrofitUtils.getInstance()
@@ -38,7 +38,7 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	public void checkTokenLogin(String uid, String token, String account,Observer<ResponseBody> observer) {
 		String mLoginType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		Map<String, Object> borParams = paramsBuilder.buildLoginParams(uid, "",
+		String borParams = paramsBuilder.buildLoginParams(uid, "",
 				token, account, mLoginType, "", "", "", "",
 				null);
 		RetrofitUtils.getInstance().login(borParams, mLoginType, observer);

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login.visitor;
 
 import android.support.annotation.NonNull;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.PresenterView;
 import com.lorlenix.wygamesdk.base.Startable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;

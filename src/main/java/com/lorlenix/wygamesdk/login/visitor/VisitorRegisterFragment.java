@@ -281,7 +281,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 				}
 			}
 		}
-		SdkConfig.subscribed = isSubscribe;
+		SdkConfig.mqttEnabled = isSubscribe;
 		if (GameSdkHandler.loginAfterInit) {
 			notifyLoginSuccess(accountInfo);
 		}
@@ -395,7 +395,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	}
 
 	@Override
-	public void setPresenter(Object presenter) {
+	public void setPresenter(VisitorContract.VisitorPresenter presenter) {
 		this.attachPresenter((VisitorContract.VisitorPresenter) presenter);
 	}
 

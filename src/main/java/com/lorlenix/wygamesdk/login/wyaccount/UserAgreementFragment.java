@@ -45,29 +45,29 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(CommonUtils.getResId("wy_fragment_user_agreement", "layout"), container, false);
+        View view = inflater.inflate(CommonUtils.getResourceId("wy_fragment_user_agreement", "layout"), container, false);
         view.setOnTouchListener(this);
         Bundle b = getArguments();
         if (b != null){
             // With no arguments, the fragment shows the user agreement and accountInfo stays null.
             isUserPrivacy = b.getBoolean("isUserPrivacy",false);
-            accountInfo = getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResId("wy_key_account_info","string")));
+            accountInfo = getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info","string")));
         }
         bindViews(view);
         return view;
     }
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(CommonUtils.getResId("wy_root_ll", "id"));
-        agreementTitleTv=view.findViewById(CommonUtils.getResId("wy_user_agreement_title_tv","id"));
-        titleTv=view.findViewById(CommonUtils.getResId("wy_title_tv","id"));
-        agreementTv = view.findViewById(CommonUtils.getResId("wy_user_agreement_tv", "id"));
-        backButton3 = view.findViewById(CommonUtils.getResId("wy_back_login_btn", "id"));
+        rootLayout = view.findViewById(CommonUtils.getResourceId("wy_root_ll", "id"));
+        agreementTitleTv=view.findViewById(CommonUtils.getResourceId("wy_user_agreement_title_tv","id"));
+        titleTv=view.findViewById(CommonUtils.getResourceId("wy_title_tv","id"));
+        agreementTv = view.findViewById(CommonUtils.getResourceId("wy_user_agreement_tv", "id"));
+        backButton3 = view.findViewById(CommonUtils.getResourceId("wy_back_login_btn", "id"));
         backButton3.setOnClickListener(this);
         // The title is set at once. The body text comes from the URL if one is configured,
         // otherwise from the bundled raw resource.
         if (isUserPrivacy){
-            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResId("wk_user_privacy","string")));
+            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResourceId("wk_user_privacy","string")));
             if (!TextUtils.isEmpty(SdkConfig.userPrivacyUrl)){
                 // The fetch runs on a worker thread and the result is posted to handler2, so
                 // agreementTv is only changed on the handler's thread.
@@ -87,7 +87,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 agreementTv.setText(MarqueTextView.readRawResource("wy_user_privacy"));
             }
         }else {
-            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResId("wy_user_agreement","string")));
+            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResourceId("wy_user_agreement","string")));
             if (!TextUtils.isEmpty(SdkConfig.userAgreementUrl)){
                 new Thread(new Runnable() {
                     @Override
@@ -120,7 +120,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == CommonUtils.getResId("wy_back_login_btn", "id")){
+        if (v.getId() == CommonUtils.getResourceId("wy_back_login_btn", "id")){
             if (isUserPrivacy){
                 // In privacy mode this button ends the flow: it records that the policy has been
                 // shown and reports a successful login with the account passed in the arguments.

@@ -77,8 +77,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         Bundle data = getArguments();
         if (data != null) {
             paymentInfo = data.getParcelable("paymentInfo");
-            orderId = data.getString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
-            orderBody = (ResultCreateOrderBody) data.getSerializable(CommonUtils.getString(CommonUtils.getResourceId("wy_order_info", "string")));
+            orderId = data.getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")));
+            orderBody = (ResultCreateOrderBody) data.getSerializable(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_info", "string")));
         }
     }
 
@@ -214,13 +214,13 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         }
         // These fixed entries pay with preset SdkConfig values instead of the order's method list.
         if (v.getId() == CommonUtils.getResourceId("wy_alipay_ll","id")) {
-            payByType(SdkConfig.aliPayType, SdkConfig.aliPayUrl, SdkConfig.aliPayPopup);
+            payByType(SdkConfig.payMethod1Type, SdkConfig.payMethod1OrderUrl, SdkConfig.payMethod1Popup);
         } else if (v.getId() == CommonUtils.getResourceId("wy_wechat_ll","id")) {
-            payByType(SdkConfig.wechatPayType, SdkConfig.wechatPayUrl, SdkConfig.wechatPayPopup);
+            payByType(SdkConfig.payMethod2Type, SdkConfig.payMethod2OrderUrl, SdkConfig.payMethod2Popup);
         } else if (v.getId() == CommonUtils.getResourceId("wy_platfrom_currency_ll","id")) {
-            payByType(SdkConfig.platformCurrencyPayType, SdkConfig.platformCurrencyPayUrl, SdkConfig.platformCurrencyPayPopup);
+            payByType(SdkConfig.payMethod3Type, SdkConfig.payMethod3OrderUrl, SdkConfig.payMethod3Popup);
         } else if (v.getId() == CommonUtils.getResourceId("wy_other_pay_ll","id")) {
-            payByType(SdkConfig.otherPayType, SdkConfig.otherPayUrl, SdkConfig.otherPayPopup);
+            payByType(SdkConfig.payMethod4Type, SdkConfig.payMethod4OrderUrl, SdkConfig.payMethod4Popup);
         } else if (v.getId() == CommonUtils.getResourceId("wy_close_pay_iv","id")) {
             cancelPay();
         } else if (v.getId() == CommonUtils.getResourceId("wy_continue_pay_btn","id")) {
@@ -238,10 +238,10 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             if (method != null) {
                 presenter.pay(orderId, method.getType(), method.getOrder_url(), method.getPopup());
             } else  {
-                onPayFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                onPayFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
             }
         } else {
-            onPayFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
+            onPayFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
     }
 
@@ -333,8 +333,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     public void openWebPay(String url, boolean isShowButton) {
         WebPayFragment webPayFragment = WebPayFragment.newInstance();
         Bundle data = new Bundle();
-        data.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
-        data.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_pay_url", "string")), url);
+        data.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
+        data.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_pay_url", "string")), url);
 
         data.putBoolean("is_show_web_pay", isShowButton);
         webPayFragment.setArguments(data);
@@ -363,7 +363,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     private void cancelPay() {
         if (isPaying) return;
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_already_cancel_pay", "string")));
+            GameSdkHandler.payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_already_cancel_pay", "string")));
         }
         closePage();
     }
@@ -378,7 +378,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * constructor calls this.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LocalPayContract.Presenter presenter) {
         this.bindPresenter((LocalPayContract.Presenter) presenter);
     }
 
@@ -403,7 +403,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void onPaySuccess() {
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onSuccess(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_success", "string")));
+            GameSdkHandler.payCallBack.onSuccess(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_success", "string")));
         }
         closePage();
     }
@@ -413,7 +413,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void onPayFail(String msg) {
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
+            GameSdkHandler.payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
         closePage();
     }

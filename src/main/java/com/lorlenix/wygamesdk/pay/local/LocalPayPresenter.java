@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.pay.local;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultOrderExtra.ResultOrderExtraBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.Logger;
@@ -28,7 +28,7 @@ public class LocalPayPresenter implements LocalPayContract.Presenter {
     public void pay(final String orderId, final String type, final String payUrl, final String popup) {
         // The pay type goes to the model as its popup argument. This popup value is only passed
         // through to the view.
-        model.requestOrderExtra(orderId, type, new WyObserver("") {
+        model.requestOrderExtra(orderId, type, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -42,7 +42,7 @@ public class LocalPayPresenter implements LocalPayContract.Presenter {
             }
 
             @Override
-            public void onNext(@NonNull Object o) {
+            public void onNext(@NonNull ResponseBody o) {
                 handleBody((ResponseBody) o);
             }
 

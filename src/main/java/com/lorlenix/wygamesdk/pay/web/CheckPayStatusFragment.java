@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
@@ -89,7 +89,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             // uses when it builds these arguments. payExtraInfo is cleared only after the id is
             // copied, and WebPayFragment opens this screen only while payExtraInfo is non-empty.
             orderId = args.getString
-                    (CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
+                    (CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")));
             //清空记录的支付信息
             GameSdkHandler.payExtraInfo = "";
         }
@@ -141,7 +141,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // Without a configured QQ number the contact row is hidden. The chat link in onClick is
         // then only built when a number exists.
         if (!TextUtils.isEmpty(SdkConfig.customerQq)) {
-            String customerZh = CommonUtils.getString(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
+            String customerZh = CommonUtils.getString3(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
             pleaseCallCustomerTv.setText(customerZh + SdkConfig.customerQq);
         } else
             pleaseCallCustomerTv.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 clearPayState();
             } catch (ActivityNotFoundException ex) {
-                ToastUtils.show(CommonUtils.getString
+                ToastUtils.show(CommonUtils.getString3
                         (CommonUtils.getResourceId("wy_check_client_install", "string")));
                 clearPayState();
             }
@@ -218,7 +218,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         RetrofitUtils.getInstance()
                 .checkOrderState(RequestParamsBuilder.getInstance().setOrderNo(orderNo),
 
-                        new WyObserver() {
+                        new WyObserver<ResponseBody>() {
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
                             }
@@ -285,7 +285,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onNext(@NonNull Object o) {
+                            public void onNext(@NonNull ResponseBody o) {
                                 // onNext only forwards; parsing happens in handleResponse.
                                 handleResponse((ResponseBody) o);
                             }
@@ -376,11 +376,11 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         if (paySuccess) {
             if (GameSdkHandler.payCallBack != null)
                 GameSdkHandler.payCallBack.onSuccess(
-                        CommonUtils.getString(CommonUtils.getResourceId("wy_pay_success", "string")));
+                        CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_success", "string")));
         } else {
             if (GameSdkHandler.payCallBack != null)
                 GameSdkHandler.payCallBack.onFail(
-                        CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                        CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
 
         clearPayState();

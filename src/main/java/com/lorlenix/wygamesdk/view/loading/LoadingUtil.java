@@ -61,7 +61,7 @@ public class LoadingUtil {
     }
 
     public void show(Context context, String message_, boolean cancelable, boolean canceledOnTouchOutside) {
-        show(context, message_, cancelable, cancelable, TRANSLUCANT, null);
+        show(context, message_, cancelable, canceledOnTouchOutside, TRANSLUCANT, null);
     }
 
     public void show(Context context, boolean cancelable, String style) {

@@ -90,13 +90,13 @@ public class ResultInitBody {
     }
 
     public static class Extend {
-        private ResultInitExtend.ExtendBean.AliyunBean aliyun;
+        private AliyunBean aliyun;
 
-        public ResultInitExtend.ExtendBean.AliyunBean getAliyun() {
+        public AliyunBean getAliyun() {
             return aliyun;
         }
 
-        public void setAliyun(ResultInitExtend.ExtendBean.AliyunBean aliyun) {
+        public void setAliyun(AliyunBean aliyun) {
             this.aliyun = aliyun;
         }
 

@@ -309,7 +309,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      * BindPhoneContract.Presenter fails the cast.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BindPhoneContract.Presenter presenter) {
         this.bindPresenter((BindPhoneContract.Presenter) presenter);
     }
 }

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login.phone.bind;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.wygamesdk.bean.result.ResultBindPhone;
-import com.lorlenix.wygamesdk.bean.result.ResultSmsCode;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import com.lorlenix.wygamesdk.bean.result.ResultBindPhone.ResultBindPhoneBody;
+import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.Logger;
@@ -53,7 +53,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             public void handleResponse(@NonNull ResponseBody resultBody) {
                 super.onNext(resultBody);
                 try {
-                    ResultSmsCode.ResultSmsCodeBody data = getBody(ResultSmsCode.ResultSmsCodeBody.class);
+                    ResultSmsCodeBody data = (ResultSmsCodeBody) getBody(ResultSmsCodeBody.class);
                     if (data != null) {
                         // A null status throws, which the catch turns into the generic send-error
                         // message.
@@ -119,7 +119,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             public void handleResponse(@NonNull ResponseBody resultBody) {
                 super.onNext(resultBody);
                 try {
-                    ResultBindPhone.ResultBindPhoneBody data = getBody(ResultBindPhone.ResultBindPhoneBody.class);
+                    ResultBindPhoneBody data = (ResultBindPhoneBody) getBody(ResultBindPhoneBody.class);
                     if (data != null) {
                         if (data.getStatus().equals("ok")){
                             // The message is shown before onBindSucceeded, because that call moves

@@ -118,8 +118,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object o) {
-        // Any presenter type other than RecoverPwdPresenter fails here with a ClassCastException.
+    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter o) {
         bindPresenter((RecoverPwdContract.RecoverPwdPresenter) o);
     }
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 public class RecoverPwdModelImpl implements RecoverPwdContract.RecoverPwdModel {
     @Override
     public void requestVerificationCode(String account, Observer<ResponseBody> observer) {
-        RequestBody requestBody = RequestParamsBuilder.getInstance().buildSmsCodeParams(
+        String requestBody = RequestParamsBuilder.getInstance().buildSmsCodeParams(
                 account, CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
 
         );
@@ -23,7 +23,7 @@ public class RecoverPwdModelImpl implements RecoverPwdContract.RecoverPwdModel {
 
     @Override
     public void resetPassword(String account, String code, String encryptPwd, Observer<ResponseBody> observer) {
-        RequestBody requestBody = RequestParamsBuilder.getInstance().buildRecoverPwdParams(account, code, encryptPwd);
+        String requestBody = RequestParamsBuilder.getInstance().buildRecoverPwdParams(account, code, encryptPwd);
         RetrofitUtils.getInstance().recoverPwd(requestBody, observer);
     }
 }

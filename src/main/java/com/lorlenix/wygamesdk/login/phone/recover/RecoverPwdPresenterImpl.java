@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone.recover;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultResetPwd.ResultResetPwdBody;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
@@ -45,7 +45,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
             view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
-        model.requestVerificationCode(phoneNum, new WyObserver("") {
+        model.requestVerificationCode(phoneNum, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -115,7 +115,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
         }
         // Only the encrypted form is sent. The plain pwd is kept so it can be shown after success.
         String encryptPwd = PasswordUtils.encrypt(pwd);
-        model.resetPassword(phoneNum, code, encryptPwd, new WyObserver("") {
+        model.resetPassword(phoneNum, code, encryptPwd, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

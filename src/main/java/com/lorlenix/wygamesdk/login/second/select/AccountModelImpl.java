@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login.second.select;
 
 import android.database.Cursor;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -50,7 +50,7 @@ public class AccountModelImpl implements SwitchContract.AccountModel {
 	@Override
 	public void requestLogin(String account, String pwd, String loginType, Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		Map<String, Object> borParams = paramsBuilder.buildLoginParams("", "", account, pwd, loginType, "", "", "", "", null);
+		String borParams = paramsBuilder.buildLoginParams("", "", account, pwd, loginType, "", "", "", "", null);
 		RetrofitUtils.getInstance().login(borParams, loginType, observer);
 	}
 

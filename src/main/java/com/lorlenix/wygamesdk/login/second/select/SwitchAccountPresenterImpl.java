@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -60,7 +60,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 			public void handleResponse(@NonNull ResponseBody responseBody) {
 				super.onNext(responseBody);
 				try {
-					ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
+					ResultLoginBody resultLoginBody = (ResultLoginBody) getBody(ResultLoginBody.class);
 					if (resultLoginBody != null) {
 						if (resultLoginBody.getStatus().equals("ok")) {
 							if (resultLoginBody.getUser() != null) {
@@ -144,7 +144,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 				}
 			}
 		}
-		SdkConfig.subscribed = isSubscribe;
+		SdkConfig.mqttEnabled = isSubscribe;
 		if (GameSdkHandler.loginAfterInit) {
 			notifyLoginSuccess(accountInfo);
 		}

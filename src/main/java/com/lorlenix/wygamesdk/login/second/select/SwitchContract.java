@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.PresenterView;
 import com.lorlenix.wygamesdk.base.Startable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;

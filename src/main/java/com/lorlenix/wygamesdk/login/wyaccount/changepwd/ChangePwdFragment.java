@@ -100,7 +100,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         newPwdToggle.setOnClickListener(this);
         oldPwdToggle.setOnClickListener(this);
         MarqueTextView.hideKeyboardOnFocusLoss(newPwdInput);
-        accountView.setText(SdkConfig.accountName);
+        accountView.setText(SdkConfig.account);
         ViewColorUtils.applyRoundedBackground(changePwdLayout);
         ViewColorUtils.applyThemeColor(finishButton);
 
@@ -160,7 +160,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
         bindPresenter((ChangePwdContract.ChangePwdPresenter) presenter);
     }
 

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
 import android.os.Handler;
 
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultChangePwd.ResultChangePwdBody;
@@ -34,7 +34,7 @@ class ChangePwdObserver extends WyObserver {
     public void handleResponse(@NonNull ResponseBody responseBody) {
         super.onNext(responseBody);
         try {
-            ResultChangePwdBody body = getBody(ResultChangePwdBody.class);
+            ResultChangePwdBody body = (ResultChangePwdBody) getBody(ResultChangePwdBody.class);
             if (body != null) {
                 if (body.getStatus().equals("ok")) {
                     presenter.view.closeAndShowFloatBall();
@@ -44,7 +44,7 @@ class ChangePwdObserver extends WyObserver {
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
-                    AccountStore.updatePassword(SdkConfig.userAccount, newPassword);
+                    AccountStore.updatePassword(SdkConfig.uid, newPassword);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -1,8 +1,8 @@
 package com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.persist;
 
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttClientPersistence;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttPersistable;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

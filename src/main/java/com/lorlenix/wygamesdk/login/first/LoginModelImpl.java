@@ -1,8 +1,0 @@
-package com.lorlenix.wygamesdk.login.first;
-
-/**
- * 选择登录实现类
- */
-public class LoginModelImpl implements FirstLoginContract.LoginModel {
-
-}
