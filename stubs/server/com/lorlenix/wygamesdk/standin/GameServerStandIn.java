@@ -1,6 +1,5 @@
 package com.lorlenix.wygamesdk.standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,12 +71,13 @@ public class GameServerStandIn extends Dispatcher {
     public static final String PURPOSE_BIND = "bind_phone";
     /** Orders from this amount (yuan) up get a notice pop-up before paying (order extra). */
     public static final double NOTICE_AMOUNT = 500;
+    public static final String SIGN_ERROR = "签名校验失败";
 
     private static final String[] API_KEYS = {"register", "login", "login_guest", "login_token", "login_mobile",
             "login_weixin", "login_one_click", "sms_code", "mobile", "order", "order_check", "role", "real_name",
             "password_reset", "password_change", "weixin_auth", "subscribe", "adview", "order_extra", "coin_order",
             "coin_order_check", "coin_order_extra"};
-    private static final String[] REPORTS = {"aplist", "open_close", "boost"};
+    private static final String[] REPORTS = {"app_list", "open_close", "boost"};
     private static GameServerStandIn sInstance;
 
     /** An app the stand-in knows: its key and what init tells it. Tests may change the fields. */
@@ -101,6 +101,7 @@ public class GameServerStandIn extends Dispatcher {
     public static class Account {
         public String uid, name, pwd, plainPwd = "", token = "", mobile = "", realName = "", realId = "", wxOpenId = "";
         String appId, identity;
+        boolean created;
         public final List<JsonObject> roles = new ArrayList<>();
     }
 
@@ -110,7 +111,6 @@ public class GameServerStandIn extends Dispatcher {
         public boolean coin, paid;
     }
 
-    private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, App> apps = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -167,6 +167,7 @@ public class GameServerStandIn extends Dispatcher {
         props.setProperty("port", String.valueOf(brokerPort));
         props.setProperty("allow_anonymous", "false");
         props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
         broker = new Server();
         // MQTT user name and password are the user's id and session token.
         broker.startServer(new MemoryConfig(props), null, null, (clientId, username, pwd) -> {
@@ -209,7 +210,7 @@ public class GameServerStandIn extends Dispatcher {
         return account != null ? account : find("name", uidOrName);
     }
 
-    /** Reports received of a kind: role, open_close, boost, adview, aplist. */
+    /** Reports received of a kind: role, open_close, boost, adview, app_list. */
     public synchronized List<JsonObject> reports(String kind) {
         return reports.containsKey(kind) ? new ArrayList<>(reports.get(kind)) : new ArrayList<JsonObject>();
     }
@@ -247,7 +248,9 @@ public class GameServerStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if ("CONNECT".equals(request.getMethod())) {
-            return peek();
+            // A tunnel only to the hosts it stands in for.
+            String host = request.getRequestLine().split(" ")[1].replaceFirst(":\\d+$", "");
+            return INIT_HOST.equals(host) || API_HOST.equals(host) ? peek() : new MockResponse().setResponseCode(403);
         }
         String path = request.getRequestUrl().encodedPath().substring(1);
         try {
@@ -282,7 +285,7 @@ public class GameServerStandIn extends Dispatcher {
             return fail(appId.isEmpty() ? "登录已失效，请重新登录" : "应用不存在：" + appId);
         }
         if (sign == null || !sign.equals(md5(md5(bytes) + app.key))) {
-            return fail("签名校验失败");
+            return fail(SIGN_ERROR);
         }
         switch (path) {
             case RequestService.INIT_PATH:
@@ -423,9 +426,9 @@ public class GameServerStandIn extends Dispatcher {
         if (find("name", name) != null) {
             return fail("该账号已存在");
         }
-        Account account = newAccount(app, name, "register:" + name, "");
+        Account account = newAccount(app, name, "register:" + name);
         account.pwd = str(body, "password");
-        return loginAnswer(app, account, true);
+        return loginAnswer(app, account);
     }
 
     private JsonObject login(App app, JsonObject body) {
@@ -435,9 +438,9 @@ public class GameServerStandIn extends Dispatcher {
         switch (type) {
             case "0":
                 String openId = str(body, "oauth.user.open_id");
-                identity = openId.isEmpty() ? "device:" + str(body, "device.id")
-                        : "oauth:" + str(body, "oauth.app.main_channel") + ":" + openId;
-                return loginOrCreate(app, identity, openId.isEmpty() ? "wy" : "ch");
+                account = known(app, openId.isEmpty() ? "device:" + str(body, "device.id")
+                        : "oauth:" + str(body, "oauth.app.main_channel") + ":" + openId, openId.isEmpty() ? "wy" : "ch");
+                return loginAnswer(app, account);
             case "1":
                 account = byNameOrMobile(str(body, "username"));
                 if (account == null) {
@@ -446,7 +449,7 @@ public class GameServerStandIn extends Dispatcher {
                 if (!account.pwd.equals(str(body, "password"))) {
                     return fail("密码错误");
                 }
-                return loginAnswer(app, account, false);
+                return loginAnswer(app, account);
             case "3":
                 String mobile = str(body, "mobile");
                 if (!useCode(mobile, PURPOSE_LOGIN, str(body, "sms_code"))) {
@@ -454,11 +457,10 @@ public class GameServerStandIn extends Dispatcher {
                 }
                 account = find("mobile", mobile);
                 if (account == null) {
-                    JsonObject answer = loginOrCreate(app, "mobile:" + mobile, "m");
-                    find("identity", "mobile:" + mobile).mobile = mobile;
-                    return answer;
+                    account = known(app, "mobile:" + mobile, "m");
+                    account.mobile = mobile;
                 }
-                return loginAnswer(app, account, false);
+                return loginAnswer(app, account);
             case "4":
                 account = find("token", str(body, "user.token"));
                 String uid = str(body, "user.user_id");
@@ -470,7 +472,7 @@ public class GameServerStandIn extends Dispatcher {
                         return answer;
                     }
                 }
-                return loginAnswer(app, account, false);
+                return loginAnswer(app, account);
             case "5":
                 String code = str(body, "weixin.code");
                 if (code.isEmpty()) {
@@ -478,43 +480,43 @@ public class GameServerStandIn extends Dispatcher {
                 }
                 account = find("wxOpenId", wxOpenId(code));
                 if (account == null) {
-                    JsonObject answer = loginOrCreate(app, "weixin:" + wxOpenId(code), "wx");
-                    find("identity", "weixin:" + wxOpenId(code)).wxOpenId = wxOpenId(code);
-                    return answer;
+                    account = known(app, "weixin:" + wxOpenId(code), "wx");
+                    account.wxOpenId = wxOpenId(code);
                 }
-                return loginAnswer(app, account, false);
+                return loginAnswer(app, account);
             case "6":
                 String token = str(body, "one_click_token");
-                return token.isEmpty() ? fail("一键登录失败") : loginOrCreate(app, "one_click:" + token, "m");
+                return token.isEmpty() ? fail("一键登录失败") : loginAnswer(app, known(app, "one_click:" + token, "m"));
             default:
                 return fail("不支持的登录方式：" + type);
         }
     }
 
-    /** Logs in the account known by this identity, or creates it with a name and password of its own. */
-    private JsonObject loginOrCreate(App app, String identity, String prefix) {
+    /** The account known by this identity, or a new one with a name and password of its own. */
+    private Account known(App app, String identity, String prefix) {
         Account account = find("identity", identity);
-        if (account != null) {
-            return loginAnswer(app, account, false);
+        if (account == null) {
+            account = newAccount(app, prefix + (seq + 1), identity);
+            account.plainPwd = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+            account.pwd = md5(account.plainPwd);
         }
-        account = newAccount(app, prefix + seq, identity, "");
-        account.plainPwd = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
-        account.pwd = md5(account.plainPwd);
-        return loginAnswer(app, account, true);
+        return account;
     }
 
-    private Account newAccount(App app, String name, String identity, String mobile) {
+    private Account newAccount(App app, String name, String identity) {
         Account account = new Account();
         account.uid = String.valueOf(++seq);
         account.name = name;
         account.identity = identity;
-        account.mobile = mobile;
+        account.created = true;
         account.appId = app.id;
         accounts.put(account.uid, account);
         return account;
     }
 
-    private JsonObject loginAnswer(App app, Account account, boolean created) {
+    private JsonObject loginAnswer(App app, Account account) {
+        boolean created = account.created;
+        account.created = false;
         account.token = md5(account.uid + System.nanoTime() + random.nextLong());
         account.appId = app.id;
         JsonObject answer = ok();

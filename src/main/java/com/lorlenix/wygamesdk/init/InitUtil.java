@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import io.reactivex.annotations.NonNull;
 import com.lorlenix.wygamesdk.ball.FloatingView;
+import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameView;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitActions;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitApiList;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
@@ -124,7 +125,8 @@ public class InitUtil {
 
     /**
      * Every resume of a game page: it becomes the current activity and hosts the SDK's floating
-     * views (float ball, marquee, pop-up); the ball shows again unless an SDK dialog is open.
+     * views (float ball, marquee, pop-up, test frame); the ball shows again unless an SDK dialog
+     * is open.
      */
     public void initOnResume(Activity activity) {
         if (activity == null) {
@@ -135,6 +137,7 @@ public class InitUtil {
         FloatingView.get().attach(activity);
         MarqueeFrameView.get().attach(activity);
         PopupFrameView.get().attach(activity);
+        TestFrameView.get().attach(activity);
         if (isShowFloatBall) {
             GameSdkHandler.showFloatBallView();
         }

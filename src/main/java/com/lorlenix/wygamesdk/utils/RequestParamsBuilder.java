@@ -459,7 +459,7 @@ public class RequestParamsBuilder {
         extend.setDpi_y(String.valueOf(metrics.ydpi));
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        extend.setNetwork(info != null ? info.getTypeName().toLowerCase(Locale.US) : "none");
+        extend.setNetwork(info != null ? nonNull(info.getTypeName()).toLowerCase(Locale.US) : "none");
         extend.setSimulator("1".equals(ShellUtils.getInstance().getSystemProperty("ro.kernel.qemu")) ? "1" : "0");
         extend.setLandscape(landscape ? "1" : "0");
         extend.setScale(String.valueOf(metrics.density));

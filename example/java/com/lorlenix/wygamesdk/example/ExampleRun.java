@@ -1,0 +1,123 @@
+package com.lorlenix.wygamesdk.example;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the example game under Robolectric against the stand-in server: shared by ExampleGameStart
+ * and the tests.
+ */
+public final class ExampleRun {
+    /** Toast texts seen while idling, in order. */
+    public static final List<String> toasts = new ArrayList<>();
+    private static int toastsSeen;
+
+    private ExampleRun() {
+    }
+
+    /** The stand-in, started for this JVM, knowing the example game's app id and key. */
+    public static GameServerStandIn standIn() {
+        return GameServerStandIn.start().registerApp(ExampleGameActivity.APP_ID, ExampleGameActivity.APP_KEY);
+    }
+
+    /** The example game built through create, start, resume. */
+    public static ActivityController<ExampleGameActivity> launch() {
+        toasts.clear();
+        toastsSeen = 0;
+        return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper (its clock 100 ms a step) while the SDK's requests go to the stand-in,
+     * until done or timeoutMs of real time has passed. Returns done.
+     */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
+                toasts.add(ShadowToast.getTextOfLatestToast());
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The page shown in the login dialog (its fragment), or null when the dialog is not up. */
+    public static Fragment loginPage() {
+        LoginViewDialogFrame dialog = LoginViewDialogFrame.getInstance();
+        if (!dialog.isAdded() || dialog.getView() == null) {
+            return null;
+        }
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The visible controls under root, one line each: id, kind, and text (or hint). */
+    public static List<String> controls(View root) {
+        List<String> lines = new ArrayList<>();
+        collect(root, lines);
+        return lines;
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = "#" + view.getId();
+            }
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() == 0 && view instanceof EditText ? "hint: " + text.getHint() : String.valueOf(text.getText());
+            lines.add(id + " [" + view.getClass().getSimpleName() + "] " + shown);
+        } else if (view instanceof ImageView && !id.isEmpty()) {
+            lines.add(id + " [" + view.getClass().getSimpleName() + "]" + (view.isClickable() ? " clickable" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+}
