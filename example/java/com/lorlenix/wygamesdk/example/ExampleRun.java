@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 
@@ -39,11 +40,28 @@ public final class ExampleRun {
         return GameServerStandIn.start().registerApp(ExampleGameActivity.APP_ID, ExampleGameActivity.APP_KEY);
     }
 
-    /** The example game built through create, start, resume. */
+    /**
+     * The example game built through create, start, resume, as a fresh start: the SDK's static
+     * init state, which a new process would not have, is put back first (tests share one JVM).
+     */
     public static ActivityController<ExampleGameActivity> launch() {
+        LoginViewDialogFrame.debugMode = false;
+        GameSdkHandler.initState = 0;
         toasts.clear();
         toastsSeen = 0;
         return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
+
+    /** Ends the game as its activity is closed: the login dialog, if up, is closed with it. */
+    public static void finish(ActivityController<ExampleGameActivity> game) {
+        if (game == null) {
+            return;
+        }
+        if (LoginViewDialogFrame.getInstance().isAdded()) {
+            LoginViewDialogFrame.getInstance().releaseInstance();
+        }
+        game.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -73,18 +91,16 @@ public final class ExampleRun {
         }
     }
 
-    /** The page shown in the login dialog (its fragment), or null when the dialog is not up. */
+    /** The page on top in the login dialog (its fragment), or null when the dialog is not up. */
     public static Fragment loginPage() {
         LoginViewDialogFrame dialog = LoginViewDialogFrame.getInstance();
-        if (!dialog.isAdded() || dialog.getView() == null) {
-            return null;
-        }
-        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
-            if (page.isVisible()) {
-                return page;
+        Fragment top = null;
+        if (dialog.isAdded() && dialog.getView() != null) {
+            for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+                top = page.isVisible() ? page : top;
             }
         }
-        return null;
+        return top;
     }
 
     /** The visible controls under root, one line each: id, kind, and text (or hint). */

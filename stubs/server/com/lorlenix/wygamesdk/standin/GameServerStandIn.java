@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.lorlenix.wygamesdk.request.RequestService;
 import com.lorlenix.wygamesdk.utils.GzipUtils;
 
@@ -18,9 +19,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
@@ -53,12 +59,13 @@ import okio.Buffer;
  * request's fields and its own memory: apps (id → key, registered by a test or the example),
  * accounts, sessions, SMS codes, orders and the reports it was sent. Orders stay unpaid unless a
  * test calls markPaid; SMS codes are only logged and told to smsCode. subscribe names a Moquette
- * MQTT broker that start() runs on 127.0.0.1.
+ * MQTT broker that start() runs on 127.0.0.1 (user name and password: the user's id and token).
+ * It also serves the images and pages its answers name (GET).
  * <p>
  * start() also points this JVM at it, with no change to the SDK's URLs: the server is a CONNECT
- * tunnel on 127.0.0.1 (https.proxyHost/https.proxyPort), and its certificate, made here for the
- * hosts it serves, is put in a PKCS12 trust store named by javax.net.ssl.trustStore*. It must run
- * before the SDK's first request.
+ * tunnel on 127.0.0.1 (https.proxyHost/https.proxyPort) to the hosts it stands in for, and its
+ * certificate for those hosts is put in a PKCS12 trust store named by javax.net.ssl.trustStore*.
+ * It must run before the SDK's first request.
  */
 public class GameServerStandIn extends Dispatcher {
     /** The first of RetrofitUtils.BaseUrlLists (init goes there) and the host of the api_list URLs. */
@@ -72,20 +79,30 @@ public class GameServerStandIn extends Dispatcher {
     /** Orders from this amount (yuan) up get a notice pop-up before paying (order extra). */
     public static final double NOTICE_AMOUNT = 500;
     public static final String SIGN_ERROR = "签名校验失败";
+    public static final String SESSION_ERROR = "登录已失效，请重新登录";
 
     private static final String[] API_KEYS = {"register", "login", "login_guest", "login_token", "login_mobile",
             "login_weixin", "login_one_click", "sms_code", "mobile", "order", "order_check", "role", "real_name",
             "password_reset", "password_change", "weixin_auth", "subscribe", "adview", "order_extra", "coin_order",
             "coin_order_check", "coin_order_extra"};
+    /** Init's actions: reports and their URLs (report/TYPE). */
     private static final String[] REPORTS = {"app_list", "open_close", "boost"};
+    private static final String[][] LOGIN_ENTRIES = {{"guest", "游客登录"}, {"register", "账号登录"},
+            {"mobile", "手机登录"}, {"weixin", "微信登录"}, {"one_click", "一键登录"}};
+    private static final String CERT_PROPERTY = "wygamesdk.standin.certificate";
+    private static final String STORE_PASSWORD = "standin";
+    private static final Logger MOCK_WEB_SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static GameServerStandIn sInstance;
 
     /** An app the stand-in knows: its key and what init tells it. Tests may change the fields. */
     public static class App {
         public final String id;
         public final String key;
-        /** Login entries switched on: guest, register, mobile, weixin, one_click. */
-        public List<String> loginEntries = new ArrayList<>(Arrays.asList("guest", "register", "mobile", "weixin", "one_click"));
+        /**
+         * Login entries switched on, of guest, register, mobile, weixin, one_click. one_click (and
+         * its carrier secret) is off by default: the carrier stand-in offers no one-click login.
+         */
+        public List<String> loginEntries = new ArrayList<>(Arrays.asList("guest", "register", "mobile", "weixin"));
         public String runEnv = "prod";
         /** null: not asked after login; "0" asked; "1" required (for accounts without phone / real name). */
         public String askMobile;
@@ -97,17 +114,17 @@ public class GameServerStandIn extends Dispatcher {
         }
     }
 
-    /** An account in the stand-in's memory. */
+    /** An account; pwd is the password as the SDK sends it, plainPwd the one the stand-in made, if any. */
     public static class Account {
         public String uid, name, pwd, plainPwd = "", token = "", mobile = "", realName = "", realId = "", wxOpenId = "";
+        public final List<JsonObject> roles = new ArrayList<>();
         String appId, identity;
         boolean created;
-        public final List<JsonObject> roles = new ArrayList<>();
     }
 
     /** An order; paid only through markPaid. */
     public static class Order {
-        public String id, uid, appId, amount, item, cpOrderId, payType = "";
+        public String id, uid, amount, item, cpOrderId, payType = "";
         public boolean coin, paid;
     }
 
@@ -118,11 +135,16 @@ public class GameServerStandIn extends Dispatcher {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
     private MockWebServer server;
+    private File trustStore;
     private Server broker;
     private int brokerPort;
     private int seq = 100000;
 
-    /** Starts the stand-in once for this JVM (and its broker) and points https at it. */
+    /**
+     * Starts the stand-in (and its broker) once, and points this JVM's https at it, on every call:
+     * Robolectric may load this class again in another sandbox, whose stand-in then shares the
+     * certificate (kept in the system properties) so that clients built earlier still trust it.
+     */
     public static synchronized GameServerStandIn start() {
         if (sInstance == null) {
             GameServerStandIn standIn = new GameServerStandIn();
@@ -133,31 +155,37 @@ public class GameServerStandIn extends Dispatcher {
             }
             sInstance = standIn;
         }
+        System.setProperty("javax.net.ssl.trustStore", sInstance.trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(sInstance.server.getPort()));
         return sInstance;
     }
 
     private void startServers() throws Exception {
-        HeldCertificate cert = new HeldCertificate.Builder().commonName(API_HOST)
-                .addSubjectAlternativeName(INIT_HOST).addSubjectAlternativeName(API_HOST).build();
+        Object[] held = (Object[]) System.getProperties().get(CERT_PROPERTY);
+        if (held == null) {
+            HeldCertificate made = new HeldCertificate.Builder().commonName(API_HOST)
+                    .addSubjectAlternativeName(INIT_HOST).addSubjectAlternativeName(API_HOST).build();
+            held = new Object[]{made.keyPair(), made.certificate()};
+            System.getProperties().put(CERT_PROPERTY, held);
+        }
+        HeldCertificate cert = new HeldCertificate((KeyPair) held[0], (X509Certificate) held[1]);
+        MOCK_WEB_SERVER_LOG.setLevel(Level.WARNING);
         server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
         server.setDispatcher(this);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
 
-        char[] password = "standin".toCharArray();
         KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, password);
+        trust.load(null, STORE_PASSWORD.toCharArray());
         trust.setCertificateEntry("standin", cert.certificate());
-        File file = File.createTempFile("standin-trust", ".p12");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            trust.store(out, password);
+        trustStore = File.createTempFile("standin-trust", ".p12");
+        trustStore.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trust.store(out, STORE_PASSWORD.toCharArray());
         }
-        System.setProperty("javax.net.ssl.trustStore", file.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
 
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             brokerPort = socket.getLocalPort();
@@ -169,7 +197,6 @@ public class GameServerStandIn extends Dispatcher {
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
         broker = new Server();
-        // MQTT user name and password are the user's id and session token.
         broker.startServer(new MemoryConfig(props), null, null, (clientId, username, pwd) -> {
             synchronized (GameServerStandIn.this) {
                 Account account = accounts.get(username);
@@ -191,7 +218,7 @@ public class GameServerStandIn extends Dispatcher {
         return apps.get(appId);
     }
 
-    /** The SMS code last sent to this mobile for this purpose, or null. */
+    /** The SMS code last sent to this mobile for this purpose and not used yet, or null. */
     public synchronized String smsCode(String mobile, String purpose) {
         return smsCodes.get(mobile + "|" + purpose);
     }
@@ -207,12 +234,12 @@ public class GameServerStandIn extends Dispatcher {
 
     public synchronized Account account(String uidOrName) {
         Account account = accounts.get(uidOrName);
-        return account != null ? account : find("name", uidOrName);
+        return account != null ? account : find(a -> a.name, uidOrName);
     }
 
-    /** Reports received of a kind: role, open_close, boost, adview, app_list. */
+    /** Reports received of a kind: role, adview, app_list, open_close, boost. */
     public synchronized List<JsonObject> reports(String kind) {
-        return reports.containsKey(kind) ? new ArrayList<>(reports.get(kind)) : new ArrayList<JsonObject>();
+        return new ArrayList<>(reports.getOrDefault(kind, new ArrayList<JsonObject>()));
     }
 
     /** Publishes a message (JSON text) on an MQTT topic through the broker. */
@@ -221,7 +248,7 @@ public class GameServerStandIn extends Dispatcher {
                 .retained(false).payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "standin");
     }
 
-    /** The topics a user's subscription names: the user's own and the app's (dropped in background). */
+    /** The topics of a user's subscription: the user's own and the app's (dropped in background). */
     public static String userTopic(String appId, String uid) {
         return "wy/" + appId + "/user/" + uid;
     }
@@ -248,7 +275,6 @@ public class GameServerStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if ("CONNECT".equals(request.getMethod())) {
-            // A tunnel only to the hosts it stands in for.
             String host = request.getRequestLine().split(" ")[1].replaceFirst(":\\d+$", "");
             return INIT_HOST.equals(host) || API_HOST.equals(host) ? peek() : new MockResponse().setResponseCode(403);
         }
@@ -258,14 +284,13 @@ public class GameServerStandIn extends Dispatcher {
                 return get(path, request);
             }
             byte[] bytes = request.getBody().readByteArray();
-            String sign = request.getHeader(RequestService.SIGN_HEADER);
             byte[] plain = GzipUtils.gzipDecompress(GzipUtils.fixGzipHeader(bytes.clone()));
             JsonObject body = plain == null ? null : JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject answer;
             synchronized (this) {
-                answer = body == null ? fail("请求格式错误") : answer(path, body, bytes, sign);
+                answer = body == null ? fail("请求格式错误") : answer(path, body, bytes, request.getHeader(RequestService.SIGN_HEADER));
             }
-            log("POST /" + path + " " + body + "\n    -> " + answer);
+            log("POST /" + path + " " + cut(body) + "\n    -> " + cut(answer));
             return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                     .setBody(new Buffer().write(GzipUtils.gzipCompress(answer.toString())));
         } catch (Exception e) {
@@ -277,37 +302,27 @@ public class GameServerStandIn extends Dispatcher {
     private JsonObject answer(String path, JsonObject body, byte[] bytes, String sign) {
         Account user = session(body);
         String appId = str(body, "app.id");
-        if (appId.isEmpty() && user != null) {
-            appId = user.appId;
-        }
-        App app = apps.get(appId);
+        App app = apps.get(appId.isEmpty() && user != null ? user.appId : appId);
         if (app == null) {
-            return fail(appId.isEmpty() ? "登录已失效，请重新登录" : "应用不存在：" + appId);
+            return fail(appId.isEmpty() ? SESSION_ERROR : "应用不存在：" + appId);
         }
         if (sign == null || !sign.equals(md5(md5(bytes) + app.key))) {
             return fail(SIGN_ERROR);
         }
-        switch (path) {
-            case RequestService.INIT_PATH:
-                return init(app, body);
-            case "register":
-                return register(app, body);
-            case "login":
-            case "login_guest":
-            case "login_token":
-            case "login_mobile":
-            case "login_weixin":
-            case "login_one_click":
-                return login(app, body);
-            case "sms_code":
-                return smsCode(body);
-            case "password_reset":
-                return resetPassword(body);
-            default:
-                break;
-        }
-        if (!path.startsWith("report/") && user == null) {
-            return fail("登录已失效，请重新登录");
+        if (path.equals(RequestService.INIT_PATH)) {
+            return init(app, body);
+        } else if (path.startsWith("login")) {
+            return login(app, body);
+        } else if (path.equals("register")) {
+            return register(app, body);
+        } else if (path.equals("sms_code")) {
+            return smsCode(body);
+        } else if (path.equals("password_reset")) {
+            return resetPassword(body);
+        } else if (path.startsWith("report/")) {
+            return report(path.substring(7), body);
+        } else if (user == null) {
+            return fail(SESSION_ERROR);
         }
         switch (path) {
             case "mobile":
@@ -321,6 +336,10 @@ public class GameServerStandIn extends Dispatcher {
             case "role":
                 user.roles.add(body);
                 return report("role", body);
+            case "adview":
+                return report("adview", body);
+            case "subscribe":
+                return subscribe(app, user);
             case "order":
             case "coin_order":
                 return createOrder(user, body, path.startsWith("coin"));
@@ -330,36 +349,26 @@ public class GameServerStandIn extends Dispatcher {
             case "order_check":
             case "coin_order_check":
                 return checkOrder(user, body);
-            case "subscribe":
-                return subscribe(app, user);
-            case "adview":
-                return report("adview", body);
             default:
-                if (path.startsWith("report/")) {
-                    return report(path.substring(7), body);
-                }
                 return fail("接口不存在：" + path);
         }
     }
 
+    /** An image (a solid square whose colour follows its name) or a plain page naming what it is. */
     private MockResponse get(String path, RecordedRequest request) throws IOException {
         if (path.startsWith("img/")) {
-            // A solid square whose colour follows the image's name.
+            int[] pixels = new int[96 * 96];
+            Arrays.fill(pixels, 0xFF303030 | (path.hashCode() & 0x7F7F7F));
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
-            int rgb = 0xFF000000 | (path.hashCode() & 0x7F7F7F) | 0x303030;
-            for (int x = 0; x < 96; x++) {
-                for (int y = 0; y < 96; y++) {
-                    img.setRGB(x, y, rgb);
-                }
-            }
+            img.setRGB(0, 0, 96, 96, pixels, 0, 96);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
         }
         String query = request.getRequestUrl().query();
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>" + path
-                + "</h3><p>" + (query == null ? "" : query) + "</p></body></html>";
-        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>" + path
+                        + "</h3><p>" + (query == null ? "" : query) + "</p></body></html>");
     }
 
     // ------------------------------------------------------------------ init
@@ -373,47 +382,27 @@ public class GameServerStandIn extends Dispatcher {
         for (String type : REPORTS) {
             actions.add(obj("type", type, "url", API + "report/" + type));
         }
-        JsonObject redDot = obj("image", image("red_dot"));
-        redDot.add("offset", obj("x", "0", "y", "0"));
-        JsonObject docker = obj("status", "1", "bangs", "0", "image", image("ball"),
-                "left_image", image("ball_left"), "right_image", image("ball_right"));
-        docker.add("red_dot", redDot);
         JsonObject login = new JsonObject();
-        String[][] entries = {{"guest", "游客登录"}, {"register", "账号登录"}, {"mobile", "手机登录"},
-                {"weixin", "微信登录"}, {"one_click", "一键登录"}};
-        for (String[] entry : entries) {
-            JsonObject item = obj("status", app.loginEntries.contains(entry[0]) ? "1" : "0",
-                    "image", image("login_" + entry[0]), "only_login", "0");
-            item.add("label", obj("text", entry[1], "color", "#333333"));
-            login.add(entry[0], item);
+        for (String[] entry : LOGIN_ENTRIES) {
+            login.add(entry[0], obj("status", app.loginEntries.contains(entry[0]) ? "1" : "0",
+                    "label", obj("text", entry[1], "color", "#333333"), "image", image("login_" + entry[0]), "only_login", "0"));
         }
-        JsonObject theme = obj("color", "#FF7A00");
-        theme.add("font", obj("color", "#333333"));
-        theme.add("background", obj("color", "#FFFFFF"));
-        JsonObject skin = obj("logo", image("logo"));
-        skin.add("theme", theme);
-        skin.add("login", login);
-        JsonObject adaption = obj("type", "0", "bangs", "0", "iPhoneX", "0",
-                "orientation", "1".equals(str(body, "device.extend.landscape")) ? "landscape" : "portrait");
-        adaption.add("skin", skin);
-        JsonObject config = obj("auto_login", "0");
-        config.add("docker", docker);
-        config.add("adaption", adaption);
-        config.add("service", obj("phone", "400-000-0000", "qq", "800000000", "url", page("service")));
-        config.add("user_center", obj("url", page("user_center"), "width", "420"));
-        JsonObject aliyun = obj("one_click_secret", md5("one_click" + app.key));
-        JsonObject extend = new JsonObject();
-        extend.add("aliyun", aliyun);
-
-        JsonObject answer = ok();
-        answer.add("device", obj("id", str(body, "device.id")));
-        answer.add("server", obj("version", "1.0", "run_env", app.runEnv,
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "product_id", app.id));
-        answer.add("api_list", apiList);
-        answer.add("actions", actions);
-        answer.add("config", config);
-        answer.add("extend", extend);
-        return answer;
+        JsonObject skin = obj("logo", image("logo"), "login", login, "theme", obj("color", "#FF7A00",
+                "font", obj("color", "#333333"), "background", obj("color", "#FFFFFF")));
+        JsonObject config = obj("auto_login", "0",
+                "docker", obj("status", "1", "bangs", "0", "image", image("ball"), "left_image", image("ball_left"),
+                        "right_image", image("ball_right"),
+                        "red_dot", obj("image", image("red_dot"), "offset", obj("x", "0", "y", "0"))),
+                "adaption", obj("type", "0", "bangs", "0", "iPhoneX", "0", "skin", skin,
+                        "orientation", "1".equals(str(body, "device.extend.landscape")) ? "landscape" : "portrait"),
+                "service", obj("phone", "400-000-0000", "qq", "800000000", "url", page("service")),
+                "user_center", obj("url", page("user_center"), "width", "420"));
+        JsonObject extend = app.loginEntries.contains("one_click")
+                ? obj("aliyun", obj("one_click_secret", md5("one_click" + app.key))) : new JsonObject();
+        return obj("status", "ok", "device", obj("id", str(body, "device.id")),
+                "server", obj("version", "1.0", "run_env", app.runEnv,
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "product_id", app.id),
+                "api_list", apiList, "actions", actions, "config", config, "extend", extend);
     }
 
     // ------------------------------------------------------------------ accounts
@@ -423,53 +412,48 @@ public class GameServerStandIn extends Dispatcher {
         if (name.isEmpty() || str(body, "password").isEmpty()) {
             return fail("账号或密码不能为空");
         }
-        if (find("name", name) != null) {
+        if (find(a -> a.name, name) != null) {
             return fail("该账号已存在");
         }
-        Account account = newAccount(app, name, "register:" + name);
+        Account account = newAccount(app, "register:" + name);
+        account.name = name;
         account.pwd = str(body, "password");
         return loginAnswer(app, account);
     }
 
+    /** Login by login_type: "0" guest (or channel user), "1" account, "3" SMS, "4" token, "5" WeChat, "6" one-click. */
     private JsonObject login(App app, JsonObject body) {
         String type = str(body, "login_type");
         Account account;
-        String identity;
         switch (type) {
             case "0":
                 String openId = str(body, "oauth.user.open_id");
-                account = known(app, openId.isEmpty() ? "device:" + str(body, "device.id")
-                        : "oauth:" + str(body, "oauth.app.main_channel") + ":" + openId, openId.isEmpty() ? "wy" : "ch");
-                return loginAnswer(app, account);
+                return loginAnswer(app, openId.isEmpty() ? known(app, "device:" + str(body, "device.id"), "wy")
+                        : known(app, "oauth:" + str(body, "oauth.app.main_channel") + ":" + openId, "ch"));
             case "1":
                 account = byNameOrMobile(str(body, "username"));
                 if (account == null) {
                     return fail("账号不存在");
                 }
-                if (!account.pwd.equals(str(body, "password"))) {
-                    return fail("密码错误");
-                }
-                return loginAnswer(app, account);
+                return account.pwd.equals(str(body, "password")) ? loginAnswer(app, account) : fail("密码错误");
             case "3":
                 String mobile = str(body, "mobile");
                 if (!useCode(mobile, PURPOSE_LOGIN, str(body, "sms_code"))) {
                     return fail("验证码错误");
                 }
-                account = find("mobile", mobile);
+                account = find(a -> a.mobile, mobile);
                 if (account == null) {
                     account = known(app, "mobile:" + mobile, "m");
                     account.mobile = mobile;
                 }
                 return loginAnswer(app, account);
             case "4":
-                account = find("token", str(body, "user.token"));
+                account = find(a -> a.token, str(body, "user.token"));
                 String uid = str(body, "user.user_id");
-                if (account == null || (!uid.isEmpty() && !uid.equals(account.uid))) {
+                if (account == null || !(uid.isEmpty() || uid.equals(account.uid))) {
                     account = byNameOrMobile(str(body, "username"));
                     if (account == null || !account.pwd.equals(str(body, "password"))) {
-                        JsonObject answer = fail("登录已失效，请重新登录");
-                        answer.addProperty("status", "relogin");
-                        return answer;
+                        return obj("status", "relogin", "errmsg", SESSION_ERROR);
                     }
                 }
                 return loginAnswer(app, account);
@@ -478,7 +462,7 @@ public class GameServerStandIn extends Dispatcher {
                 if (code.isEmpty()) {
                     return fail("微信授权失败");
                 }
-                account = find("wxOpenId", wxOpenId(code));
+                account = find(a -> a.wxOpenId, wxOpenId(code));
                 if (account == null) {
                     account = known(app, "weixin:" + wxOpenId(code), "wx");
                     account.wxOpenId = wxOpenId(code);
@@ -494,34 +478,30 @@ public class GameServerStandIn extends Dispatcher {
 
     /** The account known by this identity, or a new one with a name and password of its own. */
     private Account known(App app, String identity, String prefix) {
-        Account account = find("identity", identity);
+        Account account = find(a -> a.identity, identity);
         if (account == null) {
-            account = newAccount(app, prefix + (seq + 1), identity);
-            account.plainPwd = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+            account = newAccount(app, identity);
+            account.name = prefix + account.uid;
+            account.plainPwd = md5(account.uid + random.nextLong()).substring(0, 8);
             account.pwd = md5(account.plainPwd);
         }
         return account;
     }
 
-    private Account newAccount(App app, String name, String identity) {
+    private Account newAccount(App app, String identity) {
         Account account = new Account();
         account.uid = String.valueOf(++seq);
-        account.name = name;
         account.identity = identity;
-        account.created = true;
         account.appId = app.id;
+        account.created = true;
         accounts.put(account.uid, account);
         return account;
     }
 
+    /** A new session token, the user, and the steps asked for after login. */
     private JsonObject loginAnswer(App app, Account account) {
-        boolean created = account.created;
-        account.created = false;
         account.token = md5(account.uid + System.nanoTime() + random.nextLong());
         account.appId = app.id;
-        JsonObject answer = ok();
-        answer.add("user", obj("id", account.uid, "name", account.name, "password", account.plainPwd,
-                "token", account.token, "created", created ? "1" : "0"));
         JsonArray actions = new JsonArray();
         actions.add(obj("type", "subscribe", "force", "0"));
         if (app.askMobile != null && account.mobile.isEmpty()) {
@@ -530,7 +510,10 @@ public class GameServerStandIn extends Dispatcher {
         if (app.askRealName != null && account.realId.isEmpty()) {
             actions.add(obj("type", "real_name", "force", app.askRealName));
         }
-        answer.add("actions", actions);
+        JsonObject answer = obj("status", "ok", "user", obj("id", account.uid, "name", account.name,
+                "password", account.plainPwd, "token", account.token, "created", account.created ? "1" : "0"),
+                "actions", actions);
+        account.created = false;
         return answer;
     }
 
@@ -549,13 +532,15 @@ public class GameServerStandIn extends Dispatcher {
         return ok();
     }
 
+    /** Whether the code is the one sent for this mobile and purpose; a matching code is used up. */
     private boolean useCode(String mobile, String purpose, String code) {
-        return !code.isEmpty() && code.equals(smsCodes.remove(mobile + "|" + purpose));
+        return !code.isEmpty() && code.equals(smsCodes.get(mobile + "|" + purpose))
+                && smsCodes.remove(mobile + "|" + purpose) != null;
     }
 
     private JsonObject bindPhone(Account user, JsonObject body) {
         String mobile = str(body, "mobile");
-        Account other = find("mobile", mobile);
+        Account other = find(a -> a.mobile, mobile);
         if (!mobile.matches("1\\d{10}")) {
             return fail("手机号码格式错误");
         }
@@ -571,21 +556,19 @@ public class GameServerStandIn extends Dispatcher {
 
     private JsonObject resetPassword(JsonObject body) {
         String mobile = str(body, "mobile");
-        Account account = find("mobile", mobile);
+        Account account = find(a -> a.mobile, mobile);
         if (account == null) {
             return fail("该手机号未绑定账号");
-        }
-        if (!useCode(mobile, PURPOSE_RESET, str(body, "sms_code"))) {
-            return fail("验证码错误");
         }
         if (str(body, "new_password").isEmpty()) {
             return fail("密码不能为空");
         }
+        if (!useCode(mobile, PURPOSE_RESET, str(body, "sms_code"))) {
+            return fail("验证码错误");
+        }
         account.pwd = str(body, "new_password");
         account.plainPwd = "";
-        JsonObject answer = ok();
-        answer.add("user", obj("name", account.name));
-        return answer;
+        return obj("status", "ok", "user", obj("name", account.name));
     }
 
     private JsonObject changePassword(Account user, JsonObject body) {
@@ -631,7 +614,7 @@ public class GameServerStandIn extends Dispatcher {
         if (code.isEmpty()) {
             return fail("微信授权失败");
         }
-        Account other = find("wxOpenId", wxOpenId(code));
+        Account other = find(a -> a.wxOpenId, wxOpenId(code));
         if (other != null && other != user) {
             return fail("该微信已绑定其他账号");
         }
@@ -648,13 +631,7 @@ public class GameServerStandIn extends Dispatcher {
 
     private JsonObject createOrder(Account user, JsonObject body, boolean coin) {
         String amount = str(body, "order.amount");
-        double value;
-        try {
-            value = Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            value = 0;
-        }
-        if (value <= 0) {
+        if (!amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) {
             return fail("订单金额错误");
         }
         if (str(body, "order.cp_order_id").isEmpty()) {
@@ -663,7 +640,6 @@ public class GameServerStandIn extends Dispatcher {
         Order order = new Order();
         order.id = "WY" + System.currentTimeMillis() + (++seq);
         order.uid = user.uid;
-        order.appId = user.appId;
         order.amount = amount;
         order.item = str(body, "order.item");
         order.cpOrderId = str(body, "order.cp_order_id");
@@ -676,13 +652,10 @@ public class GameServerStandIn extends Dispatcher {
             methods.add(obj("name", kind[0], "logo", image("pay_" + kind[1]), "type", kind[1], "popup", "0",
                     "order_url", API + "page/pay?order=" + order.id + "&type=" + kind[1], "note", ""));
         }
-        JsonObject result = obj("id", order.id);
-        result.add("pay_method", methods);
-        JsonObject answer = ok();
-        answer.add("order", result);
-        return answer;
+        return obj("status", "ok", "order", obj("id", order.id, "pay_method", methods));
     }
 
+    /** The user's order that the request names, or null. */
     private Order order(Account user, JsonObject body) {
         Order order = orders.get(str(body, "order_id"));
         return order != null && order.uid.equals(user.uid) ? order : null;
@@ -694,14 +667,12 @@ public class GameServerStandIn extends Dispatcher {
             return fail("订单不存在");
         }
         order.payType = str(body, "pay_type");
-        JsonObject answer = ok();
-        if (Double.parseDouble(order.amount) >= NOTICE_AMOUNT) {
-            JsonObject popup = obj("is_alpha", "0", "shade_close", "1", "close_button", "1",
-                    "url", encode(API + "page/pay_notice?order=" + order.id));
-            popup.add("style", obj("landscape", "0", "width", "300", "height", "200"));
-            answer.add("popup", popup);
+        if (Double.parseDouble(order.amount) < NOTICE_AMOUNT) {
+            return ok();
         }
-        return answer;
+        return obj("status", "ok", "popup", obj("is_alpha", "0", "shade_close", "1", "close_button", "1",
+                "url", encode(API + "page/pay_notice?order=" + order.id),
+                "style", obj("landscape", "0", "width", "300", "height", "200")));
     }
 
     private JsonObject checkOrder(Account user, JsonObject body) {
@@ -709,10 +680,8 @@ public class GameServerStandIn extends Dispatcher {
         if (order == null) {
             return fail("订单不存在");
         }
-        JsonObject answer = ok();
-        answer.add("order", obj("id", order.id, "pay_status", order.paid ? "1" : "0",
+        return obj("status", "ok", "order", obj("id", order.id, "pay_status", order.paid ? "1" : "0",
                 "trade_status", order.paid ? "SUCCESS" : "NOTPAY"));
-        return answer;
     }
 
     // ------------------------------------------------------------------ push and reports
@@ -721,20 +690,13 @@ public class GameServerStandIn extends Dispatcher {
         JsonArray topics = new JsonArray();
         topics.add(obj("topic", userTopic(app.id, user.uid), "qos", "1", "unsubscribe", ""));
         topics.add(obj("topic", appTopic(app.id), "qos", "1", "unsubscribe", "exit"));
-        JsonObject payload = obj("type", "mqtt", "ip", "127.0.0.1", "port", String.valueOf(brokerPort),
+        return obj("status", "ok", "payload", obj("type", "mqtt", "ip", "127.0.0.1", "port", String.valueOf(brokerPort),
                 "username", user.uid, "password", user.token, "keep_alive", "60",
-                "client_id", "wy_" + user.uid + "_" + (++seq));
-        payload.add("topics", topics);
-        JsonObject answer = ok();
-        answer.add("payload", payload);
-        return answer;
+                "client_id", "wy_" + user.uid + "_" + (++seq), "topics", topics));
     }
 
     private JsonObject report(String kind, JsonObject body) {
-        if (!reports.containsKey(kind)) {
-            reports.put(kind, new ArrayList<JsonObject>());
-        }
-        reports.get(kind).add(body);
+        reports.computeIfAbsent(kind, k -> new ArrayList<>()).add(body);
         return ok();
     }
 
@@ -748,18 +710,13 @@ public class GameServerStandIn extends Dispatcher {
     }
 
     private Account byNameOrMobile(String name) {
-        Account account = find("name", name);
-        return account != null || name.isEmpty() ? account : find("mobile", name);
+        Account account = find(a -> a.name, name);
+        return account != null ? account : find(a -> a.mobile, name);
     }
 
-    private Account find(String field, String value) {
-        if (value == null || value.isEmpty()) {
-            return null;
-        }
+    private Account find(Function<Account, String> field, String value) {
         for (Account account : accounts.values()) {
-            String v = "name".equals(field) ? account.name : "mobile".equals(field) ? account.mobile
-                    : "token".equals(field) ? account.token : "wxOpenId".equals(field) ? account.wxOpenId : account.identity;
-            if (value.equals(v)) {
+            if (!value.isEmpty() && value.equals(field.apply(account))) {
                 return account;
             }
         }
@@ -770,18 +727,17 @@ public class GameServerStandIn extends Dispatcher {
     static String str(JsonObject body, String path) {
         JsonElement e = body;
         for (String key : path.split("\\.")) {
-            if (e == null || !e.isJsonObject()) {
-                return "";
-            }
-            e = e.getAsJsonObject().get(key);
+            e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(key) : null;
         }
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
     }
 
-    private static JsonObject obj(String... kv) {
+    /** A JSON object of keys and values, each value a String or a JsonElement. */
+    private static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1]
+                    : new JsonPrimitive((String) kv[i + 1]));
         }
         return o;
     }
@@ -812,6 +768,11 @@ public class GameServerStandIn extends Dispatcher {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String cut(Object json) {
+        String text = String.valueOf(json);
+        return text.length() > 600 ? text.substring(0, 600) + "…" : text;
     }
 
     private static void log(String msg) {

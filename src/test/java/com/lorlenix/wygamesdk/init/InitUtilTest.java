@@ -1,15 +1,15 @@
 package com.lorlenix.wygamesdk.init;
 
-import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.example.ExampleGameActivity;
 import com.lorlenix.wygamesdk.example.ExampleRun;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,17 +19,18 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitUtilTest {
+    private ActivityController<ExampleGameActivity> controller;
 
-    /** Each test is a fresh start of the game; the SDK's static init state outlives a test here. */
-    @Before
-    public void freshStart() {
-        GameSdkHandler.initState = 0;
-    }
-
-    private static ExampleGameActivity launchUntilInitAnswered() {
-        final ExampleGameActivity game = ExampleRun.launch().get();
+    private ExampleGameActivity launchUntilInitAnswered() {
+        controller = ExampleRun.launch();
+        final ExampleGameActivity game = controller.get();
         assertTrue("no init callback", ExampleRun.idleUntil(() -> !game.received.isEmpty(), 20000));
         return game;
+    }
+
+    @After
+    public void closeGame() {
+        ExampleRun.finish(controller);
     }
 
     @Test
