@@ -261,6 +261,11 @@ public class GameServerStandIn extends Dispatcher {
         return API + "img/" + name + ".png";
     }
 
+    /** An APK file the stand-in serves (GET), for download links. */
+    public static String apkUrl(String name) {
+        return API + "apk/" + name + ".apk";
+    }
+
     public static String page(String name) {
         return API + "page/" + name;
     }
@@ -364,6 +369,10 @@ public class GameServerStandIn extends Dispatcher {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+        }
+        if (path.startsWith("apk/")) {
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody("stand-in package " + path);
         }
         String query = request.getRequestUrl().query();
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")

@@ -81,6 +81,8 @@ public final class GameSdkHandler {
         @Override
         public void onSuccess(String value) {
             initState = 2;
+            // A login asked for while init ran; one the game starts from its callback below opens itself.
+            boolean loginPending = LoginViewDialogFrame.debugMode;
             if (WyGame.sIResultInit != null) {
                 WyGame.sIResultInit.onSuccess(value);
             }
@@ -105,7 +107,7 @@ public final class GameSdkHandler {
             // debugMode set here means a login was asked for while init was running or missing.
             // Clearing it before calling login() lets showLoginDialog pass its own debugMode check
             // and open the dialog.
-            if (LoginViewDialogFrame.debugMode) {
+            if (loginPending) {
                 LoginViewDialogFrame.debugMode = false;
                 if (currentActivity != null) {
                     login(currentActivity, loginAfterInit);
@@ -146,6 +148,7 @@ public final class GameSdkHandler {
             // uid and loggedIn are set before the game's listener runs, so the listener already
             // sees a logged-in state.
             SdkConfig.uid = loginInfo.getUid();
+            SdkConfig.token = loginInfo.getToken();
             loggedIn = true;
             if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
                 showFloatBall();
@@ -722,6 +725,8 @@ public final class GameSdkHandler {
         // place.
         SdkConfig.userAccount = "";
         SdkConfig.userToken = "";
+        SdkConfig.account = "";
+        SdkConfig.token = "";
         SdkConfig.uid = "";
     }
 

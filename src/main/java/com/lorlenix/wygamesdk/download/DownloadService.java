@@ -81,7 +81,7 @@ public class DownloadService extends Service {
         request.setAllowedOverRoaming(false);
         String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
         request.setMimeType(mimeString);
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) CommonUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
         ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_download_start", "string")));

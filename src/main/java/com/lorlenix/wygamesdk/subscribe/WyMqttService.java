@@ -54,7 +54,6 @@ public class WyMqttService {
     public static final String WEB_GAME_URL = "webGameUrl";
     private static WyMqttService mqttEngine;
     private CustomMyDialog mDialog;
-    private String dialogJumpUrl = "";
     /**
     订阅接口返回的参数；
      **/
@@ -242,8 +241,8 @@ public class WyMqttService {
                     public void run() {
                         if (isConnectIsNomarl()) {
                             if (!MqttManager.getInstance().isConneect()) {
-                                if (!TextUtils.isEmpty(SdkConfig.token) && !TextUtils.isEmpty(SdkConfig.userToken)) {
-                                    subscribe(SdkConfig.uid, SdkConfig.userToken);
+                                if (!TextUtils.isEmpty(SdkConfig.uid) && !TextUtils.isEmpty(SdkConfig.token)) {
+                                    subscribe(SdkConfig.uid, SdkConfig.token);
                                 }
                             }
                         }
@@ -406,7 +405,7 @@ public class WyMqttService {
     /**
      * 动态弹框的按钮事件
      */
-    private void btnAction(String s){
+    private void btnAction(String s, String dialogJumpUrl){
         switch (s) {
             case "close":
 
@@ -425,9 +424,9 @@ public class WyMqttService {
         }
     }
 
-    public static void subscribe(String token, String utoken) {
+    public static void subscribe(String uid, String token) {
         if (!TextUtils.isEmpty(SdkConfig.subscribeUrl) || !TextUtils.isEmpty(SpHelper.getInstance().getString("BaseUrlSubscribe"))) {
-            RetrofitUtils.getInstance().subscribe(RequestParamsBuilder.getInstance().buildSubscribeParams(token,utoken), new WyObserver<ResponseBody>() {
+            RetrofitUtils.getInstance().subscribe(RequestParamsBuilder.getInstance().buildSubscribeParams(uid,token), new WyObserver<ResponseBody>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 
@@ -589,50 +588,34 @@ public class WyMqttService {
      * 弹框类型
      */
     private void alertType(MqttMessageBody mqttMessageBody) {
-        String btn1Label = "";
-        String btn1Action = "";
-        String btn2Label = "";
-        String btn2Action = "";
-        String btn3Label = "";
-        String btn3Action = "";
+        // Label, action and url of each button are kept at the button's own index.
+        final String[] labels = {"", "", ""};
+        final String[] actions = {"", "", ""};
+        final String[] urls = {"", "", ""};
 
         if (mqttMessageBody.getButtons() != null) {
             List<MqttMessageButtons> list = mqttMessageBody.getButtons();
             int shuLiang = list.size();
 
             if (shuLiang > 0) {
-                for (MqttMessageButtons l : list) {
+                for (int i = 0; i < shuLiang && i < labels.length; i++) {
+                    MqttMessageButtons l = list.get(i);
                     if (l.getLabel() != null) {
-                        if (TextUtils.isEmpty(btn1Label)) {
-                            btn1Label = l.getLabel();
-                        } else if (TextUtils.isEmpty(btn2Label)) {
-                            btn2Label = l.getLabel();
-                        } else if (TextUtils.isEmpty(btn3Label)) {
-                            btn3Label = l.getLabel();
-                        }
+                        labels[i] = l.getLabel();
                     }
                     if (l.getClick() != null) {
                         if (l.getClick().getAction() != null) {
-                            if (TextUtils.isEmpty(btn1Action)) {
-                                btn1Action = l.getClick().getAction();
-                            } else if (TextUtils.isEmpty(btn2Action)) {
-                                btn2Action = l.getClick().getAction();
-                            } else if (TextUtils.isEmpty(btn3Action)) {
-                                btn3Action = l.getClick().getAction();
-                            }
+                            actions[i] = l.getClick().getAction();
                         }
                         if (l.getClick().getUrl() != null) {
-                            dialogJumpUrl = CommonUtils.urlDecode(l.getClick().getUrl());
-                            SdkConfig.alertJumpUrl = CommonUtils.urlDecode(l.getClick().getUrl());
+                            urls[i] = CommonUtils.urlDecode(l.getClick().getUrl());
+                            SdkConfig.alertJumpUrl = urls[i];
                         }
                     }
                 }
 
                 String title = mqttMessageBody.getTitle();
                 String msg = mqttMessageBody.getMessage();
-                final String finalBtn1Action = btn1Action;
-                final String finalBtn2Action = btn2Action;
-                final String finalBtn3Action = btn3Action;
 
                 if (GameSdkHandler.currentActivity != null) {
                     if (mDialog != null && mDialog.isShowing()) {
@@ -643,25 +626,25 @@ public class WyMqttService {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    btnAction(finalBtn1Action);
+                                    btnAction(actions[0], urls[0]);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    btnAction(finalBtn2Action);
+                                    btnAction(actions[1], urls[1]);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    btnAction(finalBtn3Action);
+                                    btnAction(actions[2], urls[2]);
                                     mDialog.dismiss();
 
                                 }
-                            }, btn1Label, btn2Label, btn3Label);
+                            }, labels[0], labels[1], labels[2]);
                     mDialog.setCanotBackPress();
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
@@ -746,8 +729,8 @@ public class WyMqttService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                            if (!TextUtils.isEmpty(SdkConfig.token) && !TextUtils.isEmpty(SdkConfig.userToken)) {
-                                subscribe(SdkConfig.uid, SdkConfig.userToken);
+                            if (!TextUtils.isEmpty(SdkConfig.uid) && !TextUtils.isEmpty(SdkConfig.token)) {
+                                subscribe(SdkConfig.uid, SdkConfig.token);
                             }
                     }
                 }, Integer.parseInt(offLineTime) * 1000);
@@ -760,29 +743,26 @@ public class WyMqttService {
             NotificationUtils.checkPermission(GameSdkHandler.currentActivity);
         }
 
-        Bitmap btm = null;
-        if(mqttMessageBody.getIcon_url() != null){
-            String iconUrl = CommonUtils.urlDecode(mqttMessageBody.getIcon_url());
-            if(!TextUtils.isEmpty(iconUrl)){
-                if(iconUrl.startsWith("http")){
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            String title = "";
-                            String message = "";
-                            if(mqttMessageBody.getTitle() != null) {
-                                title = mqttMessageBody.getTitle();
-                            }
-                            if(mqttMessageBody.getMessage() != null) {
-                                message = mqttMessageBody.getMessage();
-                            }
-                            Bitmap btm = ImageUtils.downloadBitmap(mqttMessageBody.getIcon_url());
-                            NotificationUtils utils = new NotificationUtils(CommonUtils.getContext());
-                            utils.showNotification(title,message,btm);
-                        }
-                    }).start();
+        // The notification is shown with or without an icon; only an http(s) icon_url is fetched.
+        final String iconUrl = mqttMessageBody.getIcon_url() == null ? "" : CommonUtils.urlDecode(mqttMessageBody.getIcon_url());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String title = "";
+                String message = "";
+                if(mqttMessageBody.getTitle() != null) {
+                    title = mqttMessageBody.getTitle();
                 }
+                if(mqttMessageBody.getMessage() != null) {
+                    message = mqttMessageBody.getMessage();
+                }
+                Bitmap btm = null;
+                if(iconUrl.startsWith("http")){
+                    btm = ImageUtils.downloadBitmap(iconUrl);
+                }
+                NotificationUtils utils = new NotificationUtils(CommonUtils.getContext());
+                utils.showNotification(title,message,btm);
             }
-        }
+        }).start();
     }
 }

@@ -322,7 +322,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                                             FloatingMagnetView.removeFloatBallSidebar();
                                             if (null != WyGame.sSwitchAccountListener) {
                                                 WyGame.sSwitchAccountListener.onLogout();
-                                                if (!TextUtils.isEmpty(SdkConfig.uid) && SdkConfig.isLoggedIn) {
+                                                if (!TextUtils.isEmpty(SdkConfig.uid)) {
                                                     WebGameActivity.setupStatusBar();
                                                 }
                                             }
