@@ -8,14 +8,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +51,38 @@ public final class ExampleRun {
     public static ActivityController<ExampleGameActivity> launch() {
         LoginViewDialogFrame.debugMode = false;
         GameSdkHandler.initState = 0;
+        logOut();
+        // A new process has no push connection either; an earlier test's would keep the next login's.
+        WyMqttService.getInstance().disconnect();
+        GameSdkHandler.paying = false;
+        GameSdkHandler.payExtraInfo = "";
+        GameSdkHandler.coinPayMode = false;
         toasts.clear();
         toastsSeen = 0;
         return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
+
+    /**
+     * Logs the game in through the login dialog's visitor entry (the dialog the game opened after
+     * init). Returns whether the game was told of the login.
+     */
+    public static boolean loginAsVisitor(ExampleGameActivity game) {
+        if (!idleUntil(() -> loginPage() != null, 30000)) {
+            return false;
+        }
+        loginPage().getView().findViewById(CommonUtils.getResourceId("wy_visitor_login_iv", "id")).performClick();
+        return idleUntil(() -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess")), 20000);
+    }
+
+    /** Puts the SDK's private logged-in flag back to false, as a new process has it. */
+    private static void logOut() {
+        try {
+            Field field = GameSdkHandler.class.getDeclaredField("loggedIn");
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Ends the game as its activity is closed: the login dialog, if up, is closed with it. */

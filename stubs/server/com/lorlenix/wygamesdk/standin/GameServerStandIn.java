@@ -31,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Function;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -39,6 +41,11 @@ import javax.imageio.ImageIO;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -60,7 +67,7 @@ import okio.Buffer;
  * accounts, sessions, SMS codes, orders and the reports it was sent. Orders stay unpaid unless a
  * test calls markPaid; SMS codes are only logged and told to smsCode. subscribe names a Moquette
  * MQTT broker that start() runs on 127.0.0.1 (user name and password: the user's id and token).
- * It also serves the images and pages its answers name (GET).
+ * It also serves the images and pages its answers name, and APK files for download links (GET).
  * <p>
  * start() also points this JVM at it, with no change to the SDK's URLs: the server is a CONNECT
  * tunnel on 127.0.0.1 (https.proxyHost/https.proxyPort) to the hosts it stands in for, and its
@@ -138,6 +145,8 @@ public class GameServerStandIn extends Dispatcher {
     private File trustStore;
     private Server broker;
     private int brokerPort;
+    /** The broker's subscriptions: topic filters by "user client-id". */
+    private final Map<String, Set<String>> subscriptions = new HashMap<>();
     private int seq = 100000;
 
     /**
@@ -197,7 +206,7 @@ public class GameServerStandIn extends Dispatcher {
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
         broker = new Server();
-        broker.startServer(new MemoryConfig(props), null, null, (clientId, username, pwd) -> {
+        broker.startServer(new MemoryConfig(props), Arrays.asList(new SubscriptionWatch()), null, (clientId, username, pwd) -> {
             synchronized (GameServerStandIn.this) {
                 Account account = accounts.get(username);
                 return account != null && pwd != null && account.token.equals(new String(pwd, StandardCharsets.UTF_8));
@@ -248,6 +257,58 @@ public class GameServerStandIn extends Dispatcher {
                 .retained(false).payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "standin");
     }
 
+    /** The topic filters the user's MQTT clients are subscribed to now, as the broker has them. */
+    public synchronized Set<String> subscriptions(String uid) {
+        Set<String> topics = new TreeSet<>();
+        for (Map.Entry<String, Set<String>> client : subscriptions.entrySet()) {
+            if (client.getKey().startsWith(uid + " ")) {
+                topics.addAll(client.getValue());
+            }
+        }
+        return topics;
+    }
+
+    /** Keeps the subscriptions' view up to date from the broker's events. */
+    private class SubscriptionWatch extends AbstractInterceptHandler {
+        @Override
+        public String getID() {
+            return "standin-subscriptions";
+        }
+
+        @Override
+        public void onSubscribe(InterceptSubscribeMessage msg) {
+            synchronized (GameServerStandIn.this) {
+                subscriptions.computeIfAbsent(msg.getUsername() + " " + msg.getClientID(), k -> new TreeSet<>()).add(msg.getTopicFilter());
+            }
+        }
+
+        @Override
+        public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+            synchronized (GameServerStandIn.this) {
+                subscriptions.getOrDefault(msg.getUsername() + " " + msg.getClientID(), new TreeSet<String>()).remove(msg.getTopicFilter());
+            }
+        }
+
+        @Override
+        public void onDisconnect(InterceptDisconnectMessage msg) {
+            synchronized (GameServerStandIn.this) {
+                subscriptions.remove(msg.getUsername() + " " + msg.getClientID());
+            }
+        }
+
+        @Override
+        public void onConnectionLost(InterceptConnectionLostMessage msg) {
+            synchronized (GameServerStandIn.this) {
+                subscriptions.remove(msg.getUsername() + " " + msg.getClientID());
+            }
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
     /** The topics of a user's subscription: the user's own and the app's (dropped in background). */
     public static String userTopic(String appId, String uid) {
         return "wy/" + appId + "/user/" + uid;
@@ -264,6 +325,11 @@ public class GameServerStandIn extends Dispatcher {
     /** An APK file the stand-in serves (GET), for download links. */
     public static String apkUrl(String name) {
         return API + "apk/" + name + ".apk";
+    }
+
+    /** The colour of image(name): solid, opaque, its own per name. */
+    public static int imageColor(String name) {
+        return 0xFF303030 | (("img/" + name + ".png").hashCode() & 0x7F7F7F);
     }
 
     public static String page(String name) {
@@ -363,7 +429,7 @@ public class GameServerStandIn extends Dispatcher {
     private MockResponse get(String path, RecordedRequest request) throws IOException {
         if (path.startsWith("img/")) {
             int[] pixels = new int[96 * 96];
-            Arrays.fill(pixels, 0xFF303030 | (path.hashCode() & 0x7F7F7F));
+            Arrays.fill(pixels, imageColor(path.substring(4, path.length() - 4)));
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
             img.setRGB(0, 0, 96, 96, pixels, 0, 96);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -655,11 +721,12 @@ public class GameServerStandIn extends Dispatcher {
         order.coin = coin;
         orders.put(order.id, order);
         JsonArray methods = new JsonArray();
-        String[][] kinds = coin ? new String[][]{{"平台币", "coin_h5"}}
-                : new String[][]{{"微信支付", "weixin_h5"}, {"支付宝", "alipay_h5"}, {"网银支付", "bank_h5"}};
+        // name, type, popup ("1": the page opens in the browser)
+        String[][] kinds = coin ? new String[][]{{"平台币", "coin_h5", "0"}}
+                : new String[][]{{"微信支付", "weixin_h5", "0"}, {"支付宝", "alipay_h5", "0"}, {"网银支付", "bank_h5", "1"}};
         for (String[] kind : kinds) {
-            methods.add(obj("name", kind[0], "logo", image("pay_" + kind[1]), "type", kind[1], "popup", "0",
-                    "order_url", API + "page/pay?order=" + order.id + "&type=" + kind[1], "note", ""));
+            methods.add(obj("name", kind[0], "logo", image("pay_" + kind[1]), "type", kind[1], "popup", kind[2],
+                    "order_url", API + "page/pay?order=" + order.id + "&type=" + kind[1], "note", "应付<b>" + amount + "</b>元"));
         }
         return obj("status", "ok", "order", obj("id", order.id, "pay_method", methods));
     }

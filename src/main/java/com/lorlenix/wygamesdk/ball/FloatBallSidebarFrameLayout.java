@@ -244,7 +244,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                                 FloatingMagnetView.removeFloatBallSidebar();
                                 if (WyGame.sSwitchAccountListener != null) {
                                     WyGame.sSwitchAccountListener.onLogout();
-                                    if (!TextUtils.isEmpty(SdkConfig.exitAction) && SdkConfig.exitEnabled) {
+                                    if (!TextUtils.isEmpty(SdkConfig.switchAccountUrl) && SdkConfig.showSwitchAccount) {
                                         WebGameActivity.setupStatusBar();
                                     }
                                 }
@@ -402,10 +402,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
+                    // The sidebar closes and the ball stays hidden; the game's activity stays open.
+                    finishActivity();
                     InitUtil.isShowFloatBall = false;
                     GameSdkHandler.hideFloatBall();
-                    mActivity.finish();
-                    mActivity.overridePendingTransition(CommonUtils.getResourceId("wy_push_left_in", "animator"), CommonUtils.getResourceId("wy_push_left_out", "animator"));
                 }
                 dialog.dismiss();
             }

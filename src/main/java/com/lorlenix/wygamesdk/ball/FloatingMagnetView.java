@@ -172,7 +172,7 @@ public class FloatingMagnetView extends FrameLayout {
 
         schedulerHideTimer();
         if (rightRedView.getVisibility() == VISIBLE) {
-            rightRedView.setVisibility(View.GONE);
+            rightRedView.setVisibility(View.INVISIBLE);
             leftRedView.setVisibility(View.VISIBLE);
         }
     }

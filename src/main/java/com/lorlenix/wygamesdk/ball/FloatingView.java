@@ -218,12 +218,19 @@ public class FloatingView implements IFloatingView {
     /**
      * 悬浮球显示通知及红点
      *
-     * @param content  显示内容
-     * @param viewType 悬浮球红点类型
+     * @param type    the game's WyGame.floatBallNotification type: "start" and "logs" show the message
+     *                beside the ball, "stop" ends it; else the MQTT red-dot action (show/show_once/hide)
+     * @param content 显示内容 for the game's types; the page the sidebar opens next for a red dot
      */
-    public void floatBallNotification(String content, String viewType) {
+    public void floatBallNotification(String type, String content) {
         // Needs a view created by add(); there is no null check here.
-        mFloatingMagnetView.setNotificationImWithRedView(content, viewType);
+        if ("start".equals(type) || "logs".equals(type)) {
+            mFloatingMagnetView.setNotificationImWithMessage(content);
+        } else if ("stop".equals(type)) {
+            mFloatingMagnetView.setNotificationImWithRedView("hide", "");
+        } else {
+            mFloatingMagnetView.setNotificationImWithRedView(type, content);
+        }
     }
 
 }

@@ -84,8 +84,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         if (!TextUtils.isEmpty(orderId)) {
             showPayStatus(orderId);
         } else if (paymentInfo != null) {
-            if (!GameSdkHandler.coinPayMode){
-                validateParams();
+            if (!GameSdkHandler.coinPayMode && !validateParams()){
+                return;
             }
             PayContract.PayModel model = new PayModelImpl();
             PayContract.PayPresenter presenter = new PayPresenterImpl(this, model);
@@ -96,14 +96,16 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         }
     }
 
-    private void validateParams() {
+    private boolean validateParams() {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo())
                 || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
             showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
             showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
             dismissDialog();
+            return false;
         }
+        return true;
     }
 
     public void bindPresenter(PayContract.PayPresenter presenter) {

@@ -157,7 +157,7 @@ public class RequestParamsBuilder {
     /**
      * 登录参数，for every login type (the same body under build / buildParams / buildLoginParams /
      * buildLogin). loginType: "0" guest, "1" account, "3" SMS, "4" token, "5" WeChat, "6" one-click.
-     * A token login ("4") sends the stored token: SdkConfig.currentToken, else SdkConfig.token.
+     * A token login ("4") sends the stored account's token, which the login paths put in SdkConfig.token.
      *
      * @param uid           user id (token login)
      * @param unused        always "" at every call
@@ -174,7 +174,7 @@ public class RequestParamsBuilder {
                         String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
         String token = "";
         if ("4".equals(loginType)) {
-            token = TextUtils.isEmpty(SdkConfig.currentToken) ? SdkConfig.token : SdkConfig.currentToken;
+            token = SdkConfig.token;
         }
         ReqWxBindWeixin weixin = new ReqWxBindWeixin();
         weixin.setCode(wxCode);

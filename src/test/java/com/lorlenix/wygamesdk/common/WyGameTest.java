@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.google.gson.JsonObject;
+import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
@@ -18,6 +19,7 @@ import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 
@@ -37,6 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +58,14 @@ public class WyGameTest {
     /** The example game started and its init answered with success. */
     private void start() {
         standIn = ExampleRun.standIn();
+        int reports = standIn.reports("open_close").size();
         controller = ExampleRun.launch();
         game = controller.get();
         assertTrue("init did not succeed", ExampleRun.idleUntil(
                 () -> game.received.stream().anyMatch(l -> l.startsWith("init onSuccess")), 20000));
+        // The start of the game is reported as an app open once init has succeeded.
+        assertTrue(idleForReport("open_close", reports));
+        ExampleRun.idleUntil(() -> false, 300);
     }
 
     @After
@@ -239,11 +246,16 @@ public class WyGameTest {
     @Test
     public void confirmedExitReportsTellsTheGameAndEndsTheApp() {
         start();
+        login("open-5");
+        assertTrue("no MQTT connection", ExampleRun.idleUntil(() -> MqttManager.getInstance().isConneect(), 10000));
+        assertNotNull(FloatingView.get().getView());
         int reports = standIn.reports("open_close").size();
 
         click(exitDialog(), "wy_common_dialog_sure");
 
         assertEquals(Collections.singletonList("onExit"), results);
+        assertNull("the ball stayed", FloatingView.get().getView());
+        assertTrue(ExampleRun.idleUntil(() -> !MqttManager.getInstance().isConneect(), 5000));
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(ExampleRun.idleUntil(() -> standIn.reports("open_close").stream().skip(reports)
@@ -264,7 +276,7 @@ public class WyGameTest {
     }
 
     @Test
-    public void launchReportsTheAppListTheOpenTimeAndTheBoostKeptDuringInit() {
+    public void launchReportsTheOpenTimeTheAppListAndTheBoostKeptDuringInit() {
         copyToClipboard("boost-at-launch");
         start();
 
@@ -272,14 +284,12 @@ public class WyGameTest {
                 .anyMatch(r -> "boost-at-launch".equals(r.get("boost").getAsString())), 10000));
         assertTrue(ExampleRun.idleUntil(() -> standIn.reports("app_list").stream()
                 .anyMatch(r -> r.getAsJsonArray("app_list").toString().contains(game.getPackageName())), 10000));
-        assertTrue(ExampleRun.idleUntil(() -> standIn.reports("open_close").stream()
-                .anyMatch(r -> r.getAsJsonArray("open").size() > 0), 10000));
+        assertEquals(1, last("open_close").getAsJsonArray("open").size());
     }
 
     @Test
     public void goingToTheBackgroundAndBackReportsTheTimesAndTheBoost() {
         start();
-        ExampleRun.idleUntil(() -> false, 1000);
         int reports = standIn.reports("open_close").size();
         int boosts = standIn.reports("boost").size();
 

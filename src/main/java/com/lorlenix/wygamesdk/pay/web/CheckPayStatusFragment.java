@@ -63,8 +63,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     private static Timer timer = null;
     private static TimerTask timerTask = null;
     /**
-     * A static count of failed checks, shared across instances. It is reset to zero only when it
-     * reaches the limit in startPolling. finishPay leaves it as it is.
+     * A static count of failed checks, shared across instances. Each countdown starts it from zero.
      */
     static int failCount = 0;
 
@@ -184,6 +183,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     private void startCountDown(final int failCount) {
         adkPayLayout.setVisibility(View.GONE);
         countDownPbLayout.setVisibility(View.VISIBLE);
+        CheckPayStatusFragment.failCount = 0;
 
         // The integer resource is in seconds: a value of 30 gives 30000 ms, ticking once a second.
         // When it runs out, finishPay reports failure unless a poll has already set paySuccess.
@@ -313,10 +313,10 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onFail(String message) {
                                 // The failCount on the right is the parameter (3 or 6); the static
-                                // counter is written through the class name. The test is equality,
-                                // so the flow ends exactly when the count reaches the limit.
+                                // counter is written through the class name. The flow ends once the
+                                // count reaches the limit.
                                 CheckPayStatusFragment.failCount++;
-                                if (CheckPayStatusFragment.failCount == failCount) {
+                                if (CheckPayStatusFragment.failCount >= failCount) {
                                     finishPay();
                                     CheckPayStatusFragment.failCount = 0;
                                 }

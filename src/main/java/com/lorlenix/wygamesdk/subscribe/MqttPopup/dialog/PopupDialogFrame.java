@@ -322,7 +322,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                                             FloatingMagnetView.removeFloatBallSidebar();
                                             if (null != WyGame.sSwitchAccountListener) {
                                                 WyGame.sSwitchAccountListener.onLogout();
-                                                if (!TextUtils.isEmpty(SdkConfig.uid)) {
+                                                if (!TextUtils.isEmpty(SdkConfig.switchAccountUrl) && SdkConfig.showSwitchAccount) {
                                                     WebGameActivity.setupStatusBar();
                                                 }
                                             }

@@ -1,0 +1,268 @@
+package com.lorlenix.wygamesdk.login;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.account.AccountStore;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.example.ExampleGameActivity;
+import com.lorlenix.wygamesdk.example.ExampleRun;
+import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
+import com.lorlenix.wygamesdk.login.phone.PhoneLoginFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
+import com.lorlenix.wygamesdk.login.visitor.VisitorRegisterFragment;
+import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
+import com.lorlenix.wygamesdk.login.wyaccount.WyAccountRegisterOrLoginFragment;
+import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+import com.lorlenix.wygamesdk.utils.CommonUtils;
+import com.lorlenix.wygamesdk.utils.PasswordUtils;
+import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
+import com.lorlenix.wygamesdk.utils.SpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ways in, from the example game's WyGame.login through the login dialog's pages and the
+ * stand-in server to the game's callback, and the local account store they fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    static final String PRIVACY_SHOWN = "wy_user_privacy_is_show";
+    private ActivityController<ExampleGameActivity> controller;
+    private ExampleGameActivity game;
+    GameServerStandIn standIn;
+
+    @Before
+    public void setUp() {
+        standIn = ExampleRun.standIn();
+        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, true);
+    }
+
+    @After
+    public void tearDown() {
+        ExampleRun.finish(controller);
+        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, false);
+        WyGame.sRegisterAccountListener = null;
+        standIn.app(ExampleGameActivity.APP_ID).loginEntries = new ArrayList<>(Arrays.asList("guest", "register", "mobile", "weixin"));
+    }
+
+    Fragment launch() {
+        ExampleRun.finish(controller);
+        controller = ExampleRun.launch();
+        game = controller.get();
+        assertTrue("no login page", ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null || logins() > 0, 30000));
+        return ExampleRun.loginPage();
+    }
+
+    static View view(Fragment page, String id) {
+        return page.getView().findViewById(CommonUtils.getResourceId(id, "id"));
+    }
+
+    static String text(Fragment page, String id) {
+        return ((TextView) view(page, id)).getText().toString();
+    }
+
+    static void type(Fragment page, String id, String value) {
+        ((EditText) view(page, id)).setText(value);
+    }
+
+    static <T extends Fragment> T page(Class<T> kind) {
+        assertTrue("no " + kind.getSimpleName() + " but " + ExampleRun.loginPage(),
+                ExampleRun.idleUntil(() -> kind.isInstance(ExampleRun.loginPage()), 10000));
+        return kind.cast(ExampleRun.loginPage());
+    }
+
+    int logins() {
+        return (int) game.received.stream().filter(l -> l.startsWith("login onSuccess")).count();
+    }
+
+    /** Waits for the game's n-th login and returns its uid. */
+    String loggedIn(int n) {
+        assertTrue("game not logged in; " + ExampleRun.toasts, ExampleRun.idleUntil(() -> logins() >= n, 20000));
+        String line = game.received.stream().filter(l -> l.startsWith("login onSuccess")).skip(n - 1).findFirst().get();
+        return line.replaceAll(".*uid=(\\S+) .*", "$1");
+    }
+
+    static String newPhone() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** SMS login from the first page: asks for a code, waits for the countdown, logs in. */
+    PhoneLoginFragment smsLogin(Fragment first, String phone) {
+        view(first, "wy_mobile_login_iv").performClick();
+        PhoneLoginFragment sms = page(PhoneLoginFragment.class);
+        type(sms, "wy_phone_num_et", phone);
+        view(sms, "wy_get_verification_code_btn").performClick();
+        assertTrue(ExampleRun.idleUntil(() -> !view(sms, "wy_get_verification_code_btn").isEnabled(), 10000));
+        type(sms, "wy_verification_code_et", standIn.smsCode(phone, GameServerStandIn.PURPOSE_LOGIN));
+        view(sms, "wy_login_btn").performClick();
+        return sms;
+    }
+
+    /** The stored accounts, most recent first: uid, account, pwd, token, login_type, phone. */
+    static List<String[]> stored() {
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor c = AccountStore.queryAccounts()) {
+            while (c.moveToNext()) {
+                rows.add(new String[]{c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6)});
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void firstPageShowsTheEntriesInitSwitchesOn() {
+        standIn.app(ExampleGameActivity.APP_ID).loginEntries = new ArrayList<>(Arrays.asList("guest", "mobile", "weixin"));
+
+        FirstLoginFragment first = (FirstLoginFragment) launch();
+
+        assertEquals(View.GONE, view(first, "wk_account_rigiest_ll").getVisibility());
+        assertEquals(View.GONE, view(first, "wy_fast_login_ll").getVisibility());
+        assertEquals("游客登录", text(first, "wk_guest_login_Tv"));
+        assertEquals("手机登录", text(first, "wy_mobile_login_Tv"));
+        assertEquals("微信登录", text(first, "wy_wx_login_Tv"));
+        assertEquals(0xFF333333, ((TextView) view(first, "wy_mobile_login_Tv")).getCurrentTextColor());
+        assertEquals(GameServerStandIn.image("logo"), SdkConfig.logoImageUrl);
+        assertEquals(View.VISIBLE, view(first, "wk_game_iv").getVisibility());
+        assertTrue(ExampleRun.idleUntil(() -> ((ImageView) view(first, "wy_wx_login_iv")).getDrawable() != null, 5000));
+    }
+
+    @Test
+    public void visitorLoginShowsAndSavesTheNewAccountThenLogsTheGameIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SpHelper.getInstance().putString(RequestParamsBuilder.KEY_DEVICE_ID, "");
+        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, false);
+        List<LoginInfo> registered = new ArrayList<>();
+        WyGame.setRegisterAccountListener(registered::add);
+
+        view(launch(), "wy_visitor_login_iv").performClick();
+        VisitorRegisterFragment visitor = page(VisitorRegisterFragment.class);
+        assertTrue(ExampleRun.idleUntil(() -> !text(visitor, "xx_account_tv").isEmpty(), 10000));
+        GameServerStandIn.Account account = standIn.account(text(visitor, "xx_account_tv"));
+        assertEquals(account.plainPwd, text(visitor, "wy_pwd_tv"));
+        assertEquals(CommonUtils.getString3(CommonUtils.getResourceId("wy_capture_saved", "string")), text(visitor, "wy_tips_tv"));
+        assertEquals(account.uid, registered.get(0).getUid());
+        String[] row = stored().get(0);
+        assertEquals(Arrays.asList(account.uid, account.name, PasswordUtils.md5(account.plainPwd), "0"),
+                Arrays.asList(row[0], row[1], row[2], row[4]));
+
+        // After the countdown, the privacy page of a first login; agreeing enters the game.
+        view(page(UserAgreementFragment.class), "wy_back_login_btn").performClick();
+        assertEquals(account.uid, loggedIn(1));
+        assertTrue(game.received.contains("login onSuccess: uid=" + account.uid + " token=" + account.token));
+    }
+
+    @Test
+    public void accountRegisterThenLoginWithItFromTheSwitchPagesOtherWays() {
+        List<LoginInfo> registered = new ArrayList<>();
+        WyGame.setRegisterAccountListener(registered::add);
+        String name = "user_" + System.nanoTime() % 1000000000L;
+
+        view(launch(), "wk_account_login_iv").performClick();
+        WyAccountRegisterOrLoginFragment account = page(WyAccountRegisterOrLoginFragment.class);
+        view(account, "wy_switch_login_register_tv").performClick();
+        assertEquals("注册", text(account, "wy_login_btn"));
+        type(account, "wy_account_et", name);
+        type(account, "wy_pwd_et", "secret1");
+        view(account, "wy_login_btn").performClick();
+
+        String uid = loggedIn(1);
+        assertEquals(standIn.account(name).uid, uid);
+        assertEquals(uid, registered.get(0).getUid());
+        assertEquals(PasswordUtils.md5("secret1"), standIn.account(name).pwd);
+        assertEquals(name, SdkConfig.account);
+
+        WyGame.switchAccount();
+        SwitchLoggedinAccountFragment switchPage = page(SwitchLoggedinAccountFragment.class);
+        assertEquals(name, text(switchPage, "xx_account_tv"));
+        view(switchPage, "wy_other_login_way_iv").performClick();
+        FirstLoginFragment first = page(FirstLoginFragment.class);
+        assertEquals(View.VISIBLE, view(first, "wy_back_iv").getVisibility());
+        view(first, "wk_account_login_iv").performClick();
+        account = page(WyAccountRegisterOrLoginFragment.class);
+        assertEquals(name, text(account, "wy_account_et"));
+        type(account, "wy_pwd_et", "secret1");
+        view(account, "wy_login_btn").performClick();
+        assertEquals(uid, loggedIn(2));
+        assertEquals(1, registered.size());
+    }
+
+    @Test
+    public void smsLoginWithTheCodeSentLogsInAndStoresThePhone() {
+        String phone = newPhone();
+
+        PhoneLoginFragment sms = smsLogin(launch(), phone);
+        assertTrue(text(sms, "wy_get_verification_code_btn").matches("\\d+"));
+
+        String uid = loggedIn(1);
+        assertEquals(standIn.account(phone).uid, uid);
+        assertEquals(phone, stored().get(0)[5]);
+        assertEquals("3", stored().get(0)[4]);
+    }
+
+    @Test
+    public void nextStartLogsInWithTheLastStoredAccountsToken() {
+        smsLogin(launch(), newPhone());
+        String uid = loggedIn(1);
+        String oldToken = stored().get(0)[3];
+
+        assertNull("a page was shown", launch());
+        assertEquals(uid, loggedIn(1));
+        assertNotEquals(oldToken, standIn.account(uid).token);
+        assertEquals(standIn.account(uid).token, stored().get(0)[3]);
+    }
+
+    @Test
+    public void switchPageListsPicksDeletesAndLogsInWithTheStoredAccount() {
+        String phoneA = newPhone();
+        smsLogin(launch(), phoneA);
+        String uidA = loggedIn(1);
+        WyGame.switchAccount();
+        view(page(SwitchLoggedinAccountFragment.class), "wy_other_login_way_iv").performClick();
+        String phoneB = newPhone();
+        smsLogin(page(FirstLoginFragment.class), phoneB);
+        String uidB = loggedIn(2);
+
+        WyGame.switchAccount();
+        SwitchLoggedinAccountFragment switchPage = page(SwitchLoggedinAccountFragment.class);
+        assertEquals(standIn.account(uidB).name, text(switchPage, "xx_account_tv"));
+        view(switchPage, "wy_switch_account_ll").performClick();
+        ExampleRun.idleUntil(() -> false, 300);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        assertEquals(standIn.account(uidA).name, text(switchPage, "xx_account_tv"));
+        view(switchPage, "wy_switch_account_ll").performClick();
+        ExampleRun.idleUntil(() -> false, 300);
+        list.getChildAt(0).findViewById(CommonUtils.getResourceId("wy_clear_btn", "id")).performClick();
+        assertEquals(1, stored().size());
+        assertEquals(uidA, stored().get(0)[0]);
+
+        view(switchPage, "wy_login_btn").performClick();
+        assertEquals(uidA, loggedIn(3));
+    }
+}
