@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameLy;
-import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
@@ -20,7 +19,6 @@ import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.GzipUtils;
 import com.lorlenix.wygamesdk.view.JsInterface;
@@ -50,14 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatBallTest {
     private ActivityController<ExampleGameActivity> controller;
     private ExampleGameActivity game;
-    private LoginInfo login;
 
     /** The example game started and logged in; its float ball. */
     private FloatingMagnetView loggedIn() {
         controller = ExampleRun.launch();
         game = controller.get();
-        login = ExampleRun.loginThroughDialog("ball-user");
-        assertNotNull("no login", login);
+        assertTrue("no login", ExampleRun.loginAsVisitor(game));
         assertTrue(ExampleRun.idleUntil(() -> FloatingView.get().getView() != null, 5000));
         return FloatingView.get().getView();
     }
@@ -176,7 +172,7 @@ public class FloatBallTest {
 
         assertEquals(View.GONE, ball.getVisibility());
         WebView page = view(sidebar.getView(), "wy_float_ball_wv");
-        assertEquals(GameServerStandIn.page("user_center") + "?token=" + login.getToken() + "&landscape=2",
+        assertEquals(GameServerStandIn.page("user_center") + "?token=" + SdkConfig.token + "&landscape=2",
                 shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("WyGameSdk") instanceof JsInterface);
         // Portrait: the page's height is the user centre's configured 420 dp.
@@ -238,7 +234,8 @@ public class FloatBallTest {
     public void switchAccountAfterConfirmLogsOutToTheSwitchPage() {
         GameServerStandIn standIn = ExampleRun.standIn();
         FloatBallSidebarFrameLayout sidebar = sidebar(loggedIn());
-        assertTrue(ExampleRun.idleUntil(() -> MqttManager.getInstance().isConneect(), 10000));
+        String uid = SdkConfig.uid;
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).size() == 2, 10000));
         final boolean[] loggedOut = new boolean[1];
         WyGame.setSwitchAccountListener(() -> loggedOut[0] = true);
 
@@ -248,7 +245,7 @@ public class FloatBallTest {
         assertFalse(sidebar.isAdded());
         assertEquals("", SdkConfig.uid);
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null, 10000));
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(login.getUid()).isEmpty(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 5000));
     }
 
     @Test
