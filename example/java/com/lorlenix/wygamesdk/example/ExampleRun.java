@@ -1,5 +1,6 @@
 package com.lorlenix.wygamesdk.example;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,14 +67,21 @@ public final class ExampleRun {
 
     /**
      * Logs the game in through the login dialog's visitor entry (the dialog the game opened after
-     * init). Returns whether the game was told of the login.
+     * init), as a player does who lets the account's picture be saved and, on a first login,
+     * agrees to the privacy terms. Returns whether the game was told of the login.
      */
     public static boolean loginAsVisitor(ExampleGameActivity game) {
         if (!idleUntil(() -> loginPage() != null, 30000)) {
             return false;
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginPage().getView().findViewById(CommonUtils.getResourceId("wy_visitor_login_iv", "id")).performClick();
-        return idleUntil(() -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess")), 20000);
+        BooleanSupplier told = () -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess"));
+        idleUntil(() -> told.getAsBoolean() || loginPage() instanceof UserAgreementFragment, 20000);
+        if (loginPage() instanceof UserAgreementFragment) {
+            loginPage().getView().findViewById(CommonUtils.getResourceId("wy_back_login_btn", "id")).performClick();
+        }
+        return idleUntil(told, 20000);
     }
 
     /** Puts the SDK's private logged-in flag back to false, as a new process has it. */

@@ -64,7 +64,7 @@ public class WyMqttServiceTest {
         standIn = ExampleRun.standIn();
         controller = ExampleRun.launch();
         game = controller.get();
-        assertTrue("no login", ExampleRun.loginAsVisitor(game));
+        assertTrue("no login", com.lorlenix.wygamesdk.ball.FloatBallTest.tempLogin(game));
         uid = SdkConfig.uid;
         assertTrue("not subscribed", ExampleRun.idleUntil(() -> standIn.subscriptions(uid).equals(
                 new HashSet<>(Arrays.asList(GameServerStandIn.userTopic(APP, uid), GameServerStandIn.appTopic(APP)))), 10000));
@@ -129,6 +129,9 @@ public class WyMqttServiceTest {
                 + "\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("server"))) + "\"}}");
         ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(ExampleRun.idleUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof MarqueeFrameLy, 5000));
+        for (int i = 0; i < content.getChildCount(); i++) System.out.println("child " + content.getChildAt(i) + " " + (content.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) content.getChildAt(i)).getChildCount() : -1));
+        ViewGroup mv = view(content.getChildAt(content.getChildCount() - 1), "wy_mqtt_marquee_mv");
+        System.out.println("mv " + mv + " kids " + mv.getChildCount() + " w " + mv.getWidth());
         ViewGroup band = (ViewGroup) ((ViewGroup) view(content, "wy_mqtt_marquee_mv")).getChildAt(0);
         TextView text = (TextView) band.getChildAt(0);
         assertEquals("新区开服", text.getText().toString());
