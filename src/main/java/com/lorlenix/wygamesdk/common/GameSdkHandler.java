@@ -83,6 +83,10 @@ public final class GameSdkHandler {
             initState = 2;
             // A login asked for while init ran; one the game starts from its callback below opens itself.
             boolean loginPending = LoginViewDialogFrame.debugMode;
+            // Before the game's callback: a login it starts there hands FastLoginHelper the callback that opens the dialog.
+            if (SdkConfig.fastLoginEnabled && !TextUtils.isEmpty(SdkConfig.fastLoginKey)) {
+                fastLoginInit(); // 闪验初始化
+            }
             if (WyGame.sIResultInit != null) {
                 WyGame.sIResultInit.onSuccess(value);
             }
@@ -101,9 +105,6 @@ public final class GameSdkHandler {
                         .create().show();
             }
 
-            if (SdkConfig.fastLoginEnabled && !TextUtils.isEmpty(SdkConfig.fastLoginKey)) {
-                fastLoginInit(); // 闪验初始化
-            }
             // debugMode set here means a login was asked for while init was running or missing.
             // Clearing it before calling login() lets showLoginDialog pass its own debugMode check
             // and open the dialog.

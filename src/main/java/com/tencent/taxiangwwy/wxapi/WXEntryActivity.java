@@ -91,9 +91,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // and the observer then finishes it.
                         bindWechatCode(code);  // 微信绑定
                      }
+                  } else {
+                     finish();
                   }
                   break;
                default:
+                  finish();
                   break;
             }
             break;

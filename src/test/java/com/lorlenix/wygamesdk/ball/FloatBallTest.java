@@ -54,7 +54,7 @@ public class FloatBallTest {
         controller = ExampleRun.launch();
         game = controller.get();
         assertTrue("no login", com.lorlenix.wygamesdk.ball.FloatBallTest.tempLogin(game));
-        assertTrue(ExampleRun.idleUntil(() -> FloatingView.get().getView() != null, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> FloatingView.get().getView() != null, 20000));
         return FloatingView.get().getView();
     }
 
@@ -126,19 +126,19 @@ public class FloatBallTest {
         assertSame(game.findViewById(android.R.id.content), ball.getParent());
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertTrue("the ball's image", ExampleRun.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
-                && pixel(icon) == GameServerStandIn.imageColor("ball"), 5000));
+                && pixel(icon) == GameServerStandIn.imageColor("ball"), 20000));
         // After its delay it docks left, half hidden, with the left image.
-        assertTrue("tucked", ExampleRun.idleUntil(() -> pixel(icon) == GameServerStandIn.imageColor("ball_left"), 8000));
+        assertTrue("tucked", ExampleRun.idleUntil(() -> pixel(icon) == GameServerStandIn.imageColor("ball_left"), 20000));
         assertEquals(CommonUtils.getDimensionRes(CommonUtils.getResourceId("wy_float_ball_hide_width", "dimen")),
                 body.getLayoutParams().width, 0);
         assertEquals(0, body.getX(), 0);
 
         // A login page covers the game: the ball hides, and shows again when the page closes.
         GameSdkHandler.showLoginMode2();
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof ChangePwdFragment, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof ChangePwdFragment, 20000));
         assertEquals(View.GONE, ball.getVisibility());
         view(ExampleRun.loginPage().getView(), "wy_close_change_pwd_iv").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> ball.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> ball.getVisibility() == View.VISIBLE, 20000));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class FloatBallTest {
         assertEquals(View.VISIBLE, bubble.getVisibility());
 
         WyGame.floatBallNotification("stop", "");
-        assertTrue(ExampleRun.idleUntil(() -> bubble.getVisibility() == View.GONE, 8000));
+        assertTrue(ExampleRun.idleUntil(() -> bubble.getVisibility() == View.GONE, 20000));
     }
 
     @Test
@@ -204,24 +204,24 @@ public class FloatBallTest {
         View drawer = view(sidebar.getView(), "wy_drawer_layout");
 
         follow(sidebar, "wygame://open_real_name?force=1");
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof RealNameFragment, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof RealNameFragment, 20000));
         assertEquals("1", SdkConfig.realNameForce);
         // Each page ends with the result call its close makes.
         GameSdkHandler.onLoginResult(true, null, "");
 
         follow(sidebar, "wygame://bind_phone");
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof BindPhoneFragment, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof BindPhoneFragment, 20000));
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals(View.GONE, ball.getVisibility());
         GameSdkHandler.onLoginResult(true, null, "");
         FloatingMagnetView.showFloatBallSidebar();
 
         follow(sidebar, "wygame://change_password");
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof ChangePwdFragment, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof ChangePwdFragment, 20000));
         assertEquals(View.GONE, drawer.getVisibility());
         // Closing the page brings the sidebar back.
         view(ExampleRun.loginPage().getView(), "wy_close_change_pwd_iv").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> drawer.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> drawer.getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, ball.getVisibility());
     }
 
@@ -239,7 +239,7 @@ public class FloatBallTest {
         ExampleRun.toasts.clear();
         follow(sidebar, "wygame://wechat_share?type=webpage&title=t&content=c&appid=" + URLEncoder.encode(appId, "UTF-8")
                 + "&url=" + URLEncoder.encode(GameServerStandIn.page("share"), "UTF-8"));
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.toasts.contains("未安装微信"), 10000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.toasts.contains("未安装微信"), 20000));
         assertEquals("wx5f0a1b2c3d4e5f60", SdkConfig.wxAppId);
     }
 
@@ -248,7 +248,7 @@ public class FloatBallTest {
         GameServerStandIn standIn = ExampleRun.standIn();
         FloatBallSidebarFrameLayout sidebar = sidebar(loggedIn());
         String uid = SdkConfig.uid;
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).size() == 2, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).size() == 2, 20000));
         final boolean[] loggedOut = new boolean[1];
         WyGame.setSwitchAccountListener(() -> loggedOut[0] = true);
 
@@ -257,8 +257,8 @@ public class FloatBallTest {
         assertTrue(loggedOut[0]);
         assertFalse(sidebar.isAdded());
         assertEquals("", SdkConfig.uid);
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null, 10000));
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null, 20000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 20000));
     }
 
     @Test

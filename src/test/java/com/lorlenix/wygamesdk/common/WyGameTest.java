@@ -21,6 +21,7 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
+import com.lorlenix.wygamesdk.utils.SpHelper;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 
 import org.junit.After;
@@ -65,7 +66,7 @@ public class WyGameTest {
                 () -> game.received.stream().anyMatch(l -> l.startsWith("init onSuccess")), 20000));
         // The start of the game is reported as an app open once init has succeeded.
         assertTrue(idleForReport("open_close", reports));
-        ExampleRun.idleUntil(() -> false, 300);
+        assertTrue(timesTaken());
     }
 
     @After
@@ -110,6 +111,12 @@ public class WyGameTest {
         assertTrue("no channel login answer " + results, ExampleRun.idleUntil(() -> info[0] != null, 10000));
         GameSdkHandler.onLoginResult(true, new AccountInfo(info[0].getUid(), "", "", info[0].getToken(), "0", "", 0), "");
         return info[0];
+    }
+
+    /** Whether the open and close times the SDK keeps until the server has taken them are all sent. */
+    private static boolean timesTaken() {
+        return ExampleRun.idleUntil(() -> SpHelper.getInstance().getString("wy_open_timestamps").isEmpty()
+                && SpHelper.getInstance().getString("wy_close_timestamps").isEmpty(), 10000);
     }
 
     private boolean idleForReport(String kind, int before) {
@@ -299,6 +306,7 @@ public class WyGameTest {
         JsonObject closed = last("open_close");
         assertEquals(1, closed.getAsJsonArray("close").size());
         assertEquals(0, closed.getAsJsonArray("open").size());
+        assertTrue(timesTaken());
 
         setForeground(true);
         copyToClipboard("boost-on-return");

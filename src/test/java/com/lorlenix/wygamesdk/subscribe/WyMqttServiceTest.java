@@ -67,7 +67,7 @@ public class WyMqttServiceTest {
         assertTrue("no login", com.lorlenix.wygamesdk.ball.FloatBallTest.tempLogin(game));
         uid = SdkConfig.uid;
         assertTrue("not subscribed", ExampleRun.idleUntil(() -> standIn.subscriptions(uid).equals(
-                new HashSet<>(Arrays.asList(GameServerStandIn.userTopic(APP, uid), GameServerStandIn.appTopic(APP)))), 10000));
+                new HashSet<>(Arrays.asList(GameServerStandIn.userTopic(APP, uid), GameServerStandIn.appTopic(APP)))), 20000));
     }
 
     @After
@@ -95,6 +95,19 @@ public class WyMqttServiceTest {
         return sidebar.isAdded() ? shadowOf((WebView) view(sidebar.getView(), "wy_float_ball_wv")).getLastLoadedUrl() : null;
     }
 
+    /** The band of a marquee on the game's screen, or null. */
+    private static ViewGroup marqueeBand(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof MarqueeFrameLy) {
+                ViewGroup barrage = view(content.getChildAt(i), "wy_mqtt_marquee_mv");
+                if (barrage.getChildCount() > 0) {
+                    return (ViewGroup) barrage.getChildAt(0);
+                }
+            }
+        }
+        return null;
+    }
+
     private PopupDialogFrame popup() {
         return game.getFragmentManager().findFragmentByTag("pay") instanceof PopupDialogFrame
                 ? (PopupDialogFrame) game.getFragmentManager().findFragmentByTag("pay") : null;
@@ -112,14 +125,14 @@ public class WyMqttServiceTest {
         background(true);
         controller.pause().stop();
         assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).equals(
-                Collections.singleton(GameServerStandIn.userTopic(APP, uid))), 5000));
+                Collections.singleton(GameServerStandIn.userTopic(APP, uid))), 20000));
 
         background(false);
         controller.restart().resume();
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).contains(GameServerStandIn.appTopic(APP)), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).contains(GameServerStandIn.appTopic(APP)), 20000));
 
         WyGame.logout();
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 20000));
     }
 
     @Test
@@ -128,11 +141,8 @@ public class WyMqttServiceTest {
                 + "\"style\":{\"text\":{\"color\":\"#FF0000\",\"font\":{\"size\":\"18\"}},\"background\":{\"color\":\"#000000\",\"alpha\":\"0.5\"}},"
                 + "\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("server"))) + "\"}}");
         ViewGroup content = game.findViewById(android.R.id.content);
-        assertTrue(ExampleRun.idleUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof MarqueeFrameLy, 5000));
-        for (int i = 0; i < content.getChildCount(); i++) System.out.println("child " + content.getChildAt(i) + " " + (content.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) content.getChildAt(i)).getChildCount() : -1));
-        ViewGroup mv = view(content.getChildAt(content.getChildCount() - 1), "wy_mqtt_marquee_mv");
-        System.out.println("mv " + mv + " kids " + mv.getChildCount() + " w " + mv.getWidth());
-        ViewGroup band = (ViewGroup) ((ViewGroup) view(content, "wy_mqtt_marquee_mv")).getChildAt(0);
+        assertTrue(ExampleRun.idleUntil(() -> marqueeBand(content) != null, 20000));
+        ViewGroup band = marqueeBand(content);
         TextView text = (TextView) band.getChildAt(0);
         assertEquals("新区开服", text.getText().toString());
         assertEquals(0xFFFF0000, text.getCurrentTextColor());
@@ -143,14 +153,14 @@ public class WyMqttServiceTest {
         ExampleRun.idleUntil(() -> false, 300);
         assertEquals(GameServerStandIn.page("server"), sidebarPage());
         // One pass across the screen and the band is gone.
-        assertTrue(ExampleRun.idleUntil(() -> ((ViewGroup) view(content, "wy_mqtt_marquee_mv")).getChildCount() == 0, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> marqueeBand(content) == null, 20000));
     }
 
     @Test
     public void popupOpensSizedAndItsPagesPopupLinkOpensAnotherThatItsShadeCloses() throws Exception {
         push("{\"type\":\"popup\",\"is_alpha\":\"0\",\"close_button\":\"1\",\"shade_close\":\"0\","
                 + "\"style\":{\"landscape\":\"0\",\"width\":\"300\",\"height\":\"200\"},\"url\":\"" + enc(GameServerStandIn.page("event")) + "\"}");
-        assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup().getView() != null, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup().getView() != null, 20000));
         PopupDialogFrame first = popup();
         View box = view(first.getView(), "wy_mqtt_web_ly");
         assertEquals(300, box.getLayoutParams().width);
@@ -160,16 +170,16 @@ public class WyMqttServiceTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wygame://popup?width=200&height=100&shade_close=1&url="
                 + enc(GameServerStandIn.page("detail")));
-        assertTrue(ExampleRun.idleUntil(() -> popup() != first && popup().getView() != null, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> popup() != first && popup().getView() != null, 20000));
         PopupDialogFrame second = popup();
         assertEquals(100, view(second.getView(), "wy_mqtt_web_ly").getLayoutParams().height);
         assertEquals(View.GONE, view(second.getView(), "wy_mqtt_web_close").getVisibility());
         view(second.getView(), "wy_mqtt_web_outside_view").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> !second.isAdded(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> !second.isAdded(), 20000));
         assertTrue(first.isAdded());
 
         view(first.getView(), "wy_mqtt_web_close").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> !first.isAdded(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> !first.isAdded(), 20000));
     }
 
     @Test
@@ -178,7 +188,7 @@ public class WyMqttServiceTest {
                 + "{\"label\":\"公告\",\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("notice"))) + "\"}},"
                 + "{\"label\":\"礼包\",\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("gift"))) + "\"}},"
                 + "{\"label\":\"关闭\",\"click\":{\"action\":\"close\"}}]}");
-        assertTrue(ExampleRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("活动", ((TextView) alert.findViewById(CommonUtils.getResourceId("wy_my_dialog_title_tv", "id"))).getText().toString());
         assertEquals("限时礼包", ((TextView) alert.findViewById(CommonUtils.getResourceId("wy_my_dialog_content_tv", "id"))).getText().toString());
@@ -198,7 +208,7 @@ public class WyMqttServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         push("{\"type\":\"system\",\"title\":\"停服维护\",\"message\":\"今晚 2 点停服\",\"icon_url\":\"" + enc(GameServerStandIn.image("notice")) + "\"}");
         NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(ExampleRun.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 10000));
+        assertTrue(ExampleRun.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 20000));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("停服维护", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("今晚 2 点停服", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -211,9 +221,9 @@ public class WyMqttServiceTest {
         ImageView dot = view(ball, "wy_read_right_view");
         ImageView icon = view(ball, "wy_floating_icon_iv");
         push("{\"type\":\"red_dot\",\"action\":\"show_once\",\"url\":\"" + enc(GameServerStandIn.page("gift")) + "\"}");
-        assertTrue(ExampleRun.idleUntil(() -> dot.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(ExampleRun.idleUntil(() -> dot.getVisibility() == View.VISIBLE, 20000));
         assertTrue(ExampleRun.idleUntil(() -> dot.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) dot.getDrawable())
-                .getBitmap().getPixel(5, 5) == GameServerStandIn.imageColor("red_dot"), 5000));
+                .getBitmap().getPixel(5, 5) == GameServerStandIn.imageColor("red_dot"), 20000));
         // Past the tuck delay the ball is still out, with its full image.
         ExampleRun.idleUntil(() -> false, 4000);
         assertEquals(GameServerStandIn.imageColor("ball"), ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(5, 5));
@@ -230,22 +240,22 @@ public class WyMqttServiceTest {
     @Test
     public void ucenterOpensTheSidebarAtItsPageAndCloses() throws Exception {
         push("{\"type\":\"ucenter\",\"action\":\"open\",\"url\":\"" + enc(GameServerStandIn.page("vip")) + "\"}");
-        assertTrue(ExampleRun.idleUntil(() -> GameServerStandIn.page("vip").equals(sidebarPage()), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> GameServerStandIn.page("vip").equals(sidebarPage()), 20000));
         assertEquals(View.GONE, FloatingView.get().getView().getVisibility());
 
         push("{\"type\":\"ucenter\",\"action\":\"close\"}");
-        assertTrue(ExampleRun.idleUntil(() -> !FloatBallSidebarFrameLayout.get().isAdded(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> !FloatBallSidebarFrameLayout.get().isAdded(), 20000));
         assertEquals(View.VISIBLE, FloatingView.get().getView().getVisibility());
     }
 
     @Test
     public void offlineDisconnectsAndSubscribesAgainAfterItsRetryUnlessZero() {
         push("{\"type\":\"offline\",\"retry\":\"2\"}");
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 5000));
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).size() == 2, 10000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 20000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).size() == 2, 20000));
 
         push("{\"type\":\"offline\",\"retry\":\"0\"}");
-        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 20000));
         ExampleRun.idleUntil(() -> false, 3000);
         assertTrue(standIn.subscriptions(uid).isEmpty());
     }

@@ -139,7 +139,6 @@ public class BarrageView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                System.out.println("DBG end t=" + android.os.SystemClock.uptimeMillis());
                 if (!cancelled) {
                     // 滚动完成，移除跑马灯
                     stop();
@@ -148,7 +147,6 @@ public class BarrageView extends FrameLayout {
             }
         });
         item.textView.setVisibility(View.VISIBLE);
-        System.out.println("DBG start w=" + width + " d=" + animator.getDuration() + " scale=" + android.animation.ValueAnimator.getDurationScale() + " t=" + android.os.SystemClock.uptimeMillis());
         animator.start();
     }
 
