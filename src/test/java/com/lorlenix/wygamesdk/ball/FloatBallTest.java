@@ -53,22 +53,9 @@ public class FloatBallTest {
     private FloatingMagnetView loggedIn() {
         controller = ExampleRun.launch();
         game = controller.get();
-        assertTrue("no login", com.lorlenix.wygamesdk.ball.FloatBallTest.tempLogin(game));
+        assertTrue("no login", ExampleRun.loginAsVisitor(game));
         assertTrue(ExampleRun.idleUntil(() -> FloatingView.get().getView() != null, 20000));
         return FloatingView.get().getView();
-    }
-
-    public static boolean tempLogin(ExampleGameActivity game) {
-        if (!ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null, 30000)) return false;
-        final com.lorlenix.wygamesdk.bean.cp.LoginInfo[] info = new com.lorlenix.wygamesdk.bean.cp.LoginInfo[1];
-        WyGame.fusionSdkLogin("example", "1", "open-x", "tok", new com.lorlenix.wygamesdk.result.IResult<com.lorlenix.wygamesdk.bean.cp.LoginInfo>() {
-            public void onSuccess(com.lorlenix.wygamesdk.bean.cp.LoginInfo r) {
-                info[0] = r;
-                GameSdkHandler.onLoginResult(true, new com.lorlenix.wygamesdk.bean.AccountInfo(r.getUid(), "", "", r.getToken(), "0", "", 0), "");
-            }
-            public void onFail(String m) { }
-        });
-        return ExampleRun.idleUntil(() -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess")), 20000);
     }
 
     @After

@@ -37,6 +37,27 @@ public class DbgTest {
         LoginJobsTest.view(first, "wy_mobile_login_iv").performClick();
         t("click"); t("click");
         Fragment sms = ExampleRun.loginPage();
+        final Thread main = Thread.currentThread();
+        Thread w = new Thread(() -> {
+            try { Thread.sleep(4000); } catch (InterruptedException e) { return; }
+            java.util.Map<String,Integer> seen = new java.util.TreeMap<>();
+            for (int k = 0; k < 60; k++) {
+                StackTraceElement[] st = main.getStackTrace();
+                StringBuilder sb = new StringBuilder();
+                for (StackTraceElement e : st) {
+                    String c = e.getClassName();
+                    if (e.getMethodName().contains("$$robo")) continue;
+                    if (c.startsWith("android.widget") || c.startsWith("com.lorlenix") || e.getMethodName().equals("onPreDraw")
+                        || e.getMethodName().equals("scheduleTraversals") || e.getMethodName().equals("requestLayout") || e.getMethodName().equals("invalidate")) sb.append(c.replaceAll(".*\\.", "") + "." + e.getMethodName() + ":" + e.getLineNumber() + " < ");
+                }
+                seen.merge(sb.toString(), 1, Integer::sum);
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+            try (java.io.PrintWriter pw = new java.io.PrintWriter("/tmp/b1-dbg/stacks.txt")) { seen.forEach((k2, v) -> pw.println("DBGSTACK " + v + " " + k2)); } catch (Exception ex) { }
+            System.out.flush();
+            Runtime.getRuntime().halt(1);
+        });
+        w.setDaemon(true); w.start();
         LoginJobsTest.type(sms, "wy_phone_num_et", "13900001111");
         t("typed");
         LoginJobsTest.view(sms, "wy_get_verification_code_btn").performClick();

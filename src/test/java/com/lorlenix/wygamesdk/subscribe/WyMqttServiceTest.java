@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +65,7 @@ public class WyMqttServiceTest {
         standIn = ExampleRun.standIn();
         controller = ExampleRun.launch();
         game = controller.get();
-        assertTrue("no login", com.lorlenix.wygamesdk.ball.FloatBallTest.tempLogin(game));
+        assertTrue("no login", ExampleRun.loginAsVisitor(game));
         uid = SdkConfig.uid;
         assertTrue("not subscribed", ExampleRun.idleUntil(() -> standIn.subscriptions(uid).equals(
                 new HashSet<>(Arrays.asList(GameServerStandIn.userTopic(APP, uid), GameServerStandIn.appTopic(APP)))), 20000));
@@ -72,6 +73,7 @@ public class WyMqttServiceTest {
 
     @After
     public void closeGame() {
+        ShadowChoreographer.setPaused(false);
         FloatingMagnetView.removeFloatBallSidebar();
         GameSdkHandler.removePopupFrame(true);
         GameSdkHandler.removeMarquee(true);
@@ -137,6 +139,8 @@ public class WyMqttServiceTest {
 
     @Test
     public void marqueeScrollsItsMessageOnceAndItsClickActsThroughItsLink() throws Exception {
+        // Frames only as the clock moves, so the scroll is seen on its way.
+        ShadowChoreographer.setPaused(true);
         push("{\"type\":\"marquee\",\"speed\":\"200\",\"count\":\"1\",\"position\":\"top\",\"message\":\"新区开服\","
                 + "\"style\":{\"text\":{\"color\":\"#FF0000\",\"font\":{\"size\":\"18\"}},\"background\":{\"color\":\"#000000\",\"alpha\":\"0.5\"}},"
                 + "\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("server"))) + "\"}}");
