@@ -84,12 +84,14 @@ public final class ExampleRun {
         return idleUntil(told, 20000);
     }
 
-    /** Puts the SDK's private logged-in flag back to false, as a new process has it. */
+    /** Puts the SDK's private logged-in flags back to false, as a new process has them. */
     private static void logOut() {
         try {
-            Field field = GameSdkHandler.class.getDeclaredField("loggedIn");
-            field.setAccessible(true);
-            field.setBoolean(null, false);
+            for (String name : new String[]{"loggedIn", "loggingOut"}) {
+                Field field = GameSdkHandler.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.setBoolean(null, false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

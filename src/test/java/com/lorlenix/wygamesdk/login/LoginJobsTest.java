@@ -1,15 +1,10 @@
 package com.lorlenix.wygamesdk.login;
 
 import android.Manifest;
-import android.app.Fragment;
-import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
@@ -28,12 +23,10 @@ import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,89 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in server to the game's callback, and the local account store they fill.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    static final String PRIVACY_SHOWN = "wy_user_privacy_is_show";
-    private ActivityController<ExampleGameActivity> controller;
-    private ExampleGameActivity game;
-    GameServerStandIn standIn;
-
-    @Before
-    public void setUp() {
-        standIn = ExampleRun.standIn();
-        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, true);
-    }
-
-    @After
-    public void tearDown() {
-        ExampleRun.finish(controller);
-        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, false);
-        WyGame.sRegisterAccountListener = null;
-        standIn.app(ExampleGameActivity.APP_ID).loginEntries = new ArrayList<>(Arrays.asList("guest", "register", "mobile", "weixin"));
-    }
-
-    Fragment launch() {
-        ExampleRun.finish(controller);
-        controller = ExampleRun.launch();
-        game = controller.get();
-        assertTrue("no login page", ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null || logins() > 0, 30000));
-        return ExampleRun.loginPage();
-    }
-
-    static View view(Fragment page, String id) {
-        return page.getView().findViewById(CommonUtils.getResourceId(id, "id"));
-    }
-
-    static String text(Fragment page, String id) {
-        return ((TextView) view(page, id)).getText().toString();
-    }
-
-    static void type(Fragment page, String id, String value) {
-        ((EditText) view(page, id)).setText(value);
-    }
-
-    static <T extends Fragment> T page(Class<T> kind) {
-        assertTrue("no " + kind.getSimpleName() + " but " + ExampleRun.loginPage(),
-                ExampleRun.idleUntil(() -> kind.isInstance(ExampleRun.loginPage()), 10000));
-        return kind.cast(ExampleRun.loginPage());
-    }
-
-    int logins() {
-        return (int) game.received.stream().filter(l -> l.startsWith("login onSuccess")).count();
-    }
-
-    /** Waits for the game's n-th login and returns its uid. */
-    String loggedIn(int n) {
-        assertTrue("game not logged in; " + ExampleRun.toasts, ExampleRun.idleUntil(() -> logins() >= n, 20000));
-        String line = game.received.stream().filter(l -> l.startsWith("login onSuccess")).skip(n - 1).findFirst().get();
-        return line.replaceAll(".*uid=(\\S+) .*", "$1");
-    }
-
-    static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    /** SMS login from the first page: asks for a code, waits for the countdown, logs in. */
-    PhoneLoginFragment smsLogin(Fragment first, String phone) {
-        view(first, "wy_mobile_login_iv").performClick();
-        PhoneLoginFragment sms = page(PhoneLoginFragment.class);
-        type(sms, "wy_phone_num_et", phone);
-        view(sms, "wy_get_verification_code_btn").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> !view(sms, "wy_get_verification_code_btn").isEnabled(), 10000));
-        type(sms, "wy_verification_code_et", standIn.smsCode(phone, GameServerStandIn.PURPOSE_LOGIN));
-        view(sms, "wy_login_btn").performClick();
-        return sms;
-    }
-
-    /** The stored accounts, most recent first: uid, account, pwd, token, login_type, phone. */
-    static List<String[]> stored() {
-        List<String[]> rows = new ArrayList<>();
-        try (Cursor c = AccountStore.queryAccounts()) {
-            while (c.moveToNext()) {
-                rows.add(new String[]{c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6)});
-            }
-        }
-        return rows;
-    }
+public class LoginJobsTest extends LoginTestBase {
 
     @Test
     public void firstPageShowsTheEntriesInitSwitchesOn() {
@@ -164,7 +75,7 @@ public class LoginJobsTest {
         assertTrue(ExampleRun.idleUntil(() -> !text(visitor, "xx_account_tv").isEmpty(), 10000));
         GameServerStandIn.Account account = standIn.account(text(visitor, "xx_account_tv"));
         assertEquals(account.plainPwd, text(visitor, "wy_pwd_tv"));
-        assertEquals(CommonUtils.getString3(CommonUtils.getResourceId("wy_capture_saved", "string")), text(visitor, "wy_tips_tv"));
+        assertEquals(string("wy_capture_saved"), text(visitor, "wy_tips_tv"));
         assertEquals(account.uid, registered.get(0).getUid());
         String[] row = stored().get(0);
         assertEquals(Arrays.asList(account.uid, account.name, PasswordUtils.md5(account.plainPwd), "0"),
@@ -185,7 +96,7 @@ public class LoginJobsTest {
         view(launch(), "wk_account_login_iv").performClick();
         WyAccountRegisterOrLoginFragment account = page(WyAccountRegisterOrLoginFragment.class);
         view(account, "wy_switch_login_register_tv").performClick();
-        assertEquals("注册", text(account, "wy_login_btn"));
+        assertEquals(string("wy_account_register"), text(account, "wy_login_btn"));
         type(account, "wy_account_et", name);
         type(account, "wy_pwd_et", "secret1");
         view(account, "wy_login_btn").performClick();
@@ -205,6 +116,10 @@ public class LoginJobsTest {
         view(first, "wk_account_login_iv").performClick();
         account = page(WyAccountRegisterOrLoginFragment.class);
         assertEquals(name, text(account, "wy_account_et"));
+        type(account, "wy_pwd_et", "secret2");
+        view(account, "wy_login_btn").performClick();
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.toasts.contains("密码错误"), 10000));
+        assertTrue(view(account, "wy_login_btn").isEnabled());
         type(account, "wy_pwd_et", "secret1");
         view(account, "wy_login_btn").performClick();
         assertEquals(uid, loggedIn(2));
@@ -219,7 +134,8 @@ public class LoginJobsTest {
         assertTrue(text(sms, "wy_get_verification_code_btn").matches("\\d+"));
 
         String uid = loggedIn(1);
-        assertEquals(standIn.account(phone).uid, uid);
+        assertEquals(phone, standIn.account(uid).mobile);
+        assertEquals(uid, stored().get(0)[0]);
         assertEquals(phone, stored().get(0)[5]);
         assertEquals("3", stored().get(0)[4]);
     }

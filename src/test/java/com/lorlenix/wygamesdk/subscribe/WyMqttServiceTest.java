@@ -161,7 +161,7 @@ public class WyMqttServiceTest {
     }
 
     @Test
-    public void popupOpensSizedAndItsPagesPopupLinkOpensAnotherThatItsShadeCloses() throws Exception {
+    public void popupOpensSizedAndItsPagesPopupLinkOpensATurnedOneThatItsShadeCloses() throws Exception {
         push("{\"type\":\"popup\",\"is_alpha\":\"0\",\"close_button\":\"1\",\"shade_close\":\"0\","
                 + "\"style\":{\"landscape\":\"0\",\"width\":\"300\",\"height\":\"200\"},\"url\":\"" + enc(GameServerStandIn.page("event")) + "\"}");
         assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup().getView() != null, 20000));
@@ -172,11 +172,15 @@ public class WyMqttServiceTest {
         WebView page = view(first.getView(), "wy_mqtt_web_wv");
         assertEquals(GameServerStandIn.page("event"), shadowOf(page).getLastLoadedUrl());
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wygame://popup?width=200&height=100&shade_close=1&url="
+        // Its page asks for a landscape pop-up on this portrait screen: the box turns a quarter.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wygame://popup?width=200&height=100&landscape=1&shade_close=1&url="
                 + enc(GameServerStandIn.page("detail")));
         assertTrue(ExampleRun.idleUntil(() -> popup() != first && popup().getView() != null, 20000));
         PopupDialogFrame second = popup();
-        assertEquals(100, view(second.getView(), "wy_mqtt_web_ly").getLayoutParams().height);
+        View turned = view(second.getView(), "wy_mqtt_web_ly");
+        assertEquals(100, turned.getLayoutParams().width);
+        assertEquals(200, turned.getLayoutParams().height);
+        assertTrue(ExampleRun.idleUntil(() -> turned.getRotation() == 90f, 20000));
         assertEquals(View.GONE, view(second.getView(), "wy_mqtt_web_close").getVisibility());
         view(second.getView(), "wy_mqtt_web_outside_view").performClick();
         assertTrue(ExampleRun.idleUntil(() -> !second.isAdded(), 20000));

@@ -294,8 +294,8 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
                 // the row listeners in step with the list.
                 accounts.remove(position);
                 accountAdapter.notifyDataSetChanged();
-                // 删除的是第一个账号时，重新设置当前选中的账号
-                if (0 == position && accounts.size() > 0) {
+                // 删除的是第一个账号或当前选中的账号时，重新设置当前选中的账号
+                if ((0 == position || removeAccount.getUid().equals(accountInfo.getUid())) && accounts.size() > 0) {
                     accountInfo = accounts.get(0);
                     updateAccountInfo();
                 }
