@@ -161,13 +161,8 @@ public class SdkConfig {
     public static boolean isLoggedIn = false;
     public static String token = "";
     public static String userToken = "";
-    public static String loginToken = "";
-    public static String currentToken = "";
     public static String account = "";
     public static String userAccount = "";
-    public static String loginAccount = "";
-    public static String accountName = "";
-    public static String password = "";
     public static String realNameForce = "";
     public static boolean isSubscribe = false;
     public static boolean subscribed = false;

@@ -99,6 +99,9 @@ public class ClearableEditText extends EditText {
     private void setClearIconVisible(boolean visible) {
         Drawable[] cdls = getCompoundDrawables();
         Drawable right = visible ? mRightDrawable : null;
+        if (cdls[2] == right) {
+            return;
+        }
         // The other three drawables are kept as they are; only the right slot changes.
         setCompoundDrawables(cdls[0], cdls[1], right, cdls[3]);
     }

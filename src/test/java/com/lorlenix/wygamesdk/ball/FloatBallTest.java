@@ -64,6 +64,7 @@ public class FloatBallTest {
         GameSdkHandler.removeTestFrame();
         WyGame.sSwitchAccountListener = null;
         SdkConfig.wxAppId = "";
+        SdkConfig.realNameForce = "";
         ExampleRun.finish(controller);
     }
 

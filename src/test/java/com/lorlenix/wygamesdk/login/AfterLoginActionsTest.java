@@ -1,6 +1,7 @@
 package com.lorlenix.wygamesdk.login;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The steps the stand-in asks for after a login (bind phone, real name, the privacy page), the
@@ -292,6 +295,8 @@ public class AfterLoginActionsTest {
         assertTrue(text("wy_please_call_customer_q_tv").endsWith(SdkConfig.customerQq));
         assertTrue(text("wy_please_call_customer_phone_tv").endsWith(SdkConfig.customerPhone));
 
+        // The taps are timed on the uptime clock: a device has been up for longer than their 2 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (int i = 0; i < 3; i++) {
             click("wy_customer_icon_iv");
         }

@@ -1,10 +1,12 @@
 package com.lorlenix.wygamesdk.login;
 
 import android.Manifest;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.account.AccountStore;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
@@ -118,7 +120,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(name, text(account, "wy_account_et"));
         type(account, "wy_pwd_et", "secret2");
         view(account, "wy_login_btn").performClick();
-        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.toasts.contains("密码错误"), 10000));
+        toast("密码错误");
         assertTrue(view(account, "wy_login_btn").isEnabled());
         type(account, "wy_pwd_et", "secret1");
         view(account, "wy_login_btn").performClick();
@@ -145,6 +147,8 @@ public class LoginJobsTest extends LoginTestBase {
         smsLogin(launch(), newPhone());
         String uid = loggedIn(1);
         String oldToken = stored().get(0)[3];
+        // Only the token can log this account in: its stored password is spoilt.
+        AccountStore.updatePassword(uid, "spoilt");
 
         assertNull("a page was shown", launch());
         assertEquals(uid, loggedIn(1));
@@ -166,15 +170,12 @@ public class LoginJobsTest extends LoginTestBase {
         WyGame.switchAccount();
         SwitchLoggedinAccountFragment switchPage = page(SwitchLoggedinAccountFragment.class);
         assertEquals(standIn.account(uidB).name, text(switchPage, "xx_account_tv"));
-        view(switchPage, "wy_switch_account_ll").performClick();
-        ExampleRun.idleUntil(() -> false, 300);
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = openList(switchPage);
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         assertEquals(standIn.account(uidA).name, text(switchPage, "xx_account_tv"));
-        view(switchPage, "wy_switch_account_ll").performClick();
-        ExampleRun.idleUntil(() -> false, 300);
-        list.getChildAt(0).findViewById(CommonUtils.getResourceId("wy_clear_btn", "id")).performClick();
+        openList(switchPage).getChildAt(0).findViewById(CommonUtils.getResourceId("wy_clear_btn", "id")).performClick();
+        assertEquals(standIn.account(uidA).name, text(switchPage, "xx_account_tv"));
         assertEquals(1, stored().size());
         assertEquals(uidA, stored().get(0)[0]);
 

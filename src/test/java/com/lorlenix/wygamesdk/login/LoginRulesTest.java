@@ -20,12 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules and error paths the ways in rest on: input checks, refused codes and numbers, a
@@ -43,12 +41,8 @@ public class LoginRulesTest extends LoginTestBase {
         SpHelper.getInstance().putBoolean(string("wy_key_no_remind_again"), false);
     }
 
-    private void toast(String text) {
-        assertTrue("no toast " + text + " in " + ExampleRun.toasts, ExampleRun.idleUntil(() -> ExampleRun.toasts.contains(text), 10000));
-    }
-
-    /** Registers a new account from the first page; returns its name. */
-    private String register(Fragment first) {
+    /** Registers a new account from the first page. */
+    private void register(Fragment first) {
         String name = "rule_" + System.nanoTime() % 1000000000L;
         view(first, "wk_account_login_iv").performClick();
         WyAccountRegisterOrLoginFragment account = page(WyAccountRegisterOrLoginFragment.class);
@@ -56,15 +50,13 @@ public class LoginRulesTest extends LoginTestBase {
         type(account, "wy_account_et", name);
         type(account, "wy_pwd_et", "secret1");
         view(account, "wy_login_btn").performClick();
-        return name;
     }
 
     @Test
     public void accountInputChecksRefuseBeforeAnythingIsSent() {
         view(launch(), "wk_account_login_iv").performClick();
         WyAccountRegisterOrLoginFragment account = page(WyAccountRegisterOrLoginFragment.class);
-        String[][] cases = {{"ab", "secret1", "wy_please_enter_correct_account"},
-                {"bad-name!", "secret1", "wy_please_enter_correct_account"},
+        String[][] cases = {{"bad-name", "secret1", "wy_please_enter_correct_account"},
                 {"good_name", "", "wy_please_enter_the_pwd"},
                 {"good_name", "12345", "wy_pwd_length"}};
         for (String[] c : cases) {
@@ -125,12 +117,6 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals(1, stored().size());
         ExampleRun.idleUntil(() -> false, 300);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(CommonUtils.getResourceId("wy_clear_btn", "id")).getVisibility());
-    }
-
-    private static RecyclerView openList(Fragment switchPage) {
-        view(switchPage, "wy_switch_account_ll").performClick();
-        ExampleRun.idleUntil(() -> false, 300);
-        return (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.login;
 
 import android.app.Fragment;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.lorlenix.wygamesdk.utils.SpHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the login tests share: the example game launched against the stand-in up to its login
@@ -118,4 +121,14 @@ public abstract class LoginTestBase {
         return rows;
     }
 
+    static void toast(String text) {
+        assertTrue("no toast " + text + " in " + ExampleRun.toasts, ExampleRun.idleUntil(() -> ExampleRun.toasts.contains(text), 10000));
+    }
+
+    /** Opens the switch page's list of stored accounts. */
+    static RecyclerView openList(Fragment switchPage) {
+        view(switchPage, "wy_switch_account_ll").performClick();
+        ExampleRun.idleUntil(() -> false, 300);
+        return (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
 }

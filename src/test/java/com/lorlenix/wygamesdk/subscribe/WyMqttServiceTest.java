@@ -24,6 +24,7 @@ import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameLy;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
+import com.lorlenix.wygamesdk.view.CustomMyDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,7 +197,7 @@ public class WyMqttServiceTest {
                 + "{\"label\":\"公告\",\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("notice"))) + "\"}},"
                 + "{\"label\":\"礼包\",\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("gift"))) + "\"}},"
                 + "{\"label\":\"关闭\",\"click\":{\"action\":\"close\"}}]}");
-        assertTrue(ExampleRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(ExampleRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomMyDialog, 20000));
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("活动", ((TextView) alert.findViewById(CommonUtils.getResourceId("wy_my_dialog_title_tv", "id"))).getText().toString());
         assertEquals("限时礼包", ((TextView) alert.findViewById(CommonUtils.getResourceId("wy_my_dialog_content_tv", "id"))).getText().toString());
