@@ -83,7 +83,8 @@ public final class GameSdkHandler {
             initState = 2;
             // A login asked for while init ran; one the game starts from its callback below opens itself.
             boolean loginPending = LoginViewDialogFrame.debugMode;
-            // Before the game's callback: a login it starts there hands FastLoginHelper the callback that opens the dialog.
+            // Before the game's callback, so that a login the game starts there is the one whose
+            // callback FastLoginHelper keeps (it opens the dialog once one-click login answers).
             if (SdkConfig.fastLoginEnabled && !TextUtils.isEmpty(SdkConfig.fastLoginKey)) {
                 fastLoginInit(); // 闪验初始化
             }

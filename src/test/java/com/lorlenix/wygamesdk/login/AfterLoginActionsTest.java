@@ -3,7 +3,6 @@ package com.lorlenix.wygamesdk.login;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
@@ -12,7 +11,6 @@ import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.example.ExampleGameActivity;
 import com.lorlenix.wygamesdk.example.ExampleRun;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
-import com.lorlenix.wygamesdk.login.phone.PhoneLoginFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdFragment;
@@ -25,7 +23,6 @@ import com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd.WyCheckInfoFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
-import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.PasswordUtils;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 
@@ -33,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,130 +46,82 @@ import static org.robolectric.Shadows.shadowOf;
  * service with its diagnostics page, and the user agreement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AfterLoginActionsTest {
+public class AfterLoginActionsTest extends LoginTestBase {
     private static final String PWD = "secret123";
     private static final String VALID_ID = "11010519491231002X";
-    private final GameServerStandIn standIn = ExampleRun.standIn();
-    private final GameServerStandIn.App app = standIn.app(ExampleGameActivity.APP_ID);
-    private ActivityController<ExampleGameActivity> controller;
 
     @After
-    public void closeGame() {
-        ExampleRun.finish(controller);
+    public void resetAsks() {
+        GameServerStandIn.App app = standIn.app(ExampleGameActivity.APP_ID);
         app.askMobile = null;
         app.askRealName = null;
         WyGame.sIResultRealName = null;
     }
 
-    private static String unique(String prefix, int digits) {
-        String n = String.valueOf(System.nanoTime());
-        return prefix + n.substring(n.length() - digits);
-    }
-
-    private static View view(String id) {
-        return ExampleRun.loginPage().getView().findViewById(CommonUtils.getResourceId(id, "id"));
-    }
-
-    private static void click(String id) {
-        view(id).performClick();
-    }
-
-    private static void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    private static String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private static String string(String name) {
-        return CommonUtils.getString3(CommonUtils.getResourceId(name, "string"));
-    }
-
-    private static void await(Class<? extends Fragment> page) {
-        assertTrue("not shown: " + page.getSimpleName() + ", on " + ExampleRun.loginPage() + ", toasts " + ExampleRun.toasts,
-                ExampleRun.idleUntil(() -> page.isInstance(ExampleRun.loginPage()), 20000));
-    }
-
-    private static void awaitToast(String text) {
-        assertTrue("no toast " + text + " in " + ExampleRun.toasts, ExampleRun.idleUntil(() -> ExampleRun.toasts.contains(text), 20000));
-    }
-
-    private boolean gameLoggedIn() {
-        return ExampleRun.idleUntil(() -> controller.get().received.stream().anyMatch(l -> l.startsWith("login onSuccess")), 20000);
-    }
-
-    /** The uid of a "login onSuccess: uid=... token=..." line. */
-    private static String uid(String line) {
-        return line.substring(line.indexOf("uid=") + 4, line.indexOf(" token="));
-    }
-
-    private void launchToFirstPage(boolean privacyShown) {
-        SpHelper.getInstance().put("wy_user_privacy_is_show", privacyShown);
-        controller = ExampleRun.launch();
-        await(FirstLoginFragment.class);
+    private static void click(Fragment page, String id) {
+        view(page, id).performClick();
     }
 
     /** Registers a new account from the first page's account entry; returns its name. */
-    private String register() {
-        String name = unique("b2u", 10);
-        click("wk_account_login_iv");
-        await(WyAccountRegisterOrLoginFragment.class);
-        click("wy_switch_login_register_tv");
-        type("wy_account_et", name);
-        type("wy_pwd_et", PWD);
-        click("wy_login_btn");
+    private static String register(Fragment first) {
+        String name = "b2u" + String.format("%010d", System.nanoTime() % 10000000000L);
+        click(first, "wk_account_login_iv");
+        Fragment account = page(WyAccountRegisterOrLoginFragment.class);
+        click(account, "wy_switch_login_register_tv");
+        type(account, "wy_account_et", name);
+        type(account, "wy_pwd_et", PWD);
+        click(account, "wy_login_btn");
         return name;
     }
 
-    /** Asks for an SMS code for the phone typed on the page on top, and returns it. */
-    private String smsCode(String phone, String purpose) {
-        type("wy_phone_num_et", phone);
-        click("wy_get_verification_code_btn");
-        awaitToast(string("wy_verification_code_sent"));
+    /** Asks for an SMS code for the phone typed on the page, and returns the code sent. */
+    private String smsCode(Fragment page, String phone, String purpose) {
+        type(page, "wy_phone_num_et", phone);
+        click(page, "wy_get_verification_code_btn");
+        toast(string("wy_verification_code_sent"));
         return standIn.smsCode(phone, purpose);
     }
 
-    /** Binds the phone on BindPhoneFragment: a wrong code is refused, the right one binds. */
+    /** Types a wrong code, then the right one, and submits each. */
+    private static void submitWrongThenRight(Fragment page, String code) {
+        type(page, "wy_verification_code_et", "000000".equals(code) ? "111111" : "000000");
+        click(page, "wy_finish_btn");
+        toast("验证码错误");
+        type(page, "wy_verification_code_et", code);
+        click(page, "wy_finish_btn");
+    }
+
     private void bindPhone(String phone) {
-        String code = smsCode(phone, GameServerStandIn.PURPOSE_BIND);
-        type("wy_verification_code_et", "000000".equals(code) ? "111111" : "000000");
-        click("wy_finish_btn");
-        awaitToast("验证码错误");
-        assertTrue(ExampleRun.loginPage() instanceof BindPhoneFragment);
-        type("wy_verification_code_et", code);
-        click("wy_finish_btn");
-        awaitToast(string("wy_bind_phone_succcess"));
+        BindPhoneFragment bind = page(BindPhoneFragment.class);
+        submitWrongThenRight(bind, smsCode(bind, phone, GameServerStandIn.PURPOSE_BIND));
+        toast(string("wy_bind_phone_succcess"));
     }
 
     @Test
     public void askBindPhoneBindsWithTheSmsCodeThenThePrivacyPageEndsTheLogin() {
-        app.askMobile = "0";
-        launchToFirstPage(false);
-        String name = register();
-        await(AskBindPhoneFragment.class);
-        click("wy_bind_phone_btn");
-        await(BindPhoneFragment.class);
-        String phone = unique("139", 8);
+        standIn.app(ExampleGameActivity.APP_ID).askMobile = "0";
+        SpHelper.getInstance().putBoolean(PRIVACY_SHOWN, false);
+        String name = register(launch());
+        click(page(AskBindPhoneFragment.class), "wy_bind_phone_btn");
+        String phone = newPhone();
         bindPhone(phone);
 
-        await(UserAgreementFragment.class);
-        assertEquals(string("wk_user_privacy"), text("wy_user_agreement_title_tv"));
-        click("wy_back_login_btn");
-        assertTrue(gameLoggedIn());
+        UserAgreementFragment privacy = page(UserAgreementFragment.class);
+        assertEquals(string("wk_user_privacy"), text(privacy, "wy_user_agreement_title_tv"));
+        assertEquals(0, logins());
+        click(privacy, "wy_back_login_btn");
+        loggedIn(1);
         assertEquals(phone, standIn.account(name).mobile);
-        assertTrue(SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false));
+        assertTrue(SpHelper.getInstance().getBoolean(PRIVACY_SHOWN, false));
     }
 
     @Test
     public void modeThreeBindsAPhoneToTheLoggedInAccount() {
-        launchToFirstPage(true);
-        String name = register();
-        assertTrue(gameLoggedIn());
+        String name = register(launch());
+        loggedIn(1);
 
         GameSdkHandler.showLoginMode3();
-        await(BindPhoneFragment.class);
-        String phone = unique("137", 8);
+        String phone = newPhone();
         bindPhone(phone);
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() == null, 5000));
         assertEquals(phone, standIn.account(name).mobile);
@@ -181,31 +129,30 @@ public class AfterLoginActionsTest {
 
     @Test
     public void forcedRealNameRefusesABadIdCardThenLogsIn() {
-        app.askRealName = "1";
-        launchToFirstPage(true);
-        String name = register();
-        await(RealNameFragment.class);
-        assertEquals(View.GONE, view("wy_close_real_name_btn").getVisibility());
+        standIn.app(ExampleGameActivity.APP_ID).askRealName = "1";
+        String name = register(launch());
+        RealNameFragment realName = page(RealNameFragment.class);
+        assertEquals(View.GONE, view(realName, "wy_close_real_name_btn").getVisibility());
 
-        type("wy_real_name_et", "张三");
-        type("wy_real_id_card_et", "12345");
-        click("wy_finish_btn");
-        awaitToast(string("wy_please_enter_the_correct_id_card_number"));
-        type("wy_real_id_card_et", "110105194912310021");
-        click("wy_finish_btn");
-        awaitToast("身份证号码有误");
-        type("wy_real_id_card_et", VALID_ID);
-        click("wy_finish_btn");
-        awaitToast(string("wy_real_name_success"));
-        assertTrue(gameLoggedIn());
+        type(realName, "wy_real_name_et", "张三");
+        type(realName, "wy_real_id_card_et", "12345");
+        click(realName, "wy_finish_btn");
+        toast(string("wy_please_enter_the_correct_id_card_number"));
+        type(realName, "wy_real_id_card_et", "110105194912310021");
+        click(realName, "wy_finish_btn");
+        toast("身份证号码有误");
+        assertEquals(0, logins());
+        type(realName, "wy_real_id_card_et", VALID_ID);
+        click(realName, "wy_finish_btn");
+        toast(string("wy_real_name_success"));
+        loggedIn(1);
         assertEquals(VALID_ID, standIn.account(name).realId);
     }
 
     @Test
     public void realNameCallGivesItsResultRealNameInfo() {
-        launchToFirstPage(true);
-        register();
-        assertTrue(gameLoggedIn());
+        register(launch());
+        loggedIn(1);
 
         final List<RealNameInfo> got = new ArrayList<>();
         WyGame.realName(new IResult<RealNameInfo>() {
@@ -219,10 +166,10 @@ public class AfterLoginActionsTest {
                 throw new AssertionError(msg);
             }
         });
-        await(RealNameFragment.class);
-        type("wy_real_name_et", "李四");
-        type("wy_real_id_card_et", VALID_ID);
-        click("wy_finish_btn");
+        RealNameFragment realName = page(RealNameFragment.class);
+        type(realName, "wy_real_name_et", "李四");
+        type(realName, "wy_real_id_card_et", VALID_ID);
+        click(realName, "wy_finish_btn");
         assertTrue(ExampleRun.idleUntil(() -> !got.isEmpty(), 20000));
         assertEquals("李四", got.get(0).getRealName());
         assertEquals(VALID_ID, got.get(0).getIdCard());
@@ -230,95 +177,77 @@ public class AfterLoginActionsTest {
 
     @Test
     public void modeTwoChangesThePasswordThenOpensTheSwitchPage() {
-        launchToFirstPage(true);
-        String name = register();
-        assertTrue(gameLoggedIn());
+        String name = register(launch());
+        loggedIn(1);
 
         GameSdkHandler.showLoginMode2();
-        await(ChangePwdFragment.class);
-        assertEquals(name, text("wy_account_tv"));
-        type("wy_old_pwd_tv", "wrong-old");
-        type("wy_new_pwd_tv", "secret456");
-        click("wy_finish_btn");
-        awaitToast("原密码错误");
-        type("wy_old_pwd_tv", PWD);
-        click("wy_finish_btn");
-        await(SwitchLoggedinAccountFragment.class);
+        ChangePwdFragment change = page(ChangePwdFragment.class);
+        assertEquals(name, text(change, "wy_account_tv"));
+        type(change, "wy_old_pwd_tv", "wrong-old");
+        type(change, "wy_new_pwd_tv", "secret456");
+        click(change, "wy_finish_btn");
+        toast("原密码错误");
+        type(change, "wy_old_pwd_tv", PWD);
+        click(change, "wy_finish_btn");
+        page(SwitchLoggedinAccountFragment.class);
         assertEquals(PasswordUtils.md5("secret456"), standIn.account(name).pwd);
+        assertEquals(PasswordUtils.md5("secret456"), stored().get(0)[2]);
     }
 
     @Test
     public void forgottenPasswordIsRecoveredBySmsFromTheAccountPage() {
-        launchToFirstPage(true);
-        String phone = unique("135", 8);
-        click("wy_mobile_login_iv");
-        await(PhoneLoginFragment.class);
-        type("wy_verification_code_et", smsCode(phone, GameServerStandIn.PURPOSE_LOGIN));
-        click("wy_login_btn");
-        assertTrue(gameLoggedIn());
-        String name = standIn.account(uid(controller.get().received.get(1))).name;
+        String phone = newPhone();
+        smsLogin(launch(), phone);
+        String name = standIn.account(loggedIn(1)).name;
 
         WyGame.switchAccount();
-        await(SwitchLoggedinAccountFragment.class);
-        click("wy_other_login_way_iv");
-        await(FirstLoginFragment.class);
-        click("wk_account_login_iv");
-        await(WyAccountRegisterOrLoginFragment.class);
-        click("wy_forget_pwd_tv");
-        await(RecoverPwdFragment.class);
-        String code = smsCode(phone, GameServerStandIn.PURPOSE_RESET);
-        type("wy_pwd_et", "renewed1");
-        type("wy_verification_code_et", "000000".equals(code) ? "111111" : "000000");
-        click("wy_finish_btn");
-        awaitToast("验证码错误");
-        type("wy_verification_code_et", code);
-        click("wy_finish_btn");
-        awaitToast(string("wy_recover_pwd_successs"));
-        assertEquals(name, text("wy_account_tv"));
-        assertEquals("renewed1", text("wy_password_tv"));
+        click(page(SwitchLoggedinAccountFragment.class), "wy_other_login_way_iv");
+        click(page(FirstLoginFragment.class), "wk_account_login_iv");
+        click(page(WyAccountRegisterOrLoginFragment.class), "wy_forget_pwd_tv");
+        RecoverPwdFragment recover = page(RecoverPwdFragment.class);
+        String code = smsCode(recover, phone, GameServerStandIn.PURPOSE_RESET);
+        type(recover, "wy_pwd_et", "renewed1");
+        submitWrongThenRight(recover, code);
+        toast(string("wy_recover_pwd_successs"));
+        assertEquals(name, text(recover, "wy_account_tv"));
+        assertEquals("renewed1", text(recover, "wy_password_tv"));
 
-        click("wy_return_login_btn");
-        await(WyAccountRegisterOrLoginFragment.class);
-        assertEquals(name, text("wy_account_et"));
-        type("wy_pwd_et", "renewed1");
-        int before = controller.get().received.size();
-        click("wy_login_btn");
-        assertTrue(ExampleRun.idleUntil(() -> controller.get().received.size() > before, 20000));
-        assertTrue(controller.get().received.get(before).startsWith("login onSuccess"));
+        click(recover, "wy_return_login_btn");
+        Fragment account = page(WyAccountRegisterOrLoginFragment.class);
+        assertEquals(name, text(account, "wy_account_et"));
+        type(account, "wy_pwd_et", "renewed1");
+        click(account, "wy_login_btn");
+        loggedIn(2);
     }
 
     @Test
     public void customerServicePageShowsTheContactsAndItsDiagnosticsPage() {
-        launchToFirstPage(true);
-        click("wy_forget_pwd_contact_customer");
-        await(ForgetPwdFragment.class);
-        assertTrue(text("wy_please_call_customer_q_tv").endsWith(SdkConfig.customerQq));
-        assertTrue(text("wy_please_call_customer_phone_tv").endsWith(SdkConfig.customerPhone));
+        click(launch(), "wy_forget_pwd_contact_customer");
+        ForgetPwdFragment service = page(ForgetPwdFragment.class);
+        assertTrue(text(service, "wy_please_call_customer_q_tv").endsWith(SdkConfig.customerQq));
+        assertTrue(text(service, "wy_please_call_customer_phone_tv").endsWith(SdkConfig.customerPhone));
 
         // The taps are timed on the uptime clock: a device has been up for longer than their 2 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (int i = 0; i < 3; i++) {
-            click("wy_customer_icon_iv");
+            click(service, "wy_customer_icon_iv");
         }
-        await(WyCheckInfoFragment.class);
-        assertTrue(text("wy_check_info_tv").contains("product_id：" + ExampleGameActivity.APP_ID));
-        click("wy_close_check_info_tv");
-        await(ForgetPwdFragment.class);
-        click("wy_back_iv");
-        await(FirstLoginFragment.class);
+        WyCheckInfoFragment check = page(WyCheckInfoFragment.class);
+        assertTrue(text(check, "wy_check_info_tv").contains("product_id：" + ExampleGameActivity.APP_ID));
+        click(check, "wy_close_check_info_tv");
+        click(page(ForgetPwdFragment.class), "wy_back_iv");
+        page(FirstLoginFragment.class);
     }
 
     @Test
     public void userAgreementPageOpensFromTheAccountPageAndGoesBack() {
-        launchToFirstPage(true);
-        click("wk_account_login_iv");
-        await(WyAccountRegisterOrLoginFragment.class);
-        click("wy_user_agreement_tv");
-        await(UserAgreementFragment.class);
-        assertEquals(string("wy_user_agreement"), text("wy_user_agreement_title_tv"));
-        assertFalse(text("wy_user_agreement_tv").isEmpty());
-        click("wy_back_login_btn");
-        await(WyAccountRegisterOrLoginFragment.class);
-        assertEquals(1, controller.get().received.size());
+        click(launch(), "wk_account_login_iv");
+        click(page(WyAccountRegisterOrLoginFragment.class), "wy_user_agreement_tv");
+        UserAgreementFragment agreement = page(UserAgreementFragment.class);
+        assertEquals(string("wy_user_agreement"), text(agreement, "wy_user_agreement_title_tv"));
+        assertFalse(text(agreement, "wy_user_agreement_tv").isEmpty());
+        click(agreement, "wy_back_login_btn");
+        page(WyAccountRegisterOrLoginFragment.class);
+        assertEquals(0, logins());
     }
 }

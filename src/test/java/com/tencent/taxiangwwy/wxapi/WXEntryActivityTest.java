@@ -62,6 +62,7 @@ public class WXEntryActivityTest {
         FirstLoginFragment.isWxLogin = false;
         SdkConfig.wxAppId = "";
         SpHelper.getInstance().put("wxAppId", "");
+        SpHelper.getInstance().put("wy_user_privacy_is_show", false);
     }
 
     private static Application app() {
@@ -132,6 +133,9 @@ public class WXEntryActivityTest {
         ExampleRun.loginPage().getView().findViewById(CommonUtils.getResourceId("wy_wx_login_iv", "id")).performClick();
         Intent toWeChat = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req auth = new SendAuth.Req();
+        auth.fromBundle(toWeChat.getExtras());
+        assertEquals("snsapi_userinfo", auth.scope);
         controller.pause();
         assertTrue(deliver(authCode(code)).isFinishing());
         controller.resume();
@@ -171,6 +175,7 @@ public class WXEntryActivityTest {
         assertTrue(deliver(denied).isFinishing());
         assertEquals(string("wy_wx_no_authorization"), ShadowToast.getTextOfLatestToast());
         assertFalse(FirstLoginFragment.isWxLogin);
+        assertTrue(deliver(denied).isFinishing());
 
         assertTrue(deliver(new SendMessageToWX.Resp()).isFinishing());
         assertTrue(deliver(authCode("")).isFinishing());
