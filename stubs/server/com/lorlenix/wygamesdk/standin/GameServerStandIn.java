@@ -1,3 +1,4 @@
+// Stand-in for the game's sign-in and billing server (runs and tests only): see the class comment below.
 package com.lorlenix.wygamesdk.standin;
 
 import com.google.gson.JsonArray;
