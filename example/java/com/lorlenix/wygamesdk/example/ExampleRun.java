@@ -14,6 +14,7 @@ import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 
@@ -74,6 +75,9 @@ public final class ExampleRun {
         if (!idleUntil(() -> loginPage() != null, 30000)) {
             return false;
         }
+        // A push connection that an earlier test's login made once it had ended: a new process has none.
+        WyMqttService.getInstance().disconnect();
+        idleUntil(() -> !MqttManager.getInstance().isConneect(), 10000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginPage().getView().findViewById(CommonUtils.getResourceId("wy_visitor_login_iv", "id")).performClick();
         BooleanSupplier told = () -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess"));

@@ -61,8 +61,6 @@ public class SdkConfig {
     public static String userPrivacyUrl = "";
     public static String switchAccountUrl = "";
     public static boolean showSwitchAccount = false;
-    public static String exitAction = "";
-    public static boolean exitEnabled = false;
     public static String showGameIcon = "0";
     public static String maxLength = "64";
     public static String alipayMode = "";
@@ -142,31 +140,14 @@ public class SdkConfig {
     public static String payMethod4OrderUrl = "";
     public static String payMethod4Type = "";
     public static String payMethod4Popup = "";
-    public static String aliPayType = "";
-    public static String aliPayUrl = "";
-    public static String aliPayPopup = "";
-    public static String wechatPayType = "";
-    public static String wechatPayUrl = "";
-    public static String wechatPayPopup = "";
-    public static String platformCurrencyPayType = "";
-    public static String platformCurrencyPayUrl = "";
-    public static String platformCurrencyPayPopup = "";
-    public static String otherPayType = "";
-    public static String otherPayUrl = "";
-    public static String otherPayPopup = "";
 
     // The logged-in user
     public static String uid = "";
-    public static String userId = "";
-    public static boolean isLoggedIn = false;
     public static String token = "";
     public static String userToken = "";
     public static String account = "";
     public static String userAccount = "";
     public static String realNameForce = "";
-    public static boolean isSubscribe = false;
-    public static boolean subscribed = false;
-    public static boolean subscribeEnabled = false;
 
     // Channel and ad parameters
     public static String gdtUid = "";
