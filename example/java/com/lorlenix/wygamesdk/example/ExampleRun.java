@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
@@ -61,6 +61,9 @@ public final class ExampleRun {
         GameSdkHandler.paying = false;
         GameSdkHandler.payExtraInfo = "";
         GameSdkHandler.coinPayMode = false;
+        // Nor an earlier game's float ball: the next login builds its own.
+        FloatingView.get().remove();
+        shadowOf(Looper.getMainLooper()).idle();
         toasts.clear();
         toastsSeen = 0;
         return Robolectric.buildActivity(ExampleGameActivity.class).setup();

@@ -73,7 +73,9 @@ public class FloatBallTest {
     }
 
     private static int pixel(ImageView image) {
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5);
+        // Glide clears the image while it loads the next one.
+        return image.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5) : 0;
     }
 
     /** A tap on the ball, as a finger gives it: down and up at one point. */
