@@ -1,16 +1,15 @@
 /*
  * Stand-in for the multi-channel packaging tool's reader, which no package registry serves. Only the
  * member ChannelConfig calls is here. The packaging step writes the channel information block as
- * UTF-8 text into the archive comment of the APK (the zip's end record); this reader takes it from
- * the APK file of the installed app. The block is plain text: this stand-in writes and reads no
- * password-protected blocks, and the SDK passes no password.
+ * plain text into the archive comment of the APK; the SDK's own WyMcpTool reads that comment from
+ * the installed app's APK, so this stand-in hands on to it. It reads no password-protected blocks,
+ * and the SDK passes no password.
  */
 package com.lorlenix.multiChannelPackageTool;
 
 import android.content.Context;
 
-import java.io.File;
-import java.util.zip.ZipFile;
+import com.lorlenix.wygamesdk.utils.WyMcpTool;
 
 public class MCPTool {
 
@@ -19,26 +18,7 @@ public class MCPTool {
      * read or carries no block.
      */
     public static String getChannelInfo(Context context, String password, String def) {
-        String apkPath = context.getApplicationInfo().sourceDir;
-        if (apkPath == null || !new File(apkPath).isFile()) {
-            return def;
-        }
-        ZipFile apk = null;
-        try {
-            apk = new ZipFile(apkPath);
-            String info = apk.getComment();
-            return info == null || info.trim().isEmpty() ? def : info.trim();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return def;
-        } finally {
-            if (apk != null) {
-                try {
-                    apk.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        String info = WyMcpTool.getChannelInfo(context, password, def);
+        return info == null || info.trim().isEmpty() ? def : info.trim();
     }
 }
