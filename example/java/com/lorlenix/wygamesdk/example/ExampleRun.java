@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
@@ -63,6 +64,9 @@ public final class ExampleRun {
         GameSdkHandler.coinPayMode = false;
         // Nor an earlier game's float ball: the next login builds its own.
         FloatingView.get().remove();
+        // Nor Glide's caches: each test's app has folders of its own, as a new install has, and an
+        // earlier test's disk cache would hand back its images re-encoded (lossy) instead of the server's.
+        Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
         toasts.clear();
         toastsSeen = 0;
