@@ -115,10 +115,13 @@ public class GameServerStandIn extends Dispatcher {
         /** null: not asked after login; "0" asked; "1" required (for accounts without phone / real name). */
         public String askMobile;
         public String askRealName;
+        /** The game's WeChat app id, which init hands on with the weixin login entry. */
+        public final String wxAppId;
 
         App(String id, String key) {
             this.id = id;
             this.key = key;
+            this.wxAppId = "wx" + md5(id).substring(0, 16);
         }
     }
 
@@ -463,6 +466,7 @@ public class GameServerStandIn extends Dispatcher {
             login.add(entry[0], obj("status", app.loginEntries.contains(entry[0]) ? "1" : "0",
                     "label", obj("text", entry[1], "color", "#333333"), "image", image("login_" + entry[0]), "only_login", "0"));
         }
+        login.getAsJsonObject("weixin").addProperty("app_id", app.wxAppId);
         JsonObject skin = obj("logo", image("logo"), "login", login, "theme", obj("color", "#FF7A00",
                 "font", obj("color", "#333333"), "background", obj("color", "#FFFFFF")));
         JsonObject config = obj("auto_login", "0",

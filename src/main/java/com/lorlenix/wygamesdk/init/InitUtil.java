@@ -357,6 +357,7 @@ public class InitUtil {
         SdkConfig.wxLoginIconUrl = save("wyWxLoginImUrl", entry == null ? "" : entry.getImage());
         SdkConfig.wxLoginText = labelText(entry);
         SdkConfig.wxLoginTextColor = labelColor(entry);
+        SdkConfig.wxAppId = save("wxAppId", login.getWeixin() == null ? "" : login.getWeixin().getApp_id());
         entry = login.getOne_click();
         SdkConfig.fastLoginEnabled = isOn(entry);
         SdkConfig.oneClick = SdkConfig.fastLoginEnabled;

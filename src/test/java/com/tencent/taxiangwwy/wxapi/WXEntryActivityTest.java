@@ -123,7 +123,6 @@ public class WXEntryActivityTest {
     /** Logs the example game in with WeChat from the first page; returns its uid. */
     private String logInWithWeChat(String code) throws ReflectiveOperationException {
         SpHelper.getInstance().put("wy_user_privacy_is_show", false);
-        SpHelper.getInstance().put("wxAppId", WX_APP_ID);
         controller = ExampleRun.launch();
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof FirstLoginFragment, 20000));
         ExampleRun.loginPage().getView().findViewById(CommonUtils.getResourceId("wy_wx_login_iv", "id")).performClick();
@@ -133,6 +132,9 @@ public class WXEntryActivityTest {
         ExampleRun.loginPage().getView().findViewById(CommonUtils.getResourceId("wy_wx_login_iv", "id")).performClick();
         Intent toWeChat = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        // The request names the game's WeChat app id, as init delivered it.
+        assertEquals("weixin://sendreq?appid=" + ExampleRun.standIn().app(ExampleGameActivity.APP_ID).wxAppId,
+                toWeChat.getStringExtra("_mmessage_content"));
         SendAuth.Req auth = new SendAuth.Req();
         auth.fromBundle(toWeChat.getExtras());
         assertEquals("snsapi_userinfo", auth.scope);
