@@ -189,6 +189,19 @@ public class WyMqttServiceTest {
 
         view(first.getView(), "wy_mqtt_web_close").performClick();
         assertTrue(ExampleRun.idleUntil(() -> !first.isAdded(), 20000));
+
+        // A transparent page opens the same way over a see-through box, and its shade closes it.
+        push("{\"type\":\"popup\",\"is_alpha\":\"1\",\"close_button\":\"0\","
+                + "\"style\":{\"landscape\":\"0\",\"width\":\"240\",\"height\":\"160\"},\"url\":\"" + enc(GameServerStandIn.page("gift")) + "\"}");
+        assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup() != first && popup().getView() != null, 20000));
+        PopupDialogFrame clear = popup();
+        assertEquals(240, view(clear.getView(), "wy_mqtt_web_ly").getLayoutParams().width);
+        WebView clearPage = view(clear.getView(), "wy_mqtt_web_wv");
+        assertEquals(GameServerStandIn.page("gift"), shadowOf(clearPage).getLastLoadedUrl());
+        assertEquals(0, clearPage.getBackground().getAlpha());
+        assertEquals(View.GONE, view(clear.getView(), "wy_mqtt_web_close").getVisibility());
+        view(clear.getView(), "wy_mqtt_web_outside_view").performClick();
+        assertTrue(ExampleRun.idleUntil(() -> !clear.isAdded(), 20000));
     }
 
     @Test
