@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.account;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.NonNull;
@@ -36,6 +37,7 @@ public class AccountStore {
             sqLiteDatabase.insert("account", null, values);
         }
         cursor.close();
+        sqLiteDatabase.close();
     }
 
     public static void updatePassword(@NonNull String uid, @NonNull String pwd) {
@@ -52,6 +54,7 @@ public class AccountStore {
             sqLiteDatabase.update("account", values, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        sqLiteDatabase.close();
     }
 
     public static void updateToken(@NonNull String uid, @NonNull String token) {
@@ -68,19 +71,28 @@ public class AccountStore {
             sqLiteDatabase.update("account", values, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        sqLiteDatabase.close();
     }
 
     public static Cursor queryAccounts() {
         SQLiteOpenHelper accountDbHelper = new AccountDbHelper(CommonUtils.getContext());
-        SQLiteDatabase sqLiteDatabase = accountDbHelper.getWritableDatabase();
-        return sqLiteDatabase.query("account", null, null, null,
-                null, null, "timestamp DESC");
+        final SQLiteDatabase sqLiteDatabase = accountDbHelper.getWritableDatabase();
+        // The database is closed with the cursor, which the caller closes.
+        return new CursorWrapper(sqLiteDatabase.query("account", null, null, null,
+                null, null, "timestamp DESC")) {
+            @Override
+            public void close() {
+                super.close();
+                sqLiteDatabase.close();
+            }
+        };
     }
 
     public static void deleteAccounts(String whereClause, String[] whereArgs) {
         SQLiteOpenHelper accountDbHelper = new AccountDbHelper(CommonUtils.getContext());
         SQLiteDatabase sqLiteDatabase = accountDbHelper.getWritableDatabase();
         sqLiteDatabase.delete("account", whereClause, whereArgs);
+        sqLiteDatabase.close();
     }
 
 }
