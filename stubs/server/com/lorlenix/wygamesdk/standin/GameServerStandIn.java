@@ -143,6 +143,7 @@ public class GameServerStandIn extends Dispatcher {
     private final Map<String, App> apps = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, JsonObject> nextAnswers = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
     private MockWebServer server;
@@ -229,6 +230,11 @@ public class GameServerStandIn extends Dispatcher {
 
     public synchronized App app(String appId) {
         return apps.get(appId);
+    }
+
+    /** Answers the next request to this path (e.g. "login_token") with this JSON, once. */
+    public synchronized void answerNext(String path, String json) {
+        nextAnswers.put(path, JsonParser.parseString(json).getAsJsonObject());
     }
 
     /** The SMS code last sent to this mobile for this purpose and not used yet, or null. */
@@ -383,6 +389,9 @@ public class GameServerStandIn extends Dispatcher {
         }
         if (sign == null || !sign.equals(md5(md5(bytes) + app.key))) {
             return fail(SIGN_ERROR);
+        }
+        if (nextAnswers.containsKey(path)) {
+            return nextAnswers.remove(path);
         }
         if (path.equals(RequestService.INIT_PATH)) {
             return init(app, body);

@@ -118,6 +118,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                            view.dismissLoading();
+                            view.showSwitchAccount(info);
                         }
                     }
 

@@ -15,11 +15,13 @@ import com.lorlenix.wygamesdk.login.wyaccount.WyAccountRegisterOrLoginFragment;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.SpHelper;
+import com.lorlenix.wygamesdk.view.LoggingInDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -117,6 +119,19 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals(1, stored().size());
         ExampleRun.idleUntil(() -> false, 300);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(CommonUtils.getResourceId("wy_clear_btn", "id")).getVisibility());
+    }
+
+    @Test
+    public void tokenLoginAnswerWithoutAStatusFallsBackToTheSwitchPage() {
+        AccountStore.saveAccount("900003", "carol_old", "x", "token-c", "1", "");
+        standIn.answerNext("login_token", "{\"user\":{\"id\":\"900003\",\"token\":\"token-d\"}}");
+
+        launch();
+        SwitchLoggedinAccountFragment switchPage = page(SwitchLoggedinAccountFragment.class);
+        toast(string("wy_login_fail_please_check_network"));
+        assertEquals("carol_old", text(switchPage, "xx_account_tv"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoggingInDialog && d.isShowing()));
+        assertEquals(0, logins());
     }
 
     @Test
