@@ -68,7 +68,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     private Activity hostActivity;
     /**
      * Must be set before the fragment is created, because onCreate reads it. Empty means the call
-     * is rejected.
+     * is rejected. A fragment the system recreates gets it back from its saved state.
      */
     private String openType = "";
 
@@ -94,7 +94,10 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
             hostActivity = activity;
             // openType is stored above before show(), because show() leads to onCreate, which
             // reads it. It also serves as the fragment tag.
-            instance.show(activity.getFragmentManager(), openType);
+            // A dialog the system has recreated (and made the shared instance) is already showing.
+            if (!instance.isAdded()) {
+                instance.show(activity.getFragmentManager(), openType);
+            }
             // Not cancelable, so neither back nor an outside touch closes the login flow.
             instance.setCancelable(false);
         } else {
@@ -115,12 +118,23 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
         // setStyle must run before the dialog is created, which is why it is called in onCreate.
         setStyle(STYLE_NO_FRAME, CommonUtils.getResourceId("wy_transparent_theme", "style"));
+        // Recreated by the system (rotation, process restored): this fragment takes over the flow.
+        if (savedInstanceState != null) {
+            openType = savedInstanceState.getString("openType", "");
+            instance = this;
+        }
         if (!TextUtils.isEmpty(openType)) {
             handleOpenType(openType);
         } else {
             ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
             Logger.logLongError("\u767b\u5f55\u53c2\u6570\u5f02\u5e38\uff1aopenType is null.");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("openType", openType);
     }
 
     private void handleOpenType(String openType) {

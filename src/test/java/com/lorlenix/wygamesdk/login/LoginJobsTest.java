@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,20 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(uid, stored().get(0)[0]);
         assertEquals(phone, stored().get(0)[5]);
         assertEquals("3", stored().get(0)[4]);
+    }
+
+    @Test
+    public void loginDialogRecreatedWithTheGameGoesOnToTheLoginAndCloses() {
+        launch();
+        controller.recreate();
+        game = controller.get();
+        // The recreated game inits and asks for a login again while the dialog is up.
+        assertTrue(ExampleRun.idleUntil(() -> !game.received.isEmpty(), 20000));
+
+        smsLogin(page(FirstLoginFragment.class), newPhone());
+        loggedIn(1);
+        assertTrue(ExampleRun.idleUntil(() -> game.getFragmentManager().getFragments().isEmpty(), 5000));
+        assertFalse(ExampleRun.toasts.contains(string("wy_login_parameter_error")));
     }
 
     @Test
