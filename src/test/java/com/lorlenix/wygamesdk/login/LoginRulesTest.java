@@ -1,10 +1,13 @@
 package com.lorlenix.wygamesdk.login;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorlenix.wygamesdk.account.AccountStore;
+import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.example.ExampleGameActivity;
 import com.lorlenix.wygamesdk.example.ExampleRun;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginFragment;
@@ -21,11 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules and error paths the ways in rest on: input checks, refused codes and numbers, a
@@ -70,6 +75,23 @@ public class LoginRulesTest extends LoginTestBase {
             assertTrue(view(account, "wy_login_btn").isEnabled());
         }
         assertNull(standIn.account("good_name"));
+    }
+
+    @Test
+    public void signBroadcastIsTakenOnlyFromAnAppHoldingTheSignPermission() throws Exception {
+        Fragment first = launch();
+        String permission = RuntimeEnvironment.getApplication().getPackageName() + ".permission.SIGN";
+        for (String app : new String[]{"com.example.other", "com.example.signed"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.requestedPermissions = new String[]{app.endsWith("signed") ? permission : "android.permission.INTERNET"};
+            info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            RuntimeEnvironment.getApplication().createPackageContext(app, 0).sendBroadcast(
+                    new Intent("xx.cn.xxbox.android.sign").putExtra("uid", "900004").putExtra("token", app));
+            ExampleRun.idleUntil(() -> false, 300);
+            assertEquals(app, app.endsWith("signed"), app.equals(SdkConfig.token) && ExampleRun.loginPage() != first);
+        }
     }
 
     @Test

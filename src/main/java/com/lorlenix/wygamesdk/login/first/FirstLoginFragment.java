@@ -383,11 +383,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         ViewColorUtils.applyThemeColor(forgetPwdText);
 
 
-        // 注册签到广播
+        // 注册签到广播: only from an app holding the sign permission (signature level, see the manifest)
         signReceiver = new SignReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("xx.cn.xxbox.android.sign");
-        getActivity().registerReceiver(signReceiver, filter);
+        getActivity().registerReceiver(signReceiver, filter, getActivity().getPackageName() + ".permission.SIGN", null);
 
         // 自动登录访客账号
         if (SdkConfig.visitorLoginEnabled && SdkConfig.pendingAutoVisitorLogin) {
