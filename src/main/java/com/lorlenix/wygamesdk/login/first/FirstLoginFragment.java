@@ -398,8 +398,8 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(signReceiver);
     }
 
