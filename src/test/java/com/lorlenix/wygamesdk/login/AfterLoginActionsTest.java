@@ -23,6 +23,7 @@ import com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd.WyCheckInfoFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
+import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.PasswordUtils;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 
@@ -125,6 +126,16 @@ public class AfterLoginActionsTest extends LoginTestBase {
         bindPhone(phone);
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() == null, 5000));
         assertEquals(phone, standIn.account(name).mobile);
+    }
+
+    @Test
+    public void bindPhonePageWithoutArgumentsOpensAndItsCloseButtonGoesOn() {
+        launch();
+        LoginViewDialogFrame.getInstance().getChildFragmentManager().beginTransaction()
+                .replace(CommonUtils.getResourceId("wy_content_fl", "id"), BindPhoneFragment.newInstance()).commit();
+        BindPhoneFragment bind = page(BindPhoneFragment.class);
+        click(bind, "wy_close_bing_phone_iv");
+        assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() == null, 5000));
     }
 
     @Test

@@ -40,8 +40,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Both values come from the arguments; realNameAction is read unguarded in initViews,
-            // so callers are expected to always supply it.
+            // Both values come from the arguments; without an action binding is optional.
             accountInfo =  getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")));
             realNameAction = getArguments().getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")));
         }
@@ -114,7 +113,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         // contains() matches both "mobile_must&real_name" and "mobile_must&real_name_must".
         // Binding is then mandatory, and the binding screen opens at once instead of waiting for a
         // click.
-        if(realNameAction.contains("mobile_must")){
+        if(realNameAction != null && realNameAction.contains("mobile_must")){
             openBindPhone();
         }
         ViewColorUtils.applyLayoutColor(bindPhoneLayout);

@@ -125,8 +125,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             gameIcon.setVisibility(View.VISIBLE);
         }
         // For any "mobile_must" action the close button is hidden, so binding cannot be skipped
-        // from here.
-        if(realNameAction.contains("mobile_must")){
+        // from here. No action (none in the arguments) keeps it.
+        if(realNameAction != null && realNameAction.contains("mobile_must")){
             closeButton.setVisibility(View.GONE);
         }
         backButton2 = view.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
