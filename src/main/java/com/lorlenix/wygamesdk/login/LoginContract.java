@@ -57,8 +57,8 @@ public interface LoginContract {
         void saveAccount(AccountInfo accountInfo);
 
         /**
-         * LoginModelImpl puts the first argument into the token position of the request
-         * parameters.
+         * The account and password go into the request as they are; a token login sends the token
+         * that the caller has put in SdkConfig.token.
          */
         void requestLogin(String account, String password, String loginType, Observer<ResponseBody> response);
     }

@@ -46,10 +46,10 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     }
 
     @Override
-    public void requestLogin(String token, String password, String operateType, Observer<ResponseBody> observer) {
+    public void requestLogin(String account, String password, String operateType, Observer<ResponseBody> observer) {
         // operateType goes both into the parameters and into the login call itself.
         RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().buildParams("",
-                "", token, password, operateType, "", "", "",
+                "", account, password, operateType, "", "", "",
                 "", null), operateType, observer);
     }
 }

@@ -35,11 +35,11 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	}
 
 	@Override
-	public void checkTokenLogin(String uid, String token, String account,Observer<ResponseBody> observer) {
+	public void checkTokenLogin(String uid, String account, String pwd,Observer<ResponseBody> observer) {
 		String mLoginType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
 		String borParams = paramsBuilder.buildLoginParams(uid, "",
-				token, account, mLoginType, "", "", "", "",
+				account, pwd, mLoginType, "", "", "", "",
 				null);
 		RetrofitUtils.getInstance().login(borParams, mLoginType, observer);
 	}

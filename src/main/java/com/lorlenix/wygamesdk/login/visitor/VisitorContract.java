@@ -46,7 +46,7 @@ public interface VisitorContract {
 
 		void wxLogin(String code,Observer<ResponseBody> observer);
 
-		void checkTokenLogin(String token,String uid,String account,Observer<ResponseBody> observer);
+		void checkTokenLogin(String uid,String account,String pwd,Observer<ResponseBody> observer);
 
 		void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String pwd,
 						 @NonNull String token, @NonNull String loginType, @NonNull String phone);
