@@ -159,7 +159,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                                     rlb.getUser().getName(),
                                     rlb.getUser().getPassword(),
                                     rlb.getUser().getToken(),
-                                    CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")),
+                                    CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")),
                                     "",
                                     System.currentTimeMillis()
                             );

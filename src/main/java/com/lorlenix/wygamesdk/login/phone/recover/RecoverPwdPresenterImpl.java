@@ -159,8 +159,8 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
                         view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
                     }
                 } catch (Exception e) {
-                    // Exceptions here are only printed. The view gets no message.
                     e.printStackTrace();
+                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
                 }
             }
         });
