@@ -59,6 +59,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      * 上一个界面传过来的手机号
      */
     private String phoneNum;
+    private CountDownTimer countDownTimer;
 
     /**
      * Creates the fragment with no arguments, so phoneNum stays null and the phone field starts
@@ -161,7 +162,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         // Changing the params object in place does not re-measure the button, so a layout pass is
         // requested.
         getCodeButton.requestLayout();
-        CountDownTimer countDownTimer = new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time, so 59400 ms shows as 59.
@@ -174,6 +175,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown updates this page's button; it ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

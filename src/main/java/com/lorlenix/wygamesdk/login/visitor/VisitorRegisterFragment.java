@@ -66,6 +66,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	private String loginAgainAccount;
 	private String loginAgainPwd;
 	private String loginAgainType;
+	private CountDownTimer timer;
 
 	@Nullable
 	@Override
@@ -230,7 +231,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	 */
 	public void startCountdown(final AccountInfo accountInfo, final ResultLoginBody loginBody) {
 		countDownBar.setVisibility(View.VISIBLE);
-		CountDownTimer timer = new CountDownTimer(getIntegerRes(getResourceId("wy_visitor_count_down",
+		timer = new CountDownTimer(getIntegerRes(getResourceId("wy_visitor_count_down",
 				"integer")) * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -244,6 +245,15 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 			}
 		};
 		timer.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The countdown goes on to the login steps from this page; it ends with the page.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

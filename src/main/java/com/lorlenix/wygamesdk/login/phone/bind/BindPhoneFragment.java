@@ -48,6 +48,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout contentLayout;
     private ImageView gameIcon;
     private ImageView backButton2;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -218,7 +219,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeButton.requestLayout();
         // Runs for the configured number of seconds, ticking every second. For example, a value of
         // 60 gives a 60000 ms timer. The button stays disabled until onFinish.
-        new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1 * 1000) {
+        countDownTimer = new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1 * 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time. For example, 59400 ms shows "59".
                 getCodeButton.setText(millisUntilFinished / 1000 + "");
@@ -227,6 +228,15 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 resetCodeButton(originalWidth);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown updates this page's button; it ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

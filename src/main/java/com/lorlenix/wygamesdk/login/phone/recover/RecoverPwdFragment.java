@@ -54,6 +54,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     private LinearLayout passwordLayout;
     private LinearLayout verificationCodeLayout;
     private LinearLayout recoverPwdLayout;
+    private CountDownTimer countDownTimer;
 
 
     public static RecoverPwdFragment newInstance() {
@@ -236,7 +237,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         getCodeButton.requestLayout();
         // The total is the integer resource in seconds times 1000, with one tick per second. For
         // example, 60 gives 60000 ms.
-        new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the value, so 59400 ms remaining shows "59".
@@ -248,6 +249,15 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
                 resetCountDownButton(width);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown updates this page's button; it ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
