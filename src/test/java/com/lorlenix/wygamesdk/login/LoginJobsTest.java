@@ -138,6 +138,7 @@ public class LoginJobsTest extends LoginTestBase {
 
         String uid = loggedIn(1);
         assertEquals(phone, standIn.account(uid).mobile);
+        assertEquals(standIn.account(uid).name, SdkConfig.account);
         assertEquals(uid, stored().get(0)[0]);
         assertEquals(phone, stored().get(0)[5]);
         assertEquals("3", stored().get(0)[4]);
