@@ -33,9 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules and error paths the ways in rest on: input checks, refused codes and numbers, a
- * stored session the server no longer knows, the switch list, and the routing of the steps the
- * server asks for after login.
+ * The rules and error paths the ways in rest on: input checks, refused codes and numbers, the
+ * sign broadcast's sender, a stored session the server no longer knows or whose login answer fails
+ * to parse, the switch list, and the routing of the steps the server asks for after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest extends LoginTestBase {
