@@ -2,11 +2,15 @@ package com.lorlenix.wygamesdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.utils.system.ShellUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,5 +46,17 @@ public class GzipUtilsTest {
         SpHelper.getInstance().put("WY_APP_SECRET", "stored-secret");
         assertEquals(PasswordUtils.md5(PasswordUtils.md5(body) + "stored-secret"), GzipUtils.sign(body));
         assertNull(GzipUtils.sign(null));
+    }
+
+    @Test
+    public void shellCommandOutputLargerThanAPipeComesBackWhole() throws Exception {
+        // Over 64 KB on stdout, and on stderr too. Run aside, as a stalled shell would hold its caller.
+        FutureTask<String> run = new FutureTask<>(() -> ShellUtils.getInstance().execCommand("seq 100000; seq 100000 >&2"));
+        Thread caller = new Thread(run);
+        caller.setDaemon(true);
+        caller.start();
+        String out = run.get(30, TimeUnit.SECONDS);
+        assertTrue(out.endsWith("\n100000\n"));
+        assertEquals(588895, out.length());
     }
 }

@@ -61,8 +61,17 @@ public class ShellUtils {
             // Closing stdin gives the shell end of input, so it exits after this one command.
             // Without it, waitFor would keep waiting for more input.
             outputStream.close();
+            // Both pipes are drained before the wait: a full one would block the shell, and the wait.
+            final BufferedInputStream errorStream = new BufferedInputStream(process.getErrorStream());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    readStream(errorStream);
+                }
+            }).start();
+            String result = readStream(inputStream);
             process.waitFor();
-            return readStream(inputStream);
+            return result;
         } catch (Exception e) {
             return null;
         } finally {
@@ -98,14 +107,14 @@ public class ShellUtils {
         StringBuilder sbf = new StringBuilder();
         int len = 0;
         try {
-            // keep reading while the buffer comes back full
+            // keep reading until the end of the stream
             do {
                 len = inputStream.read(buffers);
                 if (len > 0) {
                     // Bytes are decoded with the platform default charset.
                     sbf.append(new String(buffers, 0, len));
                 }
-            } while (len >= buffers.length);
+            } while (len > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
