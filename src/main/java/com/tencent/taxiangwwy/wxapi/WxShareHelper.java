@@ -75,9 +75,11 @@ public class WxShareHelper {
 
       // The thumbnail is always 200x200, so images that are not square are stretched.
       Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-      // The caller's bitmap is recycled here, so it must not be drawn or reused after shareImage.
-      // The image object and the thumbnail were both built from it before this line.
-      bitmap.recycle();
+      // The caller's bitmap is recycled, so it must not be drawn or reused after shareImage. The
+      // image object was built from it before this line; a bitmap already 200x200 may come back
+      // as the thumbnail itself, recycled once compressed.
+      if (thumb != bitmap)
+         bitmap.recycle();
       msg.thumbData = compressToBytes(thumb, true);
 
       SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -89,8 +91,9 @@ public class WxShareHelper {
 
    public static byte[] compressToBytes(Bitmap bitmap, boolean recycle) {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      // PNG is lossless, so the quality argument of 100 has no effect on the output.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+      // JPEG at 85, as WeChat's own setThumbImage: a lossless PNG of a photo often exceeds the
+      // 64 KB WeChat allows a thumbnail.
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
       if (recycle)
          bitmap.recycle();
       // The bytes are taken before close, and closing this stream does not affect them.

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,20 +185,29 @@ public class WXEntryActivityTest {
     }
 
     /**
-     * Android's PNG encoder ignores the quality; Robolectric's (legacy graphics) stores the pixels
-     * uncompressed at quality 100, which the SDK refuses as a thumbnail over 64 KB.
+     * Bitmaps as Android has them, where Robolectric's (legacy graphics) differ: a recycled one
+     * refuses to compress, and an immutable one already of the size asked comes back itself.
      */
     @Implements(Bitmap.class)
-    public static class ShadowPngBitmap extends ShadowLegacyBitmap {
+    public static class ShadowDeviceBitmap extends ShadowLegacyBitmap {
         @Override
         @Implementation
         protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream stream) {
-            return super.compress(format, format == Bitmap.CompressFormat.PNG ? 0 : quality, stream);
+            if (isRecycled()) {
+                throw new IllegalStateException("Can't compress a recycled bitmap");
+            }
+            return super.compress(format, quality, stream);
+        }
+
+        @Implementation
+        protected static Bitmap createScaledBitmap(Bitmap src, int width, int height, boolean filter) {
+            return !src.isMutable() && src.getWidth() == width && src.getHeight() == height
+                    ? src : ShadowLegacyBitmap.createScaledBitmap(src, width, height, filter);
         }
     }
 
     @Test
-    @Config(shadows = ShadowPngBitmap.class)
+    @Config(shadows = ShadowDeviceBitmap.class)
     public void sharingAWebPageOrAnImageSendsWeChatsRequest() throws ReflectiveOperationException {
         SdkConfig.wxAppId = WX_APP_ID;
         installWeChat();
@@ -209,10 +219,21 @@ public class WXEntryActivityTest {
         assertEquals("Event", req.message.title);
         assertEquals("https://example.org/event", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
-        WxShareHelper.shareImage("", false, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        // A photo's worth of detail, whose thumbnail WeChat takes only when under 64 KB.
+        int[] pixels = new int[300 * 200];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        WxShareHelper.shareImage("", false, Bitmap.createBitmap(pixels, 300, 200, Bitmap.Config.ARGB_8888));
         req.fromBundle(shadowOf(app()).getNextStartedActivity().getExtras());
         assertTrue(req.transaction.startsWith("img"));
         assertTrue(req.message.mediaObject instanceof WXImageObject);
+        assertTrue(req.message.thumbData.length > 0);
+
+        // An image already of the thumbnail's size.
+        WxShareHelper.shareImage("", false, Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
+        req.fromBundle(shadowOf(app()).getNextStartedActivity().getExtras());
         assertTrue(req.message.thumbData.length > 0);
     }
 }
