@@ -20,7 +20,7 @@ import com.lorlenix.wygamesdk.utils.ViewColorUtils;
  * results go to OnCloseListener.
  */
 public class CommonDialog extends Dialog implements View.OnClickListener {
-    private String content, title, positiveName, negativeName;
+    private String content = "", title, positiveName, negativeName;
     private Context mContext;
     private TextView contentTxt, titleTxt, submitTxt, cancelTxt;
     private View middleView;

@@ -283,6 +283,17 @@ public class WyGameTest {
     }
 
     @Test
+    public void aDialogBuiltFromTheGameAloneShows() {
+        start();
+        CommonDialog dialog = new CommonDialog(game);
+
+        dialog.show();
+
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+    }
+
+    @Test
     public void launchReportsTheOpenTimeTheAppListAndTheBoostKeptDuringInit() {
         copyToClipboard("boost-at-launch");
         start();
