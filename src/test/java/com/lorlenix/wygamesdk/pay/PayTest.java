@@ -16,6 +16,7 @@ import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.example.ExampleGameActivity;
 import com.lorlenix.wygamesdk.example.ExampleRun;
 import com.lorlenix.wygamesdk.pay.local.LocalPayFragment;
+import com.lorlenix.wygamesdk.pay.local.PayMethodAdapter;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
 import com.lorlenix.wygamesdk.result.IResult;
@@ -32,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -205,6 +209,26 @@ public class PayTest {
         assertEquals("onFail: " + text("wy_pay_fail"), last(results));
         assertEquals(orders, standIn.orders().size());
         assertNull(PayDialogFrame.instance);
+    }
+
+    @Test
+    public void aRecycledMethodRowShowsOnlyItsOwnNote() {
+        // Rows as LocalPayFragment builds them: a note with a <b> part, and a plain note.
+        Map<String, Object> split = new HashMap<>();
+        split.put("wy_pay_info_type_extend1", "应付");
+        split.put("wy_pay_info_type_extend2", "6.00");
+        split.put("wy_pay_info_type_extend3", "元");
+        Map<String, Object> plain = new HashMap<>();
+        plain.put("wy_pay_info_type_extend1", "推荐");
+        PayMethodAdapter adapter = new PayMethodAdapter(Arrays.asList(split, plain), game,
+                CommonUtils.getResourceId("wy_pay_list_item", "layout"));
+        ListView list = new ListView(game);
+
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+
+        assertEquals("推荐", this.<TextView>view(row, "wy_pay_info_type_extend1").getText().toString());
+        assertEquals("", this.<TextView>view(row, "wy_pay_info_type_extend2").getText().toString());
+        assertEquals("", this.<TextView>view(row, "wy_pay_info_type_extend3").getText().toString());
     }
 
     // ------------------------------------------------------------------ helpers

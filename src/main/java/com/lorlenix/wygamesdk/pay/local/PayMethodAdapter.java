@@ -112,6 +112,9 @@ public class PayMethodAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty((String)map.get("wy_pay_info_type_extend1"))) {
             holder.extendLayout.setVisibility(View.VISIBLE);
             holder.extendText1.setText((String)map.get("wy_pay_info_type_extend1"));
+            // A recycled row may still hold another method's second and third parts.
+            holder.extendText2.setText("");
+            holder.extendText3.setText("");
         }
 
 
