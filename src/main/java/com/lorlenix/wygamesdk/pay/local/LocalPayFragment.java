@@ -229,11 +229,11 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * index is a list position and must lie within pay_method, or get throws. A missing orderBody
-     * or a null entry reports failure and closes the dialog.
+     * index is a list position and must lie within pay_method, or get throws. A missing orderBody,
+     * method list or entry reports failure and closes the dialog.
      */
     private void pay(int index) {
-        if (orderBody != null) {
+        if (orderBody != null && orderBody.getOrder().getPay_method() != null) {
             ResultCreateOrderPaymentMethod method = orderBody.getOrder().getPay_method().get(index);
             if (method != null) {
                 presenter.pay(orderId, method.getType(), method.getOrder_url(), method.getPopup());
