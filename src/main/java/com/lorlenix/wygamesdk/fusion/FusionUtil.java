@@ -51,7 +51,7 @@ public class FusionUtil {
      */
     public boolean isChannelSdk(String channelClass) {
         try {
-            Class.forName("com.org.MainActivity");
+            Class.forName(channelClass);
             return true;
         } catch (ClassNotFoundException e) {
             return false;
