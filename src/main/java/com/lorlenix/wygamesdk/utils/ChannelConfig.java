@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.lorlenix.multiChannelPackageTool.MCPTool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.NetworkInterface;
 import java.util.Properties;
 
@@ -260,7 +261,9 @@ public class ChannelConfig {
             Properties properties = new Properties();
             String channelInfoFileName = CommonUtils
                     .getString3(CommonUtils.getResourceId("wy_key_channel_info_file_name", "string"));
-            properties.load(CommonUtils.getContext().getAssets().open(channelInfoFileName));
+            try (InputStream in = CommonUtils.getContext().getAssets().open(channelInfoFileName)) {
+                properties.load(in);
+            }
             value = properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
