@@ -90,7 +90,7 @@ public class ImageUtils {
             URL imgUrl = new URL(url);
             // Connect timeout only, 6 s. The read has no timeout set here.
             int timeoutConnection = 6000;// 设置网页连接超时时间
-            if (url.contains("https://")) {
+            if (url.startsWith("https://")) {
                 HttpsURLConnection conn = (HttpsURLConnection) imgUrl.openConnection();
                 conn.setConnectTimeout(timeoutConnection);// 设置超时
                 // Only on API 19 and below is a TlsSocketFactory built on trustManager installed.
