@@ -230,7 +230,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isNetError = true;
+                if (request.isForMainFrame()) {
+                    isNetError = true;
+                }
             }
 
             @Override
@@ -332,7 +334,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
+                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_return_game", "string")))) {
                     refreshWebView();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_popup_web_view", "string")))) {

@@ -118,10 +118,14 @@ public class FloatingMagnetView extends FrameLayout {
 
 
     /**
-     * Each call starts a new Timer that runs once after the integer resource delay. The task hops
-     * to the UI thread with post() because views must only be changed there.
+     * Each call cancels the pending Timer and starts a new one that runs once after the integer
+     * resource delay. The task hops to the UI thread with post() because views must only be
+     * changed there.
      */
     public void schedulerHideTimer() {
+        if (mHideTimer != null) {
+            mHideTimer.cancel();
+        }
         mHideTimer = new Timer();
         mHideTimer.schedule(new TimerTask() {
             @Override
@@ -561,7 +565,7 @@ public class FloatingMagnetView extends FrameLayout {
             mSetX = getRootView().getWidth() - layoutParams.width;
             mLinearLy.setX(mSetX);
 
-            leftRedView.setX(mSetX - mLinearLy.getWidth() / 2 + DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
+            leftRedView.setX(mSetX - leftRedView.getWidth() + DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
             rightRedView.setX(getRootView().getWidth() - DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
             if (mTextViewLeft.getVisibility() == GONE) {
                 mTextViewLeft.setVisibility(VISIBLE);
@@ -590,7 +594,7 @@ public class FloatingMagnetView extends FrameLayout {
         // After a rotation, a right-docked ball is pinned again to the new screen width.
         if (!mIsLocatedOnLeft) {
             mLinearLy.setX(DeviceUtil.getCurrentScreenWidth() - mLinearLy.getWidth());
-            leftRedView.setX(DeviceUtil.getCurrentScreenWidth() - mLinearLy.getWidth() - DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
+            leftRedView.setX(DeviceUtil.getCurrentScreenWidth() - mLinearLy.getWidth() - leftRedView.getWidth() + DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
         }
 
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,26 +48,25 @@ public class FloatingView implements IFloatingView {
     }
 
     /**
-     * Removal is posted to the main looper, so it runs later on the UI thread. The view is still
-     * present when this method returns.
+     * The reference is cleared at once, so an add() right after builds a new view. Taking the old
+     * view off the screen is posted to the main looper, so it runs later on the UI thread.
      */
     @Override
     public FloatingView remove() {
+        final FloatingMagnetView view = mFloatingMagnetView;
+        mFloatingMagnetView = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mFloatingMagnetView == null) {
+                if (view == null) {
                     return;
                 }
-                // The view is removed only while attached to a window. The reference is cleared
-                // either way, so the next add() builds a new view.
-                if (ViewCompat.isAttachedToWindow(mFloatingMagnetView)) {
+                if (view.getParent() == mContainer) {
                     if (mContainer != null) {
-                        mFloatingMagnetView.onRemove();
-                        mContainer.removeView(mFloatingMagnetView);
+                        view.onRemove();
+                        mContainer.removeView(view);
                     }
                 }
-                mFloatingMagnetView = null;
             }
         });
         return this;
@@ -141,7 +139,7 @@ public class FloatingView implements IFloatingView {
     @Override
     public FloatingView detach(FrameLayout container) {
         if (mFloatingMagnetView != null && container != null) {
-            if (ViewCompat.isAttachedToWindow(mFloatingMagnetView)) {
+            if (mFloatingMagnetView.getParent() == container) {
                 container.removeView(mFloatingMagnetView);
             }
         }

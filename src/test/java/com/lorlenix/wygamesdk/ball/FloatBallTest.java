@@ -5,7 +5,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
+import com.lorlenix.wygamesdk.utils.DeviceUtil;
 import com.lorlenix.wygamesdk.utils.GzipUtils;
 import com.lorlenix.wygamesdk.view.JsInterface;
 
@@ -30,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +91,16 @@ public class FloatBallTest {
         body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 200, 0));
         body.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 200, 0));
         ExampleRun.idleUntil(() -> false, 300);
+    }
+
+    /** A finger put on the ball at x, 200 that moves to toX and, unless toX is null, lifts there. */
+    private static void drag(View body, int x, Integer toX) {
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 200, 0));
+        if (toX != null) {
+            body.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, 200, 0));
+            body.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+        }
     }
 
     /** The sidebar opened by a tap on the ball. */
@@ -180,6 +196,12 @@ public class FloatBallTest {
         assertTrue(shadowOf(page).getJavascriptInterface("WyGameSdk") instanceof JsInterface);
         // Portrait: the page's height is the user centre's configured 420 dp.
         assertEquals(420, view(sidebar.getView(), "wy_float_web_view_ly").getLayoutParams().height);
+        // An image of the page that fails to load leaves the page shown.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.getVisibility());
 
         follow(sidebar, "wygame://close");
         assertFalse(sidebar.isAdded());
@@ -249,6 +271,47 @@ public class FloatBallTest {
         assertEquals("", SdkConfig.uid);
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() != null, 20000));
         assertTrue(ExampleRun.idleUntil(() -> standIn.subscriptions(uid).isEmpty(), 20000));
+    }
+
+    @Test
+    public void theRedDotComesBackAfterADragAcrossAndNoEarlierTimerTucksTheBallMidDrag() {
+        ExampleRun.standIn();
+        FloatingMagnetView ball = loggedIn();
+        View body = view(ball, "wy_float_menu_main_ll");
+        GameSdkHandler.floatBallNotify("show", "");
+        assertEquals(View.VISIBLE, view(ball, "wy_read_right_view").getVisibility());
+        // Dragged to the right edge the dot moves to the left; hidden there, then dragged back.
+        drag(body, 20, DeviceUtil.getScreenWidth() - 20);
+        assertEquals(View.VISIBLE, view(ball, "wy_read_left_view").getVisibility());
+        GameSdkHandler.floatBallNotify("hide", "");
+        drag(body, DeviceUtil.getScreenWidth() - 20, 20);
+        GameSdkHandler.floatBallNotify("show", "");
+        assertEquals(View.VISIBLE, view(ball, "wy_read_right_view").getVisibility());
+
+        // Two hides each start a tuck timer; a drag begins before they end and the ball stays whole.
+        WyGame.floatBallNotification("stop", "");
+        WyGame.floatBallNotification("stop", "");
+        drag(body, 20, null);
+        ExampleRun.idleUntil(() -> false, 4000);
+        assertEquals(CommonUtils.getDimensionRes(CommonUtils.getResourceId("wy_float_ball_normal_width", "dimen")),
+                body.getLayoutParams().width, 0);
+    }
+
+    @Test
+    public void theBallMovesBetweenContainersAndARestartRightAfterRemoveLeavesANewOne() {
+        ExampleRun.standIn();
+        FloatingMagnetView ball = loggedIn();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        // Taken out of a container that is in no window yet, then put back on the game.
+        FrameLayout loose = new FrameLayout(game);
+        FloatingView.get().attach(loose).detach(loose).attach(game);
+        assertSame(content, ball.getParent());
+
+        FloatingView.get().remove().add();
+        ExampleRun.idleUntil(() -> false, 300);
+        assertNotNull(FloatingView.get().getView());
+        assertSame(content, FloatingView.get().getView().getParent());
+        assertNull(ball.getParent());
     }
 
     @Test
