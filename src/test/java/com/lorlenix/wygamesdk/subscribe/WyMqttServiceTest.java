@@ -1,6 +1,7 @@
 package com.lorlenix.wygamesdk.subscribe;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,8 +21,11 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.example.ExampleGameActivity;
 import com.lorlenix.wygamesdk.example.ExampleRun;
+import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.standin.GameServerStandIn;
 import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameLy;
+import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
+import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.view.CustomMyDialog;
@@ -38,9 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +165,10 @@ public class WyMqttServiceTest {
         assertEquals(GameServerStandIn.page("server"), sidebarPage());
         // One pass across the screen and the band is gone.
         assertTrue(ExampleRun.idleUntil(() -> marqueeBand(content) == null, 20000));
+        // Its frame goes too, with no screen attached: no crash.
+        MarqueeFrameView.get().attach((Activity) null);
+        GameSdkHandler.removeMarquee(true);
+        ExampleRun.idleUntil(() -> false, 300);
     }
 
     @Test
@@ -205,6 +215,46 @@ public class WyMqttServiceTest {
     }
 
     @Test
+    public void closeAllWithNoScreenAttachedLeavesTheNextPopupClosable() {
+        PopupFrameView.get().attach((Activity) null);
+        GameSdkHandler.showPopupFrame(300, 200, GameServerStandIn.page("event"), false, false, true, "0", false);
+        GameSdkHandler.showPopupFrame(300, 200, GameServerStandIn.page("gift"), false, false, true, "0", false);
+        ExampleRun.idleUntil(() -> false, 300);
+        GameSdkHandler.removePopupFrame(true);
+        ExampleRun.idleUntil(() -> false, 300);
+
+        PopupFrameView.get().attach(game);
+        GameSdkHandler.showPopupFrame(300, 200, GameServerStandIn.page("detail"), false, false, true, "0", false);
+        assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup().getView() != null, 20000));
+        PopupDialogFrame last = popup();
+        GameSdkHandler.removePopupFrame(false);
+        assertTrue(ExampleRun.idleUntil(() -> !last.isAdded(), 20000));
+    }
+
+    @Test
+    public void aPayPopupStillAnswersItsPayerAfterThePayAppPausedTheGame() {
+        List<String> told = new ArrayList<>();
+        GameSdkHandler.showPopup(game, 300, 200, GameServerStandIn.page("pay_notice"), false, false, true, "0", "coin_h5",
+                new IResult<String>() {
+                    public void onSuccess(String data) {
+                        told.add("onSuccess");
+                    }
+
+                    public void onFail(String msg) {
+                        told.add("onFail");
+                    }
+                });
+        assertTrue(ExampleRun.idleUntil(() -> popup() != null && popup().getView() != null, 20000));
+        WebView page = view(popup().getView(), "wy_mqtt_web_wv");
+        controller.pause().resume();
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                CommonUtils.getString3(CommonUtils.getResourceId("wy_click_pay_continue", "string")));
+        ExampleRun.idleUntil(() -> false, 300);
+        assertEquals("[onSuccess]", told.toString());
+    }
+
+    @Test
     public void alertShowsItsButtonsAndEachJumpsToItsOwnLink() throws Exception {
         push("{\"type\":\"alert\",\"title\":\"活动\",\"message\":\"限时礼包\",\"buttons\":["
                 + "{\"label\":\"公告\",\"click\":{\"action\":\"jump\",\"url\":\"" + enc("wygame://open_center?url=" + enc(GameServerStandIn.page("notice"))) + "\"}},"
@@ -226,7 +276,7 @@ public class WyMqttServiceTest {
     }
 
     @Test
-    public void systemMessageBecomesANotificationWithItsIcon() throws Exception {
+    public void systemMessageBecomesANotificationWithItsIconOrWithout() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         push("{\"type\":\"system\",\"title\":\"停服维护\",\"message\":\"今晚 2 点停服\",\"icon_url\":\"" + enc(GameServerStandIn.image("notice")) + "\"}");
         NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -235,6 +285,9 @@ public class WyMqttServiceTest {
         assertEquals("停服维护", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("今晚 2 点停服", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertNotNull(shown.getLargeIcon());
+
+        push("{\"type\":\"system\",\"title\":\"新区开服\",\"message\":\"今日 10 点\"}");
+        assertTrue(ExampleRun.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2, 20000));
     }
 
     @Test

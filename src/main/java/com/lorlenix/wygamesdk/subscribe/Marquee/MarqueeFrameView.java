@@ -185,7 +185,9 @@ public class MarqueeFrameView {
                         }
                     } else {
                         frameLy.onRemove();
-                        mContainer.removeView(frameLy);
+                        if (null != mContainer) {
+                            mContainer.removeView(frameLy);
+                        }
                         frameLy = null;
                         GameSdkHandler.removeMarquee(true);
                     }

@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.subscribe.MqttMessage;
 public class MqttMessageStyleBackGround {
 
     private String color = "#00000000";
-    private String alpha = "255";
+    private String alpha = "1";
 
     public void setColor(String color) {
         this.color = color;

@@ -160,6 +160,7 @@ public class PopupFrameView {
                                 }
                             }
                             popupFrameLyList.clear();
+                            popupCount = 0;
                         } else { //关闭最后浮窗
                             if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView())) {
                                 if (mContainer != null) {
@@ -175,7 +176,9 @@ public class PopupFrameView {
                         // container and cleared, then GameSdkHandler.removePopupFrame(false) is
                         // called.
                         frameLy.onRemove();
-                        mContainer.removeView(frameLy.getView());
+                        if (mContainer != null) {
+                            mContainer.removeView(frameLy.getView());
+                        }
                         frameLy = null;
                         GameSdkHandler.removePopupFrame(false);
                     }

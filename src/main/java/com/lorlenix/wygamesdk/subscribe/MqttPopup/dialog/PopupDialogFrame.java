@@ -510,7 +510,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        if (null != mOrderExtraIRsult) {
+        if (null != mProgressDialog) {
             hideLoadingDialog();
         }
     }
@@ -518,7 +518,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        if (null != mOrderExtraIRsult) {
+        if (null != mProgressDialog) {
             hideLoadingDialog();
         }
     }
