@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -201,7 +202,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         webView.setScrollContainer(true);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        // Below API 17 the page could reach every public method of the bridge, getClass() included.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        }
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.requestFocus(View.FOCUS_DOWN);

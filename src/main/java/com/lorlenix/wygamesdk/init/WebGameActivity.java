@@ -84,8 +84,11 @@ public class WebGameActivity extends BaseActivity {
 
         webView = (WebView) findViewById(CommonUtils.getResourceId("web_game_view", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
-        // Scripts in the page reach the bridge object under the global name "WyGameSdk".
-        webView.addJavascriptInterface(new JavascriptBridge(this), "WyGameSdk");
+        // Scripts in the page reach the bridge object under the global name "WyGameSdk". Below
+        // API 17 every public method of it, getClass() included, would be open to the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JavascriptBridge(this), "WyGameSdk");
+        }
         // Every load goes to the network and never to the HTTP cache, so each start fetches the
         // current game files.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -294,7 +295,10 @@ public class PopupDialogFrame extends BaseDialogFragment implements
         // 设置滚动条
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        // Below API 17 the page could reach every public method of the bridge, getClass() included.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        }
         // 允许JS自动打开窗口
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //关闭localstorage
