@@ -31,7 +31,7 @@ import com.lorlenix.wygamesdk.utils.Logger;
 public class WebGameActivity extends BaseActivity {
     /**
      * Static so that setupStatusBar can reach it without an instance. It holds the view of the
-     * most recently created activity and is null until onCreate has run.
+     * most recently created activity and is null until onCreate has run and after onDestroy.
      */
     private static WebView webView;
     public static boolean fullScreenEnabled = true;
@@ -128,11 +128,12 @@ public class WebGameActivity extends BaseActivity {
     }
 
     /**
-     * Calls the page's wySwitchAccountListener function. This must only be called after onCreate
-     * has created the WebView.
+     * Calls the page's wySwitchAccountListener function. Does nothing while no game page is open.
      */
     public static void setupStatusBar() {
-        webView.loadUrl("javascript:wySwitchAccountListener()");
+        if (webView != null) {
+            webView.loadUrl("javascript:wySwitchAccountListener()");
+        }
     }
 
     @Override
@@ -202,10 +203,13 @@ public class WebGameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         WyGame.onDestroy(this);
-        // WyGame is told first. After destroy() the WebView must not be used, yet the static field
-        // still points to it.
-        webView.removeAllViews();
-        webView.destroy();
+        // WyGame is told first. After destroy() the WebView must not be used, so the static field
+        // lets it go.
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
