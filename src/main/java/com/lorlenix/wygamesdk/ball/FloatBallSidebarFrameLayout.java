@@ -94,8 +94,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             mInstance.show(mActivity.getFragmentManager(), "pay");
             mInstance.setCancelable(false);
         } else {
-            ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_center_parameters_error", "string")));
-            Logger.logLongError(CommonUtils.getString3(CommonUtils.getResourceId("wy_center_parameters_error", "string")));
+            ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_center_parameters_error", "string")));
+            Logger.logLongError(CommonUtils.getString(CommonUtils.getResourceId("wy_center_parameters_error", "string")));
         }
     }
 
@@ -241,8 +241,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_switch_account_url", "string")))) {
-                    new CommonDialog(mActivity, true, CommonUtils.getResourceId("wy_my_dialog", "style"), CommonUtils.getString3(CommonUtils.getResourceId("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
+                if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_switch_account_url", "string")))) {
+                    new CommonDialog(mActivity, true, CommonUtils.getResourceId("wy_my_dialog", "style"), CommonUtils.getString(CommonUtils.getResourceId("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
 
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -260,40 +260,40 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                             }
                             dialog.dismiss();
                         }
-                    }).setPositiveButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_confirm", "string"))).setNegativeButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_cancel", "string"))).setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_switch_account", "string"))).show();
+                    }).setPositiveButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_confirm", "string"))).setNegativeButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_cancel", "string"))).setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_is_switch_account", "string"))).show();
                     return true;
-                } else if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_re_login_url", "string")))) {
+                } else if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_re_login_url", "string")))) {
                     finishActivity();
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
                     WyGame.switchAccount();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
                     isShowBingPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
                     GameSdkHandler.showLoginMode3();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
                     FloatingMagnetView.hideFloatBallSidebar();
                     GameSdkHandler.showLoginMode2();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
-                    CommonUtils.dialNumber(url.substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
+                    CommonUtils.dialNumber(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_open_other_url", "string")))) {
-                    CommonUtils.openUrl(CommonUtils.urlDecode(url).substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_open_other_url", "string")).length()));
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_open_other_url", "string")))) {
+                    CommonUtils.openUrl(CommonUtils.urlDecode(url).substring(CommonUtils.getString(CommonUtils.getResourceId("wy_open_other_url", "string")).length()));
                     return true;
-                } else if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_back", "string"))) || url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_close", "string")))) {
+                } else if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_app_back", "string"))) || url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_app_close", "string")))) {
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_login", "string")))) {
-                    SdkConfig.wxAppId = GzipUtils.decodeString(url.substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_login", "string")).length()));
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_login", "string")))) {
+                    SdkConfig.wxAppId = GzipUtils.decodeString(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_login", "string")).length()));
                     if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
                         api = WXAPIFactory.createWXAPI(CommonUtils.getContext(), SdkConfig.wxAppId, false);
                         api.registerApp(SdkConfig.wxAppId);
                         if (!api.isWXAppInstalled()) {
-                            ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx", "string")));
+                            ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
                         } else {
                             mWxLoginProgressLy.setVisibility(View.VISIBLE);
                             mWxLoginProgressLy.setOnClickListener(null);
@@ -305,7 +305,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                             api.sendReq(req);
                         }
                     } else {
-                        ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
                     }
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -314,19 +314,19 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_text", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")))) {
                     try {
                         ClipboardManager cm = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setPrimaryClip(ClipData.newPlainText("Label", CommonUtils.urlDecode(url.substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
-                        ToastUtils.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_success", "string")));
+                        cm.setPrimaryClip(ClipData.newPlainText("Label", CommonUtils.urlDecode(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
+                        ToastUtils.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         Logger.logLongError("copy text error");
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_share", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_share", "string")))) {
                     ClickActionHandler.handleAction(url);
                     return true;
                 } else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {
@@ -335,16 +335,16 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_return_game", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_return_game", "string")))) {
                     refreshWebView();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_popup_web_view", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_popup_web_view", "string")))) {
                     GameSdkHandler.handlePopupUri(url);
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_open_center", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_center", "string")))) {
                     String centerUrl = UriParamUtils.getParam(Uri.parse(url), "url");
                     if (!TextUtils.isEmpty(centerUrl)) {
                         FloatingMagnetView.initFloatBallSidebar(CommonUtils.urlDecode(centerUrl));
@@ -352,14 +352,14 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         FloatingMagnetView.initFloatBallSidebar("");
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_close_center", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_close_center", "string")))) {
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_open_real_name", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_real_name", "string")))) {
                     SdkConfig.realNameForce = UriParamUtils.getParam(Uri.parse(url), "force");
                     GameSdkHandler.showLoginMode4();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_open_xxbox", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_xxbox", "string")))) {
                     Uri uri = Uri.parse(url);
                     String activityName = UriParamUtils.getParam(uri, "activity");
                     String packageName = UriParamUtils.getParam(uri, "package_name");
@@ -403,7 +403,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
     private void hideFloatBallLy() {
         mLyFloatBall.setVisibility(View.GONE);
-        new CommonDialog(mActivity, true, CommonUtils.getResourceId("wy_my_dialog", "style"), CommonUtils.getString3(CommonUtils.getResourceId("wy_shark_phone_show_float", "string")), new CommonDialog.OnCloseListener() {
+        new CommonDialog(mActivity, true, CommonUtils.getResourceId("wy_my_dialog", "style"), CommonUtils.getString(CommonUtils.getResourceId("wy_shark_phone_show_float", "string")), new CommonDialog.OnCloseListener() {
 
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
@@ -415,7 +415,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 }
                 dialog.dismiss();
             }
-        }).setPositiveButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_confirm", "string"))).setNegativeButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_cancel", "string"))).setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_warm_prompt", "string"))).show();
+        }).setPositiveButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_confirm", "string"))).setNegativeButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_cancel", "string"))).setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_warm_prompt", "string"))).show();
     }
 
     public void refreshWebView() {

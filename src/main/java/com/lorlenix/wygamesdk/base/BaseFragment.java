@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             if (TextUtils.isEmpty(SdkConfig.customerServicePhone)) {
                 phoneText.setText("");
             } else {
-                String phoneStr = CommonUtils.getString2(CommonUtils.getResourceId("wy_customer_service_phone", "string"), new Object[]{SdkConfig.customerServicePhone});
+                String phoneStr = CommonUtils.getString(CommonUtils.getResourceId("wy_customer_service_phone", "string"), SdkConfig.customerServicePhone);
                 phoneText.setText(phoneStr);
             }
         }

@@ -96,7 +96,7 @@ public final class GameSdkHandler {
                 // The builder uses currentActivity, so init must have stored an activity before
                 // this callback fires.
                 new AlertDialog.Builder(currentActivity)
-                        .setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_env_test", "string")))
+                        .setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_env_test", "string")))
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +130,7 @@ public final class GameSdkHandler {
             }
             //测试模式提示
             if (testEnv) {
-                new AlertDialog.Builder(currentActivity).setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_env_test", "string")))
+                new AlertDialog.Builder(currentActivity).setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_env_test", "string")))
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -290,7 +290,7 @@ public final class GameSdkHandler {
             } else {
                 // The toast and log show only whether each argument was present (true/false),
                 // never the values themselves.
-                ToastUtils.showLong(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error", "string"))
+                ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string"))
                         + ":" + (!TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(flag)));
                 Logger.logLongError("Failed init, passed parameter exception:appId is "
                         + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(flag));
@@ -353,7 +353,7 @@ public final class GameSdkHandler {
             LoginViewDialogFrame.debugMode = true;
             InitUtil.getsInstance().onCreate(activity, isPortrait);
         } else {
-            ToastUtils.showLong(CommonUtils.getString3(CommonUtils.getResourceId("wy_un_init", "string")));
+            ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_un_init", "string")));
         }
     }
 
@@ -382,7 +382,7 @@ public final class GameSdkHandler {
             InitUtil.isShowFloatBall = false;
             hideFloatBall();
         } else {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_logging_please_retry", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_logging_please_retry", "string")));
         }
 
     }
@@ -443,7 +443,7 @@ public final class GameSdkHandler {
         // through payCallBack and not by a toast.
         if (!CommonUtils.isNumeric(paymentInfo.getOrderAmount())) {
             if (payCallBack != null) {
-                payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
+                payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
                 Logger.logError("pay fail:The amount is not a number");
             }
             return;
@@ -459,9 +459,9 @@ public final class GameSdkHandler {
                 FusionUtil.getInstance().fusionPayAction(activity, paymentInfo);
             }
         } else if (paying) {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_paying_please_retry", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_paying_please_retry", "string")));
         } else {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -559,7 +559,7 @@ public final class GameSdkHandler {
                 FastLoginHelper.getInstance().recheckEnvironment();
             }
         } else {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -568,7 +568,7 @@ public final class GameSdkHandler {
             FusionUtil.getInstance().fusionShowAds(activity, adId, adType);
         } else {
             if (WyGame.sShowAdsListener != null) {
-                WyGame.sShowAdsListener.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
+                WyGame.sShowAdsListener.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
             }
         }
     }
@@ -584,9 +584,9 @@ public final class GameSdkHandler {
             //取消订阅
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_exit", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_exit", "string")));
         } else {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -656,7 +656,7 @@ public final class GameSdkHandler {
                         }
                     });
         } else {
-            ToastUtils.showShort(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -689,7 +689,7 @@ public final class GameSdkHandler {
         } else {
             //参数1：dialog 参数2：确认true,取消false
             new CommonDialog(activity, true, CommonUtils.getResourceId("wy_my_dialog", "style"),
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_are_you_sure_quit_game", "string")),
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_are_you_sure_quit_game", "string")),
                     new CommonDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean state) {
@@ -713,9 +713,9 @@ public final class GameSdkHandler {
                     }
                     dialog.dismiss();
                 }
-            }).setPositiveButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_confirm", "string")))
-                    .setNegativeButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_cancel", "string")))
-                    .setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_warm_prompt", "string"))).show();
+            }).setPositiveButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_confirm", "string")))
+                    .setNegativeButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_cancel", "string")))
+                    .setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_warm_prompt", "string"))).show();
         }
     }
 

@@ -215,7 +215,7 @@ public class WyGame {
         if(isOnCreate){
             // @NonNull is not enforced at run time, so a null activity still reaches this check.
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error","string")));//参数错误
                 return;
             }
             Logger.logError("init: " + activity.toString());
@@ -259,7 +259,7 @@ public class WyGame {
     public static void init(final String appId, final String appKey, @NonNull final Activity activity,final boolean isLaunch, IResult<String> callback){
         if(isOnCreate) {
             if (activity == null) {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error", "string")));//参数错误
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string")));//参数错误
                 return;
             }
             Logger.logError("init: " + activity.toString());
@@ -299,7 +299,7 @@ public class WyGame {
         // the callback is not stored.
         if(isOnResume){
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
                 return;
             }
             // Off the main thread the callback is not stored and no login starts.
@@ -327,7 +327,7 @@ public class WyGame {
     public static void login(@NonNull final Activity activity,boolean isFastLogin, IResult<LoginInfo> sIResultLoginInfo){
         if(isOnResume){
             if(activity == null){
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error","string")));//参数错误
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {// 当前为主线程
@@ -366,7 +366,7 @@ public class WyGame {
      */
     public static void pay(@NonNull Activity activity, @NonNull final PaymentInfo info, IResult<String> iResultPay){
         if(activity == null){
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {// 当前为主线程
@@ -387,7 +387,7 @@ public class WyGame {
      */
     public static void h5CoinPay(@NonNull Activity activity, @NonNull final PaymentInfo info, IResult<String> iResultPay){
         if(activity == null){
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error","string")));//参数错误
             return;
         }
         // No main-thread check here. The callback goes to sIResultCoinPay, and the true flag

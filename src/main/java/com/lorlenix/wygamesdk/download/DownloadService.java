@@ -57,7 +57,7 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadUrl = intent.getStringExtra(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_download_url", "string")));
+                downloadUrl = intent.getStringExtra(CommonUtils.getString(CommonUtils.getResourceId("wy_key_download_url", "string")));
                 Logger.logLongError("下载地址："+downloadUrl);
                 startDownload();
             }
@@ -89,7 +89,7 @@ public class DownloadService extends Service {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) CommonUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
-        ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_download_start", "string")));
+        ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_download_start", "string")));
     }
 
 

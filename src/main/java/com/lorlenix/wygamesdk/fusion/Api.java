@@ -71,7 +71,7 @@ public class Api {
                                         result.getUser().getName(),
                                         result.getUser().getPassword(),
                                         result.getUser().getToken(),
-                                        CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")),"");
+                                        CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")),"");
                                 WyMqttService.isSub(result);
                                 if (WyGame.sIResultFusionSdkLogin != null)
                                     WyGame.sIResultFusionSdkLogin.onSuccess(loginInfo);
@@ -80,7 +80,7 @@ public class Api {
                                 }
                             }else{
                                 if (WyGame.sIResultFusionSdkLogin != null)
-                                    WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                                    WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                             }
                         } else {
                             if (WyGame.sIResultFusionSdkLogin != null)
@@ -89,12 +89,12 @@ public class Api {
                         }
                     }else{
                         if (WyGame.sIResultFusionSdkLogin != null)
-                            WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                            WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (WyGame.sIResultFusionSdkLogin != null)
-                        WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                        WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                 }
             }
 
@@ -103,7 +103,7 @@ public class Api {
                 super.onError(e);
                 e.printStackTrace();
                 if (WyGame.sIResultFusionSdkLogin != null)
-                    WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                    WyGame.sIResultFusionSdkLogin.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
             }
 
             @Override
@@ -138,25 +138,25 @@ public class Api {
                                     WyGame.sIResultFusionPay.onSuccess(order_id);
                                 }
                             } else {
-                                WyGame.sIResultFusionPay.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                                WyGame.sIResultFusionPay.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
                             }
                         } else {
                             Logger.logLongError(result.getErrmsg());
                             WyGame.sIResultFusionPay.onFail(result.getErrmsg());
                         }
                     } else {
-                        WyGame.sIResultFusionPay.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                        WyGame.sIResultFusionPay.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WyGame.sIResultFusionPay.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                    WyGame.sIResultFusionPay.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                WyGame.sIResultFusionPay.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                WyGame.sIResultFusionPay.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
             }
 
             @Override

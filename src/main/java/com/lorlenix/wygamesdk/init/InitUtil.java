@@ -416,6 +416,6 @@ public class InitUtil {
     }
 
     private static String getString(String name) {
-        return CommonUtils.getString3(CommonUtils.getResourceId(name, "string"));
+        return CommonUtils.getString(CommonUtils.getResourceId(name, "string"));
     }
 }

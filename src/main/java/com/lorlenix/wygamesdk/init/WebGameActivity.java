@@ -103,12 +103,12 @@ public class WebGameActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // A URL starting with the close-splash prefix is a signal, not a page. The
                 // activity finishes and returning true stops the WebView from loading it.
-                if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_close_splash","string")))) {
+                if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_close_splash","string")))) {
                     Logger.logError("wy_eg");
                     finish();
                     // Report init success once the splash page asks to close
                     if (SdkConfig.notifyInitOnSplashClose && GameSdkHandler.initCallBack != null) {
-                        GameSdkHandler.initCallBack.onSuccess(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_success", "string")));
+                        GameSdkHandler.initCallBack.onSuccess(CommonUtils.getString(CommonUtils.getResourceId("wy_init_success", "string")));
                     }
                     return true;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {

@@ -45,7 +45,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void loginWithToken() {
         AccountInfo info = model.loadLocalAccount();
-        String loginType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
+        String loginType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
         // The stored token is placed in SdkConfig before the request is sent.
         SdkConfig.token = info.getToken();
         performLogin(info, loginType);
@@ -101,7 +101,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                         info.setPhone("");
                                         handleLoginResult(info, resultLoginBody);
                                     } else {
-                                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                                         view.dismissLoading();
                                         view.showSwitchAccount(info);
                                     }
@@ -112,13 +112,13 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                     Logger.logLongError(resultLoginBody.getErrmsg());
                                 }
                             } else {
-                                view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                                view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                                 view.dismissLoading();
                                 view.showSwitchAccount(info);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                             view.dismissLoading();
                             view.showSwitchAccount(info);
                         }
@@ -127,7 +127,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                         view.dismissLoading();
                         view.showSwitchAccount(info);
                     }
@@ -203,7 +203,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         } else {
             switch (actionType) {
                 case "mobile":
-                    String startDate = CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    String startDate = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
                     if (SpHelper.getInstance().getBoolean(startDate, false)) {
                         // The flag's key comes from a resource, but this timestamp key is a
                         // literal.
@@ -231,7 +231,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     view.showRealName(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    String mobile_real_name = CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    String mobile_real_name = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
                     if (SpHelper.getInstance().getBoolean(mobile_real_name, false)) {
                         long date = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long localDate = System.currentTimeMillis();
@@ -249,7 +249,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    String mobile_real_name_must = CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    String mobile_real_name_must = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
                     if (SpHelper.getInstance().getBoolean(mobile_real_name_must, false)) {
                         long date = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long localDate = System.currentTimeMillis();

@@ -101,7 +101,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
             // Not cancelable, so neither back nor an outside touch closes the login flow.
             instance.setCancelable(false);
         } else {
-            ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+            ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
             Logger.logLongError("\u767b\u5f55\u53c2\u6570\u5f02\u5e38\uff1aactivity is null.");
         }
     }
@@ -126,7 +126,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         if (!TextUtils.isEmpty(openType)) {
             handleOpenType(openType);
         } else {
-            ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+            ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
             Logger.logLongError("\u767b\u5f55\u53c2\u6570\u5f02\u5e38\uff1aopenType is null.");
         }
     }
@@ -166,8 +166,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
                 break;
             // Any other number is reported to the game as a failed login.
             default:
-                ToastUtils.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
-                GameSdkHandler.onLoginResult(false, null, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+                ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+                GameSdkHandler.onLoginResult(false, null, CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void scheduleTokenLogin() {
         // The delay comes from an integer resource. The task uses presenter, which the
         // LoginPresenterImpl constructor has set by this point.
-        loadingDialog = new LoggingInDialog(getActivity(), CommonUtils.getString3(CommonUtils.getResourceId("wy_loading_dialog_loading", "string")));
+        loadingDialog = new LoggingInDialog(getActivity(), CommonUtils.getString(CommonUtils.getResourceId("wy_loading_dialog_loading", "string")));
         loadingDialog.show();
         handler.postDelayed(delayedLoginTask, CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_delayed_login_duration", "integer")));
     }
@@ -197,8 +197,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showAskBindPhone(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment fragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), action);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), action);
         fragment.setArguments(bundle);
         replaceFragment(fragment);
     }
@@ -208,8 +208,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showRealName(AccountInfo accountInfo, final boolean isMust) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isMust);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isMust);
         realNameFragment.setArguments(bundle);
         replaceFragment(realNameFragment);
     }
@@ -218,7 +218,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showSwitchAccount(AccountInfo accountInfo) {
         SwitchLoggedinAccountFragment fragment = SwitchLoggedinAccountFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
         fragment.setArguments(bundle);
         AccountModelImpl accountModel = new AccountModelImpl();
         new SwitchAccountPresenterImpl(fragment, accountModel);
@@ -242,10 +242,10 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
                 "", SdkConfig.token,"", 
                 "", System.currentTimeMillis());
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
         // Passes the action "none" rather than one of the action strings that LoginPresenterImpl
         // builds.
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), "none");
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), "none");
         bindPhoneFragment.setArguments(bundle);
         BindPhoneModel model = new BindPhoneModel();
         new BindPhonePresenter(bindPhoneFragment, model);

@@ -66,7 +66,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
             instance.setCancelable(false);
         } else {
             ToastUtils.showLong(
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_parameter_error", "string")));
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_pay_parameter_error", "string")));
             Logger.logLongError("支付参数异常，检测到空值参数");
         }
     }
@@ -91,8 +91,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
             PayContract.PayPresenter presenter = new PayPresenterImpl(this, model);
             presenter.start();
         } else {
-            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
-            showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
+            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
+            showError(CommonUtils.getString(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
         }
     }
 
@@ -100,8 +100,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo())
                 || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
-            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
-            showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
+            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
+            showError(CommonUtils.getString(CommonUtils.getResourceId("wy_fill_in_completely", "string")));
             dismissDialog();
             return false;
         }
@@ -122,8 +122,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         LocalPayFragment fragment = LocalPayFragment.newInstance();
         Bundle args = new Bundle();
         args.putParcelable("paymentInfo", paymentInfo);
-        args.putSerializable(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_info", "string")), result);
-        args.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")), result.getOrder().getId());
+        args.putSerializable(CommonUtils.getString(CommonUtils.getResourceId("wy_order_info", "string")), result);
+        args.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")), result.getOrder().getId());
         fragment.setArguments(args);
         LocalPayModelImpl model = new LocalPayModelImpl();
         new LocalPayPresenter(model, fragment);
@@ -136,7 +136,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
     @Override
     public void showError(String message) {
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+            GameSdkHandler.payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
         InitUtil.isShowFloatBall = true;
         GameSdkHandler.showFloatBallView();
@@ -155,7 +155,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
                 }
             });
             dialog.setPositiveButton(
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_game_confirm", "string")))
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_game_confirm", "string")))
                     .setNegativeButton("")
                     .setTitle("").show();
 
@@ -168,7 +168,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
     private void showPayStatus(String orderId) {
         CheckPayStatusFragment fragment = new CheckPayStatusFragment();
         Bundle args = new Bundle();
-        args.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
+        args.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
         fragment.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(CommonUtils.getResourceId("wy_content_fl", "id"), fragment);

@@ -133,18 +133,18 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                             view.showError(body.getErrmsg());
                         }
                     } else {
-                        view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
+                        view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
+                    view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
+                view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_request_fail", "string")));
             }
 
             @Override

@@ -34,7 +34,7 @@ public abstract class WyObserver<T> implements Observer<T> {
         // Channel "3" never shows the dialog; channelNum must not be null here.
         if(!FusionUtil.getInstance().channelNum.equals("3")){
             if (TextUtils.isEmpty(tips)) {
-                tips = CommonUtils.getString3(CommonUtils.getResourceId("wy_loading_dialog_loading", "string"));
+                tips = CommonUtils.getString(CommonUtils.getResourceId("wy_loading_dialog_loading", "string"));
             }
             Activity activity = null;
             // Falls back to GameSdkHandler.currentActivity; with neither available, no dialog

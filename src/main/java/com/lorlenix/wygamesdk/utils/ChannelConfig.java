@@ -161,89 +161,89 @@ public class ChannelConfig {
 
     private void loadConfig() {
         campaignId = readChannelFromMcp(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_key_campaign_id", "string")),
-                CommonUtils.getString3(CommonUtils
+                .getString(CommonUtils.getResourceId("wy_key_campaign_id", "string")),
+                CommonUtils.getString(CommonUtils
                         .getResourceId("wy_config_default_value", "string")));
         if (campaignId.equals(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_config_default_value", "string")))
+                .getString(CommonUtils.getResourceId("wy_config_default_value", "string")))
                 && hasChannelInfoFile()) {
             campaignId = readChannelInfoFile(CommonUtils
-                            .getString3(CommonUtils.getResourceId("wy_key_campaign_id", "string")),
-                    CommonUtils.getString3(CommonUtils
+                            .getString(CommonUtils.getResourceId("wy_key_campaign_id", "string")),
+                    CommonUtils.getString(CommonUtils
                             .getResourceId("wy_config_default_value", "string")));
         }
         versionId = readChannelFromMcp(CommonUtils
-                        .getString3(CommonUtils.getResourceId("wy_key_version_id", "string")),
-                CommonUtils.getString3(CommonUtils
+                        .getString(CommonUtils.getResourceId("wy_key_version_id", "string")),
+                CommonUtils.getString(CommonUtils
                         .getResourceId("wy_config_default_value", "string")));
         if (versionId.equals(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_config_default_value", "string")))
+                .getString(CommonUtils.getResourceId("wy_config_default_value", "string")))
                 && hasChannelInfoFile()) {
             versionId = readChannelInfoFile(CommonUtils
-                            .getString3(CommonUtils.getResourceId("wy_key_version_id", "string")),
-                    CommonUtils.getString3(CommonUtils
+                            .getString(CommonUtils.getResourceId("wy_key_version_id", "string")),
+                    CommonUtils.getString(CommonUtils
                             .getResourceId("wy_config_default_value", "string")));
         }
         packageId = readChannelFromMcp(CommonUtils
-                        .getString3(CommonUtils.getResourceId("wy_key_package_id", "string")),
-                CommonUtils.getString3(CommonUtils
+                        .getString(CommonUtils.getResourceId("wy_key_package_id", "string")),
+                CommonUtils.getString(CommonUtils
                         .getResourceId("wy_config_default_value", "string")));
         if (packageId.equals(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_config_default_value", "string")))
+                .getString(CommonUtils.getResourceId("wy_config_default_value", "string")))
                 && hasChannelInfoFile()) {
             packageId = readChannelInfoFile(CommonUtils
-                            .getString3(CommonUtils.getResourceId("wy_key_package_id", "string")),
-                    CommonUtils.getString3(CommonUtils
+                            .getString(CommonUtils.getResourceId("wy_key_package_id", "string")),
+                    CommonUtils.getString(CommonUtils
                             .getResourceId("wy_config_default_value", "string")));
         }
         sdkVersion = readChannelFromMcp(CommonUtils
-                        .getString3(CommonUtils.getResourceId("wy_key_sdk_version", "string")),
-                CommonUtils.getString3(CommonUtils
+                        .getString(CommonUtils.getResourceId("wy_key_sdk_version", "string")),
+                CommonUtils.getString(CommonUtils
                         .getResourceId("wy_config_default_value", "string")));
         if (sdkVersion.equals(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_config_default_value", "string")))
+                .getString(CommonUtils.getResourceId("wy_config_default_value", "string")))
                 && hasChannelInfoFile()) {
             sdkVersion = readChannelInfoFile(CommonUtils
-                            .getString3(CommonUtils.getResourceId("wy_key_sdk_version", "string")),
-                    CommonUtils.getString3(CommonUtils
+                            .getString(CommonUtils.getResourceId("wy_key_sdk_version", "string")),
+                    CommonUtils.getString(CommonUtils
                             .getResourceId("wy_config_default_value", "string")));
         }
         gdtUid = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_gdt_uid", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_gdt_uid", "string")), "");
         gdtAppKey = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_gdt_app_key", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_gdt_app_key", "string")), "");
         ttAppId = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_tt_app_id", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_tt_app_id", "string")), "");
         ttChannelId = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_tt_channel_id", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_tt_channel_id", "string")), "");
         bdAppId = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_bd_app_id", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_bd_app_id", "string")), "");
         bdAppKey = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_bd_app_key", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_bd_app_key", "string")), "");
         ucAppId = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_uc_app_id", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_uc_app_id", "string")), "");
         ucAppName = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_uc_app_name", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_uc_app_name", "string")), "");
         ucChannelId = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_uc_channel_id", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_uc_channel_id", "string")), "");
 
         adParameterOne = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_other_ad_parameter_one", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_other_ad_parameter_one", "string")), "");
         adParameterTwo = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_other_ad_parameter_two", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_other_ad_parameter_two", "string")), "");
         adParameterThree = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_other_ad_parameter_three", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_other_ad_parameter_three", "string")), "");
         adParameterFour = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_other_ad_parameter_four", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_other_ad_parameter_four", "string")), "");
         adParameterFive = readChannelFromMcp(
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_other_ad_parameter_five", "string")), "");
+                CommonUtils.getString(CommonUtils.getResourceId("wy_other_ad_parameter_five", "string")), "");
     }
 
     private boolean hasChannelInfoFile() {
         try {
             String[] fileArray = CommonUtils.getContext().getAssets().list("");
             for (String s : fileArray) {
-                if (CommonUtils.getString3(CommonUtils.getResourceId("wy_key_channel_info_file_name", "string"))
+                if (CommonUtils.getString(CommonUtils.getResourceId("wy_key_channel_info_file_name", "string"))
                         .equals(s)) {
                     return true;
                 }
@@ -260,7 +260,7 @@ public class ChannelConfig {
         try {
             Properties properties = new Properties();
             String channelInfoFileName = CommonUtils
-                    .getString3(CommonUtils.getResourceId("wy_key_channel_info_file_name", "string"));
+                    .getString(CommonUtils.getResourceId("wy_key_channel_info_file_name", "string"));
             try (InputStream in = CommonUtils.getContext().getAssets().open(channelInfoFileName)) {
                 properties.load(in);
             }
@@ -282,12 +282,12 @@ public class ChannelConfig {
             channelInfo = WyMcpTool.getChannelInfo(CommonUtils.getContext(), null, "");
         }
         String[] kvArray = channelInfo.split(CommonUtils
-                .getString3(CommonUtils.getResourceId("wy_channel_info_separator", "string")));
+                .getString(CommonUtils.getResourceId("wy_channel_info_separator", "string")));
         String value = def;
         for (String s : kvArray) {
             if (s.contains(key)) {
                 int pos = s.indexOf(CommonUtils
-                        .getString3(CommonUtils.getResourceId("wy_separator", "string")));
+                        .getString(CommonUtils.getResourceId("wy_separator", "string")));
                 value = s.substring(pos + 1);
                 break;
             }

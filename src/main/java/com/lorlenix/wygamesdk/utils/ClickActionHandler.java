@@ -10,7 +10,7 @@ import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 
 import static com.lorlenix.wygamesdk.utils.CommonUtils.getResourceId;
-import static com.lorlenix.wygamesdk.utils.CommonUtils.getString3;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.getString;
 import static com.lorlenix.wygamesdk.utils.CommonUtils.openUrl;
 import static com.lorlenix.wygamesdk.utils.CommonUtils.urlDecode;
 
@@ -21,10 +21,10 @@ public class ClickActionHandler {
 
     public static void handleAction(String uri) {
         String strClick = UriParamUtils.getAction(uri);
-        if (strClick.equals(getString3(getResourceId("wy_click_popup_web_view",
+        if (strClick.equals(getString(getResourceId("wy_click_popup_web_view",
                 "string")))) {
             GameSdkHandler.handlePopupUri(uri);
-        } else if (strClick.equals(getString3(getResourceId(
+        } else if (strClick.equals(getString(getResourceId(
                 "wy_click_open_center", "string")))) {
             //悬浮球点击后侧边栏显示
             Uri uri1 = Uri.parse(uri);
@@ -36,13 +36,13 @@ public class ClickActionHandler {
                 FloatingMagnetView.initFloatBallSidebar("");
             }
         } else if (uri.startsWith(
-                getString3(getResourceId("wy_click_close_center", "string"))
+                getString(getResourceId("wy_click_close_center", "string"))
         )) {
             FloatingMagnetView.removeFloatBallSidebar();//移除悬浮球侧边栏
         } else if (strClick.startsWith("http")) {
             openUrl(uri);
-        } else if (uri.startsWith(getString3(getResourceId("wy_app_wx_share", "string")))
-                && strClick.equals(getString3(getResourceId("wy_app_wx_share", "string")))) {
+        } else if (uri.startsWith(getString(getResourceId("wy_app_wx_share", "string")))
+                && strClick.equals(getString(getResourceId("wy_app_wx_share", "string")))) {
             //微信分享
             Uri uri1 = Uri.parse(uri);
             final String type = UriParamUtils.getParam(uri1, "type");

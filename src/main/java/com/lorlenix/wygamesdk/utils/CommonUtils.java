@@ -45,11 +45,11 @@ public class CommonUtils {
         return obj;
     }
 
-    public static String getString3(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return getContext().getString(resId);
     }
 
-    public static String getString2(@StringRes int resId, Object... formatArgs) {
+    public static String getString(@StringRes int resId, Object... formatArgs) {
         return getContext().getString(resId, formatArgs);
     }
 
@@ -141,7 +141,7 @@ public class CommonUtils {
 
     //匹配配置项正则表达式
     public static boolean matchesConfigRegex(String value) {
-        String regex = CommonUtils.getString3(CommonUtils.getResourceId("wy_regex", "string"));
+        String regex = CommonUtils.getString(CommonUtils.getResourceId("wy_regex", "string"));
         return Pattern.compile(regex).matcher(value).matches();
     }
 

@@ -46,14 +46,14 @@ public class ImageUtils {
 
         // 生成文件夹
         String filePath = Environment.getExternalStorageDirectory()
-                + File.separator + CommonUtils.getString3(CommonUtils.getResourceId("wy_file_name", "string"));
+                + File.separator + CommonUtils.getString(CommonUtils.getResourceId("wy_file_name", "string"));
         File f = new File(filePath);
         if (!f.exists()) {
             f.mkdir();
         }
 
         // 生成文件
-        String fileName = CommonUtils.getString3(CommonUtils.getResourceId("wy_user_info_screenshot_name", "string"));
+        String fileName = CommonUtils.getString(CommonUtils.getResourceId("wy_user_info_screenshot_name", "string"));
         File file = new File(f, fileName);
         try {
             // The broadcast is sent whenever the stream closes, even when compress returns false.

@@ -206,7 +206,7 @@ public class RetrofitUtils {
                     .subscribe(observer);
         }else {
             // The failure is reported only through a toast. The observer is not called.
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_init_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string")));
         }
     }
 
@@ -219,7 +219,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_register_fail_parameter_error", "string")));
         }
     }
 
@@ -262,7 +262,7 @@ public class RetrofitUtils {
         }else {
             // The toast is reached both for an unlisted loginType and for a listed type whose URL
             // resolves empty.
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_login_parameter_error", "string")));
         }
     }
 
@@ -292,7 +292,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_create_order_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_order_parameter_error", "string")));
             }
         }
     }
@@ -307,7 +307,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
             }
         } else {
             String checkOrderUrl =  getReqUrl("BaseUrlOrderExtra", SdkConfig.orderExtraUrl);
@@ -318,7 +318,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
             }
         }
     }
@@ -349,7 +349,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_parameter_error", "string")));
         }
     }
 
@@ -362,7 +362,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_get_code_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_get_code_parameter_error", "string")));
         }
     }
 
@@ -375,7 +375,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_reset_pwd_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_reset_pwd_parameter_error", "string")));
         }
     }
 
@@ -388,7 +388,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_change_pwd_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_change_pwd_parameter_error", "string")));
         }
     }
 
@@ -402,7 +402,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
             }
         } else {
             String checkOrderUrl = getReqUrl("BaseUrlCheckOrder", SdkConfig.checkOrderUrl);
@@ -413,7 +413,7 @@ public class RetrofitUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
-                ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
             }
         }
     }
@@ -427,7 +427,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_fail_parameter_error", "string")));
 
         }
     }
@@ -441,7 +441,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_bind_fail_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_bind_fail_parameter_error", "string")));
         }
     }
 

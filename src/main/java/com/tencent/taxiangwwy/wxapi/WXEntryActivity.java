@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          // Denial, cancel and every other error code are handled the same way: toast, clear the
          // login flag and finish. Outside login the float ball sidebar is also removed.
          case BaseResp.ErrCode.ERR_AUTH_DENIED:
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_no_authorization",
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_no_authorization",
                                                                           "string")));
             if (FirstLoginFragment.isWxLogin) {
                FirstLoginFragment.isWxLogin = false;
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             break;
          case BaseResp.ErrCode.ERR_USER_CANCEL:
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_no_authorization",
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_no_authorization",
                                                                           "string")));
             if (FirstLoginFragment.isWxLogin) {
                FirstLoginFragment.isWxLogin = false;
@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             break;
          default:
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_no_authorization",
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_no_authorization",
                                                                           "string")));
             if (FirstLoginFragment.isWxLogin) {
                FirstLoginFragment.isWxLogin = false;
@@ -153,14 +153,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // If the status is null, the exception is caught below.
                         // finishAndRemoveBall still runs because it sits after the try/catch.
                         if (result.getStatus().equals("ok")) {
-                           ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId(
+                           ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId(
                                  "wy_wx_bind_success", "string")));
                         } else {
                            Logger.logError(result.getErrmsg());
                            ToastUtils.show(result.getErrmsg());
                         }
                      } else {
-                        ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId(
+                        ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId(
                               "wy_net_work_error",
                               "string")));
                      }
@@ -175,7 +175,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                @Override
                public void onError(@NonNull Throwable t) {
                   super.onError(t);
-                  ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId(
+                  ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId(
                         "wy_wx_bind_error",
                         "string")));
                   Logger.logLongError("微信绑定错误，请检查");

@@ -33,7 +33,7 @@ public class WxShareHelper {
          Context context = CommonUtils.getContext();
          IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, SdkConfig.wxAppId);
          if (!iwxapi.isWXAppInstalled()) {
-            ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx",
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx",
                                                                           "string")));
             return;
          }
@@ -50,7 +50,7 @@ public class WxShareHelper {
          req.scene = SendMessageToWX.Req.WXSceneSession;
          iwxapi.sendReq(req);
       } else {
-         ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_login_parameter_error",
+         ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error",
                                                                        "string")));
       }
    }
@@ -63,7 +63,7 @@ public class WxShareHelper {
       Context context = CommonUtils.getContext();
       IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, SdkConfig.wxAppId);
       if (!iwxapi.isWXAppInstalled()) {
-         ToastUtils.show(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx",
+         ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx",
                                                                        "string")));
          return;
       }

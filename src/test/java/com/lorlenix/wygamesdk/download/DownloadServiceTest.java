@@ -47,7 +47,7 @@ public class DownloadServiceTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String url = GameServerStandIn.apkUrl("game_update");
         Intent start = new Intent(app, DownloadService.class)
-                .putExtra(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_download_url", "string")), url);
+                .putExtra(CommonUtils.getString(CommonUtils.getResourceId("wy_key_download_url", "string")), url);
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
                 .create().startCommand(0, 1);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));

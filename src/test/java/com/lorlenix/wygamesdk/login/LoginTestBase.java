@@ -74,7 +74,7 @@ public abstract class LoginTestBase {
     }
 
     static String string(String name) {
-        return CommonUtils.getString3(CommonUtils.getResourceId(name, "string"));
+        return CommonUtils.getString(CommonUtils.getResourceId(name, "string"));
     }
 
     static <T extends Fragment> T page(Class<T> kind) {

@@ -314,6 +314,6 @@ public class PayTest {
     }
 
     private static String text(String name) {
-        return CommonUtils.getString3(CommonUtils.getResourceId(name, "string"));
+        return CommonUtils.getString(CommonUtils.getResourceId(name, "string"));
     }
 }

@@ -249,7 +249,7 @@ public class WyMqttServiceTest {
         controller.pause().resume();
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_click_pay_continue", "string")));
+                CommonUtils.getString(CommonUtils.getResourceId("wy_click_pay_continue", "string")));
         ExampleRun.idleUntil(() -> false, 300);
         assertEquals("[onSuccess]", told.toString());
     }

@@ -81,7 +81,7 @@ public class WXEntryActivityTest {
     }
 
     private static String string(String name) {
-        return CommonUtils.getString3(CommonUtils.getResourceId(name, "string"));
+        return CommonUtils.getString(CommonUtils.getResourceId(name, "string"));
     }
 
     /**

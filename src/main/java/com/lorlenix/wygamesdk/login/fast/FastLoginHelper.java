@@ -160,7 +160,7 @@ public class FastLoginHelper {
                             // showFailureToast is set true by each startFastLogin and cleared
                             // here, so one start shows at most one failure toast.
                             if (showFailureToast) {
-                                ToastUtils.showMessage(msgStr + "，" + CommonUtils.getString3(CommonUtils.getResourceId("wy_fast_login_fail_hide", "string")));
+                                ToastUtils.showMessage(msgStr + "，" + CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_fail_hide", "string")));
                                 showFailureToast = false;
                             }
 
@@ -207,7 +207,7 @@ public class FastLoginHelper {
                 }).build());
 
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                .setAppPrivacyOne(CommonUtils.getString3(CommonUtils.getResourceId("wy_user_agreement", "string")), SdkConfig.userAgreementUrl != null ? SdkConfig.userAgreementUrl : "")
+                .setAppPrivacyOne(CommonUtils.getString(CommonUtils.getResourceId("wy_user_agreement", "string")), SdkConfig.userAgreementUrl != null ? SdkConfig.userAgreementUrl : "")
                 .setAppPrivacyColor(0xff888888, 0xffff0000)
                 .setNavHidden(true)
                 .setCheckboxHidden(true)
@@ -219,10 +219,10 @@ public class FastLoginHelper {
                 .setNumberSize(24)
                 .setNumFieldOffsetY(zeroOffset)
                 .setPrivacyOffsetY(numberAreaHeight + logBtnOffsetY + privacyExtraOffset)
-                .setPrivacyBefore(CommonUtils.getString3(CommonUtils.getResourceId("wy_fast_login_hit", "string")))
+                .setPrivacyBefore(CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_hit", "string")))
                 .setPageBackgroundPath("dialog_page_background")
                 .setLogBtnOffsetY(logBtnOffsetY)
-                .setNavText(CommonUtils.getString3(CommonUtils.getResourceId("wy_fast_login_btn_tv", "string")))
+                .setNavText(CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_btn_tv", "string")))
                 .setNavTextSize(15)
                 .setSloganOffsetY(sloganOffsetY)
 
@@ -259,7 +259,7 @@ public class FastLoginHelper {
             // The token request times out after 5000 ms; the spinner is shown right after the
             // request is made and is dismissed by either listener callback.
             authHelper.getLoginToken(CommonUtils.getContext(), 5000);
-            showLoading(context, CommonUtils.getString3(CommonUtils.getResourceId("wy_fast_login_loading_hide", "string")));
+            showLoading(context, CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_loading_hide", "string")));
         }
     }
 
@@ -300,8 +300,8 @@ public class FastLoginHelper {
 
     protected void loginWithToken(@NonNull String token) {
         RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance()
-                        .buildLoginParams("", "", "", "", CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_fast", "string")), "", "", "", token, null)
-                , CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_fast", "string")), new WyObserver("") {
+                        .buildLoginParams("", "", "", "", CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_fast", "string")), "", "", "", token, null)
+                , CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_fast", "string")), new WyObserver("") {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                     }
@@ -333,12 +333,12 @@ public class FastLoginHelper {
                                                 , resultLoginBody.getUser().getName()
                                                 , resultLoginBody.getUser().getPassword()
                                                 , resultLoginBody.getUser().getToken()
-                                                , CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_fast", "string"))
+                                                , CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_fast", "string"))
                                                 , ""
                                                 , System.currentTimeMillis());
                                         handleLoginResult(accountInfo, resultLoginBody);
                                     } else {
-                                        finishLogin(false, null, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                                        finishLogin(false, null, CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                                     }
 
                                 } else {
@@ -347,13 +347,13 @@ public class FastLoginHelper {
                                 }
 
                             } else {
-                                showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
-                                finishLogin(false, null, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                                showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
+                                finishLogin(false, null, CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
-                            finishLogin(false, null, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
+                            finishLogin(false, null, CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                         }
 
                     }
@@ -361,8 +361,8 @@ public class FastLoginHelper {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
-                        showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
-                        finishLogin(false, null, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                        showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
+                        finishLogin(false, null, CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
 
                     }
 
@@ -463,7 +463,7 @@ public class FastLoginHelper {
         else {
             switch (result) {
                 case "mobile": {
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
                     if (wy_key_no_remind_again) {
                         long currentTimeOfSave = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long offset = System.currentTimeMillis() - currentTimeOfSave;
@@ -488,7 +488,7 @@ public class FastLoginHelper {
                 }
                 break;
                 case "mobile&real_name": {
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
                     // Real-name is shown only when the no-remind flag is set and was saved under a
                     // day ago (1000 * 60 * 60 * 24 = 86,400,000 ms); otherwise nothing is shown.
                     if (wy_key_no_remind_again) {
@@ -503,7 +503,7 @@ public class FastLoginHelper {
                 break;
                 case "mobile&real_name_must": {
 
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
                     // Even the forced real-name step is shown here only inside that one-day
                     // window.
                     if (wy_key_no_remind_again) {
@@ -535,8 +535,8 @@ public class FastLoginHelper {
     public void showRealNameVerification(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment fragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
         fragment.setArguments(bundle);
         // Without a host fragment there is nowhere to show the step, so the login is reported as
         // successful directly.

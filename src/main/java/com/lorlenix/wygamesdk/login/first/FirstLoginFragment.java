@@ -411,13 +411,13 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
     public void showVisitorRegister(String uid, String token) {
         VisitorRegisterFragment visitorRegisterFragment = VisitorRegisterFragment.newInstance();
         AccountInfo accountInfo = null;
-        String visitor = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string"));
+        String visitor = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string"));
         long time = System.currentTimeMillis();
         accountInfo = new AccountInfo(uid, "", "", token, visitor, "", time);
         if (accountInfo != null) {
             SdkConfig.token = accountInfo.getToken();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             visitorRegisterFragment.setArguments(bundle);
         }
         LoginDataSourceImpl model = new LoginDataSourceImpl();
@@ -430,14 +430,14 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         VisitorRegisterFragment visitorRegisterFragment = VisitorRegisterFragment.newInstance();
         AccountInfo accountInfo = null;
         for (AccountInfo a : presenter.loadAccounts()) {
-            if (a.getLoginType().equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")))) {
+            if (a.getLoginType().equals(CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")))) {
                 accountInfo = a;
             }
         }
-        if (accountInfo != null && accountInfo.getLoginType().equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")))) {
+        if (accountInfo != null && accountInfo.getLoginType().equals(CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")))) {
             SdkConfig.token = accountInfo.getToken();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             visitorRegisterFragment.setArguments(bundle);
         }
         LoginDataSourceImpl model = new LoginDataSourceImpl();
@@ -470,7 +470,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
     public void showAccountRegisterOrLogin(boolean isLogin) {
         WyAccountRegisterOrLoginFragment mainFragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_is_login_view", "string")), isLogin);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_is_login_view", "string")), isLogin);
         mainFragment.setArguments(bundle);
         AccountLoginModel accountLoginModel = new AccountLoginModel();
         AccountLoginPresenter accountLoginPresenter = new AccountLoginPresenter(mainFragment, accountLoginModel);
@@ -522,7 +522,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
             WyGame.iwxapi = wxApi;
 
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx", "string")));
+                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
             } else {
                 isWxLogin = true;
 
@@ -533,7 +533,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
             }
 
         } else {
-            ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
+            ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
         }
     }
 

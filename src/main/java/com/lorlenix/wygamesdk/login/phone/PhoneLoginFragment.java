@@ -76,7 +76,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         // match the key the sender used. With no bundle, phoneNum stays null.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            phoneNum = bundle.getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_phone_num", "string")));
+            phoneNum = bundle.getString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_phone_num", "string")));
         }
     }
 
@@ -200,7 +200,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         ViewColorUtils.applyThemeColor(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(CommonUtils.getString3(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
+        getCodeButton.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 
@@ -225,8 +225,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void openBindPhone(AccountInfo accountInfo, String actionType) {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), actionType);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), actionType);
         askBindPhoneFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), askBindPhoneFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -235,8 +235,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void openRealName(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -260,7 +260,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         if (!showUserPrivacy) {
             UserAgreementFragment agreeFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
             agreeFragment.setArguments(bundle);
             FragmentUtils.replaceFragment(getFragmentManager(), agreeFragment, CommonUtils.getResourceId("wy_content_fl", "id"));

@@ -53,18 +53,18 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         // shows a message and no request is sent.
         final String phoneNum = view.getPhoneNum();
         if (TextUtils.isEmpty(phoneNum)) {
-            view.showToast3(CommonUtils.getString3(CommonUtils.getResourceId("wy_phone_number_can_not_be_empty", "string")));
+            view.showToast3(CommonUtils.getString(CommonUtils.getResourceId("wy_phone_number_can_not_be_empty", "string")));
             return;
         }
 
         if (!CommonUtils.isPhoneNumber(phoneNum)) {
-            view.showToast3(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showToast3(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         final String smsCode = view.getVerificationCode();
         if (TextUtils.isEmpty(smsCode)) {
-            view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
+            view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
             return;
         }
 
@@ -94,24 +94,24 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                                 }
                                 // The phone field of AccountInfo is "" here. The entered number
                                 // only reaches storage through saveAndLogin.
-                                AccountInfo accountInfo = new AccountInfo(loginBody.getUser().getId(), loginBody.getUser().getName(), loginBody.getUser().getPassword(), loginBody.getUser().getToken(), CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), "", System.currentTimeMillis());
+                                AccountInfo accountInfo = new AccountInfo(loginBody.getUser().getId(), loginBody.getUser().getName(), loginBody.getUser().getPassword(), loginBody.getUser().getToken(), CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), "", System.currentTimeMillis());
                                 // handleActions runs before saveAndLogin, so the next screen is
                                 // chosen before the account is stored.
                                 handleActions(accountInfo, loginBody);
                                 saveAndLogin(loginBody.getUser().getId(), loginBody.getUser().getName(), loginBody.getUser().getPassword(), loginBody.getUser().getToken(), phoneNum);
                             } else {
-                                view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                                view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                             }
                         } else {
                             Logger.logLongError(loginBody.getErrmsg());
                             view.showError(loginBody.getErrmsg());
                         }
                     } else {
-                        view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                        view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                    view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                 }
             }
 
@@ -142,7 +142,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         String phoneNum = view.getPhoneNum();
         // Only the format is checked here, so an empty field goes straight to isPhoneNumber.
         if (!CommonUtils.isPhoneNumber(phoneNum)) {
-            view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
         model.requestSmsCode(phoneNum, new WyObserver("") {
@@ -159,17 +159,17 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                             // The countdown starts only when the status is "ok". Other statuses
                             // show the server's errmsg.
                             view.showCountDown();
-                            view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
+                            view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
                         } else {
                             Logger.logLongError(resultSmsCodeBody.getErrmsg());
                             view.showError(resultSmsCodeBody.getErrmsg());
                         }
                     } else {
-                        view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                        view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                    view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                 }
             }
 
@@ -198,7 +198,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         // reaches the model.
         SdkConfig.token = token;
         SdkConfig.account = account;
-        model.reportLoginEvent(userId, account, PasswordUtils.encrypt(password), token, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);
+        model.reportLoginEvent(userId, account, PasswordUtils.encrypt(password), token, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);
     }
 
     /**
@@ -252,7 +252,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                 case "mobile":
                     // "No remind again" suppresses the optional bind prompt for 24 * 60 * 60 *
                     // 1000 = 86400000 ms after the stored time.
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - remindTime) >= 24 * 60 * 60 * 1000) {
                             view.openBindPhone(accountInfo, "mobile");
@@ -275,7 +275,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                 // Inside the no-remind window, the bind step is skipped and the optional real-name
                 // screen opens directly.
                 case "mobile&real_name":
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - remindTime) >= 24 * 60 * 60 * 1000) {
                             view.openBindPhone(accountInfo, "mobile&real_name");
@@ -288,7 +288,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                     break;
                 // Inside the no-remind window, the forced real-name screen opens directly.
                 case "mobile&real_name_must":
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - remindTime) >= 24 * 60 * 60 * 1000) {
                             view.openBindPhone(accountInfo, "mobile&real_name_must");

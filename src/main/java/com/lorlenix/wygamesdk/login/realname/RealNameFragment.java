@@ -72,8 +72,8 @@ public class RealNameFragment extends BaseFragment
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            accountInfo = bundle.getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")));
-            isCoerce = bundle.getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")));
+            accountInfo = bundle.getParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")));
+            isCoerce = bundle.getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")));
         }
 
         initViews(view);
@@ -158,11 +158,11 @@ public class RealNameFragment extends BaseFragment
         // Input is trimmed, so whitespace-only input counts as empty. Empty and malformed input
         // share the same message.
         if (TextUtils.isEmpty(idCard) || TextUtils.isEmpty(realName)) {
-            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_id_card_number", "string")));
+            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_id_card_number", "string")));
             return;
         }
         if (!CommonUtils.isIdCard(idCard)) {
-            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_id_card_number", "string")));
+            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_id_card_number", "string")));
             return;
         }
         realNameAuth(idCard, realName, accountInfo);
@@ -193,7 +193,7 @@ public class RealNameFragment extends BaseFragment
                             if (null != WyGame.sIResultRealName) {
                                 WyGame.sIResultRealName.onSuccess(realNameBean);
                             }
-                            showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_success", "string")));
+                            showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_success", "string")));
                             // Uses the field rather than the parameter. They are the same object
                             // on the click path, since onClick passes the field.
                             finishWithResult(true, RealNameFragment.this.accountInfo, "");
@@ -208,13 +208,13 @@ public class RealNameFragment extends BaseFragment
                         }
                     } else {
                         if (null != WyGame.sIResultRealName) {
-                            WyGame.sIResultRealName.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_net_work_error", "string")));
+                            WyGame.sIResultRealName.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error", "string")));
                         }
-                        showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_net_work_error", "string")));
+                        showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error", "string")));
                     }
                 } catch (Exception e) {
                     if (null != WyGame.sIResultRealName) {
-                        WyGame.sIResultRealName.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_net_work_error", "string")));
+                        WyGame.sIResultRealName.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error", "string")));
                     }
                     e.printStackTrace();
                 }
@@ -229,7 +229,7 @@ public class RealNameFragment extends BaseFragment
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
                 if (null != WyGame.sIResultRealName) {
-                    WyGame.sIResultRealName.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_net_work_error", "string")));
+                    WyGame.sIResultRealName.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error", "string")));
                 }
                 Log.e("DDDD", "实名认证错误，请检查");
                 ToastUtils.showToast("实名认证错误，请检查");
@@ -253,7 +253,7 @@ public class RealNameFragment extends BaseFragment
         if (!isProtocol) {
             UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
             Bundle argument = new Bundle();
-            argument.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            argument.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             argument.putBoolean("isUserPrivacy", true);
             userAgreementFragment.setArguments(argument);
             FragmentUtils.replaceFragment(getFragmentManager(), userAgreementFragment, CommonUtils.getResourceId("wy_content_fl", "id"));

@@ -18,25 +18,25 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	public void visitorLogin(Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
 		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
-				CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "",
+				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "",
 				"", null);
 		RetrofitUtils.getInstance().login(borParams,
-				CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")), observer);
+				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")), observer);
 	}
 
 	@Override
 	public void wxLogin(String code,Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
 		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
-				CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")),
+				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")),
 				code, "", "", "", null);
 		RetrofitUtils.getInstance()
-				.login(borParams, CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")), observer);
+				.login(borParams, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")), observer);
 	}
 
 	@Override
 	public void checkTokenLogin(String uid, String account, String pwd,Observer<ResponseBody> observer) {
-		String mLoginType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
+		String mLoginType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
 		String borParams = paramsBuilder.buildLoginParams(uid, "",
 				account, pwd, mLoginType, "", "", "", "",

@@ -44,7 +44,7 @@ import java.util.List;
 
 import static com.lorlenix.wygamesdk.utils.CommonUtils.getIntegerRes;
 import static com.lorlenix.wygamesdk.utils.CommonUtils.getResourceId;
-import static com.lorlenix.wygamesdk.utils.CommonUtils.getString3;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.getString;
 
 public class VisitorRegisterFragment extends BaseFragment implements VisitorContract.VisitorView {
 
@@ -88,7 +88,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			wxLoginCode = bundle.getString("wx_login_code");
-			savedAccountInfo = bundle.getParcelable(getString3(getResourceId("wy_key_account_info", "string")));
+			savedAccountInfo = bundle.getParcelable(getString(getResourceId("wy_key_account_info", "string")));
 			loginAgainUid = bundle.getString("visitor_login_again_uid");
 			loginAgainAccount = bundle.getString("visitor_login_again_account");
 			loginAgainPwd = bundle.getString("visitor_login_again_pwd");
@@ -97,7 +97,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 				rootLayout.setVisibility(View.GONE);
 				presenter.loginWithWechat(wxLoginCode);
 			} else if (savedAccountInfo != null && savedAccountInfo.getLoginType()
-					.equals(getString3(getResourceId("wy_login_type_visitor", "string")))) {
+					.equals(getString(getResourceId("wy_login_type_visitor", "string")))) {
 				rootLayout.setVisibility(View.GONE);
 				presenter.loginWithSavedAccount(savedAccountInfo);
 			} else {
@@ -174,7 +174,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	public void showSwitchAccount(AccountInfo accountInfo) {
 		SwitchLoggedinAccountFragment switchLoggedinAccountFragment = SwitchLoggedinAccountFragment.newInstance();
 		Bundle switchBundle = new Bundle();
-		switchBundle.putParcelable(getString3(getResourceId("wy_key_account_info", "string")), accountInfo);
+		switchBundle.putParcelable(getString(getResourceId("wy_key_account_info", "string")), accountInfo);
 		switchLoggedinAccountFragment.setArguments(switchBundle);
 		SwitchContract.AccountModel accountModel = new AccountModelImpl();
 		new SwitchAccountPresenterImpl(switchLoggedinAccountFragment, accountModel);
@@ -185,8 +185,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	public void showBindPhone(AccountInfo accountInfo, String mAction) {
 		AskBindPhoneFragment fragment = new AskBindPhoneFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(getString3(getResourceId("wy_key_account_info", "string")), accountInfo);
-		bundle.putString(getString3(getResourceId("wy_real_name_action", "string")), mAction);
+		bundle.putParcelable(getString(getResourceId("wy_key_account_info", "string")), accountInfo);
+		bundle.putString(getString(getResourceId("wy_real_name_action", "string")), mAction);
 		fragment.setArguments(bundle);
 		FragmentUtils.replaceFragment(getFragmentManager(), fragment, getResourceId("wy_content_fl", "id"));
 	}
@@ -217,7 +217,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 		boolean isSuccess = ImageUtils.saveScreenshot(bitmap);
 		if (isSuccess) {
 			tipsView.setVisibility(View.VISIBLE);
-			tipsView.setText(getString3(getResourceId("wy_capture_saved", "string")));
+			tipsView.setText(getString(getResourceId("wy_capture_saved", "string")));
 		}
 	}
 
@@ -298,7 +298,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 		if (!loginAction.equals("")) {
 			switch (loginAction) {
 				case "mobile":
-					boolean noRemindAgain = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgain = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgain) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
@@ -314,7 +314,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 					showRealName(accountInfo, false);
 					break;
 				case "mobile&real_name":
-					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgainUser) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
@@ -333,7 +333,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 					showRealName(accountInfo, true);
 					break;
 				case "mobile&real_name_must":
-					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgainPhone1) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
@@ -363,8 +363,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	public void showRealName(AccountInfo accountInfo, boolean isCoerce) {
 		RealNameFragment realNameFragment = new RealNameFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(getString3(getResourceId("wy_key_account_info", "string")), accountInfo);
-		bundle.putBoolean(getString3(getResourceId("wy_is_coerce", "string")), isCoerce);
+		bundle.putParcelable(getString(getResourceId("wy_key_account_info", "string")), accountInfo);
+		bundle.putBoolean(getString(getResourceId("wy_is_coerce", "string")), isCoerce);
 		realNameFragment.setArguments(bundle);
 		FragmentUtils.replaceFragment(getFragmentManager(), realNameFragment, getResourceId("wy_content_fl", "id"));
 	}
@@ -374,7 +374,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 		if (!isShow) {
 			UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putParcelable(getString3(getResourceId("wy_key_account_info", "string")), accountInfo);
+			bundle.putParcelable(getString(getResourceId("wy_key_account_info", "string")), accountInfo);
 			bundle.putBoolean("isUserPrivacy", true);
 			userAgreementFragment.setArguments(bundle);
 			FragmentUtils.replaceFragment(getFragmentManager(), userAgreementFragment,

@@ -58,7 +58,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                 try {
                     ResultLoginBody rlb = (ResultLoginBody) getBody(ResultLoginBody.class);
                     if (rlb == null) {
-                        view.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                        view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                         view.retryVisitorLogin();
                         return;
                     }
@@ -84,13 +84,13 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                                     rlb.getUser().getName(),
                                     rlb.getUser().getPassword(),
                                     rlb.getUser().getToken(),
-                                    CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")),
+                                    CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")),
                                     "",
                                     System.currentTimeMillis()
                             );
                             handleVisitorLoginSuccess(accountInfo,rlb);
                         } else {
-                            view.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                            view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                             view.retryVisitorLogin();
                         }
 
@@ -101,7 +101,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                    view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                     view.retryVisitorLogin();
                 }
             }
@@ -109,7 +109,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                view.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                 view.retryVisitorLogin();
             }
 
@@ -140,7 +140,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                 try {
                     ResultLoginBody rlb = (ResultLoginBody) getBody(ResultLoginBody.class);
                     if (rlb == null) {
-                        view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                        view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
                         return;
                     }
                     if (rlb.getStatus().equals("ok")) {
@@ -159,13 +159,13 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                                     rlb.getUser().getName(),
                                     rlb.getUser().getPassword(),
                                     rlb.getUser().getToken(),
-                                    CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")),
+                                    CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")),
                                     "",
                                     System.currentTimeMillis()
                             );
                             handleWeixinLoginSuccess(accountInfo, rlb);
                         } else {
-                            view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                            view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
                         }
 
                     } else {
@@ -174,14 +174,14 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                    view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
 
             }
 
@@ -213,7 +213,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                 try {
                     ResultLoginBody rlb = (ResultLoginBody) getBody(ResultLoginBody.class);
                     if (rlb == null) {
-                        view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                        view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
                         return;
                     }
                     if (rlb.getStatus().equals("ok")) {
@@ -226,7 +226,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                         } else {
                             // When the status is "ok" but there is no user, only a toast is shown
                             // and the view gets no onLoginFinished call.
-                            view.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail", "string")));
+                            view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail", "string")));
                         }
 
                     } else if (rlb.getStatus().equals("relogin")) {
@@ -239,14 +239,14 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                    view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                view.onLoginFinished(false, null,CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail","string")));
+                view.onLoginFinished(false, null,CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail","string")));
 
             }
 
@@ -286,7 +286,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                 username,
                 PasswordUtils.encode(password),
                 rlb.getUser().getToken(),
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")),
+                CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")),
                 "");
         // Called last, so the account is already saved when the view reacts to the login.
         view.onLoginSuccess(accountInfo,rlb);
@@ -321,7 +321,7 @@ public class VisitorRegisterPresenter implements VisitorContract.VisitorPresente
                 username,
                 PasswordUtils.encode(password),
                 rlb.getUser().getToken(),
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")),
+                CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")),
                 "");
         view.handleLoginActions(accountInfo,rlb);
     }

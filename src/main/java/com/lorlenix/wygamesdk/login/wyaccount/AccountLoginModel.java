@@ -15,7 +15,7 @@ public class AccountLoginModel implements AccountContract.AccountModel {
 
     @Override
     public void login(String username, String pwd, Observer<ResponseBody> observer) {
-        String loginType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string"));
+        String loginType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string"));
         String params = RequestParamsBuilder.getInstance().buildLoginParams("", "", username, pwd,
                 loginType, "", "", "", "", null);
         RetrofitUtils.getInstance().login(params, loginType, observer);

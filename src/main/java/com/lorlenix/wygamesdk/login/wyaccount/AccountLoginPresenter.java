@@ -51,13 +51,13 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
 
         if (!CommonUtils.matchesConfigRegex(account)) {
             view.showMessage(
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_correct_account", "string")));
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_correct_account", "string")));
             return;
         }
 
         if (TextUtils.isEmpty(pwd)) {
             view.showMessage(
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_pwd", "string")));
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_pwd", "string")));
             return;
         }
 
@@ -65,7 +65,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
         // rejected here.
         if (pwd.length() < CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_pwd_min_length", "integer"))) {
             view.showMessage(
-                    CommonUtils.getString3(CommonUtils.getResourceId("wy_pwd_length", "string")));
+                    CommonUtils.getString(CommonUtils.getResourceId("wy_pwd_length", "string")));
             return;
         }
 
@@ -104,7 +104,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                             username,
                                             pwd,
                                             loginResp.getUser().getToken(),
-                                            CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string")),
+                                            CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")),
                                             "",
                                             System.currentTimeMillis()
                                     );
@@ -119,7 +119,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                 } else {
                                     // Every failure branch hides the loading state itself. On
                                     // success, handleLoginActions hides it.
-                                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                                     view.hideLoading();
                                 }
                             } else {
@@ -128,14 +128,14 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                 view.hideLoading();
                             }
                         } else {
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                             view.hideLoading();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any exception while parsing or handling, including one thrown inside
                         // handleLoginActions, ends here with the generic network-failure message.
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                         view.hideLoading();
                     }
                 }
@@ -144,7 +144,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                 public void onError(@NonNull Throwable e) {
                     super.onError(e);
                     // Transport errors get the same message as an unreadable response.
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                     view.hideLoading();
                 }
 
@@ -197,7 +197,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                             username,
                                             pwd,
                                             loginResp.getUser().getToken(),
-                                            CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string")),
+                                            CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")),
                                             "",
                                             System.currentTimeMillis()
                                     );
@@ -209,7 +209,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                             "");
 
                                 } else {
-                                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_exception", "string")));
+                                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_register_exception", "string")));
                                     view.hideLoading();
                                 }
                             } else {
@@ -218,12 +218,12 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                                 Logger.logLongError(loginResp.getErrmsg());
                             }
                         } else {
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_exception", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_register_exception", "string")));
                             view.hideLoading();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_exception", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_register_exception", "string")));
                         view.hideLoading();
                     }
                 }
@@ -233,7 +233,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                     super.onError(e);
                     // A transport failure shows wy_register_fail, while a bad or unparseable
                     // response shows wy_register_exception.
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_register_fail", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_register_fail", "string")));
                     view.hideLoading();
                 }
 
@@ -259,7 +259,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
         SdkConfig.token = token;
         SdkConfig.account = username;
         model.saveAccount(account, username, pwd, token,
-                CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string")), tel);
+                CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")), tel);
     }
 
 
@@ -338,7 +338,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                 case "mobile&real_name_must":
                     // The flag key comes from a string resource, but the timestamp key below is a
                     // literal. Both must stay in step with wherever they are written.
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         // For example, if the time was saved at 1,000 ms and it is now 86,401,000
                         // ms, delTime is exactly 86,400,000 and the action dialog shows again.
@@ -356,7 +356,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                     }
                     break;
                 case "mobile&real_name":
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long delTime = System.currentTimeMillis() - noRemindAgainTime;
                         if (delTime >= 86400000L) {
@@ -369,7 +369,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                     }
                     break;
                 case "mobile":
-                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long delTime = System.currentTimeMillis() - noRemindAgainTime;
                         if (delTime >= 86400000L) {

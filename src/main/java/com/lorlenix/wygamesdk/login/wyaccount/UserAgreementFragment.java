@@ -51,7 +51,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         if (b != null){
             // With no arguments, the fragment shows the user agreement and accountInfo stays null.
             isUserPrivacy = b.getBoolean("isUserPrivacy",false);
-            accountInfo = getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info","string")));
+            accountInfo = getArguments().getParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info","string")));
         }
         bindViews(view);
         return view;
@@ -67,7 +67,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         // The title is set at once. The body text comes from the URL if one is configured,
         // otherwise from the bundled raw resource.
         if (isUserPrivacy){
-            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResourceId("wk_user_privacy","string")));
+            agreementTitleTv.setText(CommonUtils.getString(CommonUtils.getResourceId("wk_user_privacy","string")));
             if (!TextUtils.isEmpty(SdkConfig.userPrivacyUrl)){
                 // The fetch runs on a worker thread and the result is posted to handler2, so
                 // agreementTv is only changed on the handler's thread.
@@ -87,7 +87,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 agreementTv.setText(MarqueTextView.readRawResource("wy_user_privacy"));
             }
         }else {
-            agreementTitleTv.setText(CommonUtils.getString3(CommonUtils.getResourceId("wy_user_agreement","string")));
+            agreementTitleTv.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_user_agreement","string")));
             if (!TextUtils.isEmpty(SdkConfig.userAgreementUrl)){
                 new Thread(new Runnable() {
                     @Override

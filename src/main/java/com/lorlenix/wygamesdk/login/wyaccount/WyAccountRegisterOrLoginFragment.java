@@ -70,8 +70,8 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            isLoginView = bundle.getBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_is_login_view", "string")), true);
-            presetAccount = bundle.getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_wk_account", "string")));
+            isLoginView = bundle.getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_is_login_view", "string")), true);
+            presetAccount = bundle.getString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_wk_account", "string")));
         }
         storedAccounts = loadStoredAccounts();
     }
@@ -125,10 +125,10 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
      * 按当前的登录/注册状态设置标题、按钮与链接
      */
     private void showMode() {
-        String title = CommonUtils.getString3(CommonUtils.getResourceId(isLoginView ? "wy_account_login" : "wy_account_register", "string"));
+        String title = CommonUtils.getString(CommonUtils.getResourceId(isLoginView ? "wy_account_login" : "wy_account_register", "string"));
         titleText.setText(title);
         submitButton.setText(title);
-        switchModeText.setText(CommonUtils.getString3(CommonUtils.getResourceId(isLoginView ? "wy_go_register" : "wy_go_login", "string")));
+        switchModeText.setText(CommonUtils.getString(CommonUtils.getResourceId(isLoginView ? "wy_go_register" : "wy_go_login", "string")));
         // 注册时不提供已存账号与找回密码
         accountMoreIcon.setVisibility(isLoginView && !storedAccounts.isEmpty() ? View.VISIBLE : View.GONE);
         forgetPwdText.setVisibility(isLoginView ? View.VISIBLE : View.GONE);
@@ -136,7 +136,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
 
     private List<String> loadStoredAccounts() {
         List<String> accounts = new ArrayList<>();
-        String wkAccountType = CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string"));
+        String wkAccountType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string"));
         AccountCursor cursor = new AccountCursor(AccountStore.queryAccounts());
         try {
             cursor.moveToFirst();
@@ -258,8 +258,8 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     public void showActionDialog(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), action);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), action);
         askBindPhoneFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), askBindPhoneFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -268,8 +268,8 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     public void showRealNameDialog(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -282,7 +282,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
         if (!SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
             UserAgreementFragment agreeFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
             agreeFragment.setArguments(bundle);
             FragmentUtils.replaceFragment(getFragmentManager(), agreeFragment, CommonUtils.getResourceId("wy_content_fl", "id"));

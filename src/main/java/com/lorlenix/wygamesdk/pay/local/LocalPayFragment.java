@@ -77,8 +77,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         Bundle data = getArguments();
         if (data != null) {
             paymentInfo = data.getParcelable("paymentInfo");
-            orderId = data.getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")));
-            orderBody = (ResultCreateOrderBody) data.getSerializable(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_info", "string")));
+            orderId = data.getString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
+            orderBody = (ResultCreateOrderBody) data.getSerializable(CommonUtils.getString(CommonUtils.getResourceId("wy_order_info", "string")));
         }
     }
 
@@ -238,10 +238,10 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             if (method != null) {
                 presenter.pay(orderId, method.getType(), method.getOrder_url(), method.getPopup());
             } else  {
-                onPayFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                onPayFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
             }
         } else {
-            onPayFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+            onPayFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
     }
 
@@ -333,8 +333,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     public void openWebPay(String url, boolean isShowButton) {
         WebPayFragment webPayFragment = WebPayFragment.newInstance();
         Bundle data = new Bundle();
-        data.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
-        data.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_pay_url", "string")), url);
+        data.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")), orderId);
+        data.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_pay_url", "string")), url);
 
         data.putBoolean("is_show_web_pay", isShowButton);
         webPayFragment.setArguments(data);
@@ -363,7 +363,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     private void cancelPay() {
         if (isPaying) return;
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_already_cancel_pay", "string")));
+            GameSdkHandler.payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_already_cancel_pay", "string")));
         }
         closePage();
     }
@@ -403,7 +403,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void onPaySuccess() {
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onSuccess(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_success", "string")));
+            GameSdkHandler.payCallBack.onSuccess(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_success", "string")));
         }
         closePage();
     }
@@ -413,7 +413,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void onPayFail(String msg) {
         if (GameSdkHandler.payCallBack != null) {
-            GameSdkHandler.payCallBack.onFail(CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+            GameSdkHandler.payCallBack.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
         closePage();
     }

@@ -88,7 +88,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             // uses when it builds these arguments. payExtraInfo is cleared only after the id is
             // copied, and WebPayFragment opens this screen only while payExtraInfo is non-empty.
             orderId = args.getString
-                    (CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")));
+                    (CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
             //清空记录的支付信息
             GameSdkHandler.payExtraInfo = "";
         }
@@ -140,7 +140,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // Without a configured QQ number the contact row is hidden. The chat link in onClick is
         // then only built when a number exists.
         if (!TextUtils.isEmpty(SdkConfig.customerQq)) {
-            String customerZh = CommonUtils.getString3(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
+            String customerZh = CommonUtils.getString(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
             pleaseCallCustomerTv.setText(customerZh + SdkConfig.customerQq);
         } else
             pleaseCallCustomerTv.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 clearPayState();
             } catch (ActivityNotFoundException ex) {
-                ToastUtils.show(CommonUtils.getString3
+                ToastUtils.show(CommonUtils.getString
                         (CommonUtils.getResourceId("wy_check_client_install", "string")));
                 clearPayState();
             }
@@ -376,11 +376,11 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         if (paySuccess) {
             if (GameSdkHandler.payCallBack != null)
                 GameSdkHandler.payCallBack.onSuccess(
-                        CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_success", "string")));
+                        CommonUtils.getString(CommonUtils.getResourceId("wy_pay_success", "string")));
         } else {
             if (GameSdkHandler.payCallBack != null)
                 GameSdkHandler.payCallBack.onFail(
-                        CommonUtils.getString3(CommonUtils.getResourceId("wy_pay_fail", "string")));
+                        CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
         }
 
         clearPayState();

@@ -111,9 +111,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             // The order id is kept in GameSdkHandler.payExtraInfo for onPayClosed. A missing
             // "is_show_web_pay" reads as false.
             GameSdkHandler.payExtraInfo = args.getString
-                    (CommonUtils.getString3(CommonUtils.getResourceId("wy_order_id", "string")));
+                    (CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
             payUrl = args.getString
-                    (CommonUtils.getString3(CommonUtils.getResourceId("wy_key_pay_url", "string")));
+                    (CommonUtils.getString(CommonUtils.getResourceId("wy_key_pay_url", "string")));
             showWebPay = args.getBoolean("is_show_web_pay");
         }
     }
@@ -165,7 +165,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
                 // Matches when the configured return string ends with url. That page is not
                 // loaded; the flow is closed instead.
-                if (CommonUtils.getString3(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
+                if (CommonUtils.getString(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
                     //当前页面执行方法判断是否需要开启支付查询等操作
                     onPayClosed();
                     return true;
@@ -184,7 +184,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                         // opening the check screen.
                         GameSdkHandler.payExtraInfo = "";
 
-                        ToastUtils.show(CommonUtils.getString3
+                        ToastUtils.show(CommonUtils.getString
                                 (CommonUtils.getResourceId("wy_check_client_install", "string")));
                         GameSdkHandler.paying = false;
                         e.printStackTrace();
@@ -254,7 +254,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     private void openCheckFragment() {
         CheckPayStatusFragment checkPayStatusFragment = new CheckPayStatusFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(CommonUtils.getString3
+        bundle.putString(CommonUtils.getString
                 (CommonUtils.getResourceId("wy_order_id", "string")), GameSdkHandler.payExtraInfo);
         checkPayStatusFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), checkPayStatusFragment,

@@ -41,8 +41,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Both values come from the arguments; without an action binding is optional.
-            accountInfo =  getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")));
-            realNameAction = getArguments().getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")));
+            accountInfo =  getArguments().getParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")));
+            realNameAction = getArguments().getString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")));
         }
 
     }
@@ -94,7 +94,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // The flag is written on every destroy, so leaving unticked clears an earlier "no remind".
-        SpHelper.getInstance().putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), noRemindChecked);
+        SpHelper.getInstance().putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), noRemindChecked);
         // The time is stored only when ticked; unticking leaves the previous timestamp in place.
         if (noRemindChecked){
             SpHelper.getInstance().put("key_no_remind_again_time", Long.valueOf(System.currentTimeMillis()));
@@ -135,8 +135,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void openBindPhone(){
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), realNameAction);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), realNameAction);
         bindPhoneFragment.setArguments(bundle);
         BindPhoneModel model = new BindPhoneModel();
         // Building the presenter is what wires it to the fragment: its constructor calls
@@ -183,8 +183,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void openRealName(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.showFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -201,7 +201,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
             // even when called directly.
             UserAgreementFragment mFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
             mFragment.setArguments(bundle);
             FragmentUtils.showFragment(getFragmentManager(), mFragment, CommonUtils.getResourceId("wy_content_fl", "id"));

@@ -54,8 +54,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            accountInfo = getArguments().getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")));
-            realNameAction = getArguments().getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")));
+            accountInfo = getArguments().getParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")));
+            realNameAction = getArguments().getString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")));
         }
 
     }
@@ -253,7 +253,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         ViewColorUtils.applyButtonColor(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(CommonUtils.getString3(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
+        getCodeButton.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 
@@ -266,8 +266,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void openRealName(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.showFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -282,7 +282,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         if (!SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
             UserAgreementFragment mFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+            bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
             mFragment.setArguments(bundle);
             FragmentUtils.showFragment(getFragmentManager(), mFragment, CommonUtils.getResourceId("wy_content_fl", "id"));

@@ -15,7 +15,7 @@ public class BindPhoneModel implements BindPhoneContract.Model {
     public void requestCode(String phoneNumber, Observer<ResponseBody> observer) {
         // The second parameter marks the code as being for phone binding, read from a string
         // resource.
-        RetrofitUtils.getInstance().getVerificationCode(RequestParamsBuilder.getInstance().buildSmsCodeParams(phoneNumber, CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_bind_phone", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(RequestParamsBuilder.getInstance().buildSmsCodeParams(phoneNumber, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_bind_phone", "string"))), observer);
     }
 
     @Override

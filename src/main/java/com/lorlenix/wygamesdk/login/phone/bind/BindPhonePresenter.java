@@ -38,7 +38,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
         // An invalid number stops here with a message, and no request is made.
         if (!CommonUtils.isPhoneNumber(phoneNumber)){
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
 
@@ -60,17 +60,17 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                         if (data.getStatus().equals("ok")){
                             // The countdown starts before the "code sent" message is shown.
                             view.onCodeSent();
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
                         } else {
                             Logger.logLongError(data.getErrmsg());
                             view.showMessage(data.getErrmsg());
                         }
                     } else {
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                 }
             }
 
@@ -99,14 +99,14 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
         String phoneNumber = view.getPhoneNumber();
         if (!CommonUtils.isPhoneNumber(phoneNumber)){
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
         String codeInput = view.getCodeInput();
         // The phone number is checked first. The code is only required to be non-empty; its
         // content is left to the server.
         if (TextUtils.isEmpty(codeInput)){
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
             return;
         }
 
@@ -124,20 +124,20 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                         if (data.getStatus().equals("ok")){
                             // The message is shown before onBindSucceeded, because that call moves
                             // the screen on.
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_succcess", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_succcess", "string")));
                             view.onBindSucceeded();
                         } else {
                             Logger.logLongError(data.getErrmsg());
                             view.showMessage(data.getErrmsg());
                         }
                     } else {
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_faild", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_faild", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A parse failure here is shown with the verification-code error, not the bind
                     // failure text.
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_error", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_error", "string")));
                 }
             }
 
@@ -145,7 +145,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             public void onError(@NonNull Throwable e) {
                 // Unlike sendCode, a failed bind request always shows the bind failure message.
                 super.onError(e);
-                view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_faild", "string")));
+                view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_faild", "string")));
             }
 
             @Override

@@ -69,7 +69,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
             // The phone number comes from the arguments under a key read from a string resource.
             // It is only stored here because the views do not exist yet. onActivityCreated copies
             // it into phoneEdit.
-            phoneNum = getArguments().getString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_phone_num", "string")));
+            phoneNum = getArguments().getString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_phone_num", "string")));
         }
     }
 
@@ -273,7 +273,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         ViewColorUtils.applyThemeColor(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(CommonUtils.getString3(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
+        getCodeButton.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 
@@ -286,8 +286,8 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         // arguments. account is set only by showAccountInfo.
         WyAccountRegisterOrLoginFragment wyAccountRegisterOrLoginFragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_is_login_view", "string")), true);
-        bundle.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_wk_account", "string")), account);
+        bundle.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_is_login_view", "string")), true);
+        bundle.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_key_wk_account", "string")), account);
         wyAccountRegisterOrLoginFragment.setArguments(bundle);
         AccountLoginModel model = new AccountLoginModel();
         // The presenter is not stored. It is created only for its constructor's effect on the

@@ -15,7 +15,7 @@ public class RecoverPwdModelImpl implements RecoverPwdContract.RecoverPwdModel {
     @Override
     public void requestVerificationCode(String account, Observer<ResponseBody> observer) {
         String requestBody = RequestParamsBuilder.getInstance().buildSmsCodeParams(
-                account, CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
+                account, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
 
         );
         RetrofitUtils.getInstance().getVerificationCode(requestBody, observer);

@@ -42,7 +42,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
         String phoneNum = view.getPhoneNum();
         // An invalid number stops the request here, before any network call.
         if (!CommonUtils.isPhoneNumber(phoneNum)) {
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
         model.requestVerificationCode(phoneNum, new WyObserver<ResponseBody>("") {
@@ -71,19 +71,19 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
                         // shows the generic send-error message.
                         if (result.getStatus().equals("ok")) {
                             view.startCountDown();
-                            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
+                            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_sent", "string")));
                         } else {
                             Logger.logLongError(result.getErrmsg());
                             view.showMessage(result.getErrmsg());
                         }
 
                     } else {
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_send_error", "string")));
                 }
             }
         });
@@ -93,13 +93,13 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
     public void resetPassword() {
         phoneNum = view.getPhoneNum();
         if (!CommonUtils.isPhoneNumber(phoneNum)) {
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
         // The code is only checked for being non-empty. Its format is left to the server.
         code = view.getVerificationCode();
         if (TextUtils.isEmpty(code)) {
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_verification_code", "string")));
             return;
         }
         submitNewPassword();
@@ -110,7 +110,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
         // The minimum length comes from an integer resource. It is measured after the view trims
         // the password, so surrounding spaces do not count. No maximum is checked.
         if (pwd.length() < CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_pwd_min_length", "integer"))) {
-            view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_pwd_length", "string")));
+            view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_pwd_length", "string")));
             return;
         }
         // Only the encrypted form is sent. The plain pwd is kept so it can be shown after success.
@@ -125,7 +125,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
                 //重置密码失败
-                view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+                view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
             }
 
             @Override
@@ -144,11 +144,11 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
                             // Success also requires a user name in the reply. An "ok" without one
                             // is reported as a failure.
                             if (result.getUser() != null && result.getUser().getName() != null) {
-                                view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_successs", "string")));  //重置密码成功
+                                view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_successs", "string")));  //重置密码成功
                                 String name = result.getUser().getName();
                                 notifyRecoverSuccess(name, pwd);
                             } else {
-                                view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+                                view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
                             }
                         } else {
                             Logger.logLongError(result.getErrmsg());
@@ -156,11 +156,11 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
                             view.showMessage(result.getErrmsg());
                         }
                     } else {
-                        view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+                        view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMessage(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+                    view.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
                 }
             }
         });

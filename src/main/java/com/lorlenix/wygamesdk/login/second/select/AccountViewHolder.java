@@ -34,11 +34,11 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
      * after the image is set.
      */
     public void bindAccount(String account, String loginType) {
-        if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")).equals(loginType)) {
+        if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_visitor_login_small", "drawable"));
-        } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string")).equals(loginType)) {
+        } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_wk_account_login_small", "drawable"));
-        } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")).equals(loginType)) {
+        } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_wx_login_small", "drawable"));
         } else {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_phone_login_small", "drawable"));

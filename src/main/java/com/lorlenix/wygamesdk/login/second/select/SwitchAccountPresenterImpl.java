@@ -17,7 +17,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import static com.lorlenix.wygamesdk.utils.CommonUtils.getResourceId;
-import static com.lorlenix.wygamesdk.utils.CommonUtils.getString3;
+import static com.lorlenix.wygamesdk.utils.CommonUtils.getString;
 
 public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountPresenter {
 
@@ -48,7 +48,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 	@Override
 	public void login(AccountInfo accountInfo) {
 		SdkConfig.token = accountInfo.getToken();
-		performLogin(accountInfo, getString3(getResourceId("wy_login_type_wk_account", "string")));
+		performLogin(accountInfo, getString(getResourceId("wy_login_type_wk_account", "string")));
 	}
 
 	private void performLogin(final AccountInfo accountInfo, String loginType) {
@@ -69,7 +69,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 								accountInfo.setPhone("");
 								handleLoginResult(accountInfo, resultLoginBody);
 							} else {
-								view.showToast(getString3(getResourceId("wy_login_fail_please_check_network", "string")));
+								view.showToast(getString(getResourceId("wy_login_fail_please_check_network", "string")));
 								view.hideLoading();
 							}
 						} else {
@@ -78,19 +78,19 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 							Logger.logLongError(resultLoginBody.getErrmsg());
 						}
 					} else {
-						view.showToast(getString3(getResourceId("wy_login_fail_please_check_network", "string")));
+						view.showToast(getString(getResourceId("wy_login_fail_please_check_network", "string")));
 						view.hideLoading();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					view.closeLogin(false, null, getString3(getResourceId("wy_login_fail", "string")));
+					view.closeLogin(false, null, getString(getResourceId("wy_login_fail", "string")));
 				}
 			}
 
 			@Override
 			public void onError(@NonNull Throwable e) {
 				super.onError(e);
-				view.showToast(getString3(getResourceId("wy_login_fail_please_check_network", "string")));
+				view.showToast(getString(getResourceId("wy_login_fail_please_check_network", "string")));
 				view.hideLoading();
 			}
 
@@ -151,7 +151,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 		if (!loginAction.equals("")) {
 			switch (loginAction) {
 				case "mobile":
-					boolean noRemindAgain = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgain = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgain) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
@@ -167,7 +167,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 					view.openRealName(accountInfo, false);
 					break;
 				case "mobile&real_name":
-					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgainUser) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
@@ -186,7 +186,7 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 					view.openRealName(accountInfo, true);
 					break;
 				case "mobile&real_name_must":
-					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString3(getResourceId("wy_key_no_remind_again", "string")), false);
+					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
 					if (noRemindAgainPhone1) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {

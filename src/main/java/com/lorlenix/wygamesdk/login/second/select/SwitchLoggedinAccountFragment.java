@@ -116,7 +116,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         // A null account leaves the account row as inflated; see updateAccountInfo.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            accountInfo = bundle.getParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")));
+            accountInfo = bundle.getParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")));
         }
     }
 
@@ -195,13 +195,13 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         String loginType = accountInfo.getLoginType();
         // A login type outside these four leaves the inflated icon unchanged. The list rows fall
         // back to the phone icon instead.
-        if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_visitor", "string")).equals(loginType)) {
+        if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_visitor_login_small", "drawable"));
-        } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wk_account", "string")).equals(loginType)) {
+        } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_wk_account_login_small", "drawable"));
-        } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_wx", "string")).equals(loginType)) {
+        } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_wx_login_small", "drawable"));
-        } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")).equals(loginType)) {
+        } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")).equals(loginType)) {
             ivAccountType.setImageResource(CommonUtils.getResourceId("wy_iv_phone_login_small", "drawable"));
         }
     }
@@ -346,8 +346,8 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     public void openBindPhone(AccountInfo accountInfo, String realNameAction) {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle argument = new Bundle();
-        argument.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
-        argument.putString(CommonUtils.getString3(CommonUtils.getResourceId("wy_real_name_action", "string")), realNameAction);
+        argument.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        argument.putString(CommonUtils.getString(CommonUtils.getResourceId("wy_real_name_action", "string")), realNameAction);
         askBindPhoneFragment.setArguments(argument);
         FragmentUtils.replaceFragment(getFragmentManager(), askBindPhoneFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }
@@ -357,9 +357,9 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         // 直接使用实名制度的实名认证
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle argument = new Bundle();
-        argument.putParcelable(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
+        argument.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
         // true：表示强制实名认证，false：表示可不实名认证
-        argument.putBoolean(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_coerce", "string")), isNeedRealNameAndContain);
+        argument.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isNeedRealNameAndContain);
         realNameFragment.setArguments(argument);
         FragmentUtils.replaceFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }

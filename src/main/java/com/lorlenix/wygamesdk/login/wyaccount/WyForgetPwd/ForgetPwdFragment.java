@@ -98,13 +98,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             contactButton.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(SdkConfig.customerQq)) {
-            String qStr = CommonUtils.getString3(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
+            String qStr = CommonUtils.getString(CommonUtils.getResourceId("wy_contact_customer_q", "string"));
             questionText.setText(qStr + SdkConfig.customerQq);
         } else {
             questionLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(SdkConfig.customerPhone)) {
-            String phoneStr = CommonUtils.getString3(CommonUtils.getResourceId("wy_contact_customer_service", "string"));
+            String phoneStr = CommonUtils.getString(CommonUtils.getResourceId("wy_contact_customer_service", "string"));
             phoneText2.setText(phoneStr + SdkConfig.customerPhone);
         } else {
             phoneLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Shown when no installed app handles the chat link.
-                ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
             }
         } else if (v.getId() == CommonUtils.getResourceId("wy_please_call_customer_phone_tv", "id")) {
             // ACTION_DIAL only opens the dialer with the number filled in; no call is placed.

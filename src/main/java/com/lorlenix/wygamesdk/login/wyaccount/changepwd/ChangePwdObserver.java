@@ -56,7 +56,7 @@ class ChangePwdObserver extends WyObserver {
                     presenter.view.showError(body.getErrmsg());
                 }
             } else {
-                presenter.view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+                presenter.view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ class ChangePwdObserver extends WyObserver {
     @Override
     public void onError(@NonNull Throwable e) {
         super.onError(e);
-        presenter.view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
+        presenter.view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_recover_pwd_fail", "string")));
     }
 
     @Override

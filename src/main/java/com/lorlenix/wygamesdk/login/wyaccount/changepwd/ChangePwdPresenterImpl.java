@@ -24,7 +24,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
         String newPasswordStr = view.getNewPassword();
         if (newPasswordStr.length()<CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_pwd_min_length","integer"))
                 || oldPasswordStr.length()<CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_pwd_min_length","integer"))){
-            view.showError(CommonUtils.getString3(CommonUtils.getResourceId("wy_pwd_length", "string")));
+            view.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_pwd_length", "string")));
             return;
         }
         String oldMD5 = PasswordUtils.md5(oldPasswordStr);

@@ -312,13 +312,13 @@ public class PopupDialogFrame extends BaseDialogFragment implements
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent;
-                if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_switch_account_url", "string")))) {
+                if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_switch_account_url", "string")))) {
                     if (null != GameSdkHandler.currentActivity) {
                         new CommonDialog(
                                 GameSdkHandler.currentActivity,
                                 true,
                                 CommonUtils.getResourceId("wy_my_dialog", "style"),
-                                CommonUtils.getString3(CommonUtils.getResourceId("wy_switch_account_hint", "string")),
+                                CommonUtils.getString(CommonUtils.getResourceId("wy_switch_account_hint", "string")),
                                 new CommonDialog.OnCloseListener() {
                                     @Override
                                     public void onClick(Dialog dialog, boolean confirm) {
@@ -337,64 +337,64 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                                         dialog.dismiss();
                                     }
                                 })
-                                .setPositiveButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_confirm", "string")))
-                                .setNegativeButton(CommonUtils.getString3(CommonUtils.getResourceId("wy_game_cancel", "string")))
-                                .setTitle(CommonUtils.getString3(CommonUtils.getResourceId("wy_is_switch_account", "string")))
+                                .setPositiveButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_confirm", "string")))
+                                .setNegativeButton(CommonUtils.getString(CommonUtils.getResourceId("wy_game_cancel", "string")))
+                                .setTitle(CommonUtils.getString(CommonUtils.getResourceId("wy_is_switch_account", "string")))
                                 .show();
                     }
                     return true;
-                } else if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_re_login_url", "string")))) {
+                } else if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_re_login_url", "string")))) {
                     GameSdkHandler.removePopupFrame(false);
                     if (null != WyGame.sSwitchAccountListener) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
                     WyGame.switchAccount();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
                     GameSdkHandler.removePopupFrame(false);
                     GameSdkHandler.showLoginMode3();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
                     GameSdkHandler.removePopupFrame(false);
                     GameSdkHandler.showLoginMode2();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
-                    CommonUtils.dialNumber(url.substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
+                    CommonUtils.dialNumber(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_open_other_url", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_open_other_url", "string")))) {
                     url = CommonUtils.urlDecode(url);
-                    int start = CommonUtils.getString3(CommonUtils.getResourceId("wy_open_other_url", "string")).length();
+                    int start = CommonUtils.getString(CommonUtils.getResourceId("wy_open_other_url", "string")).length();
                     String downloadUrl = url.substring(start);
                     if (url.contains(".apk")) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         ComponentName componentName = new ComponentName(CommonUtils.getContext().getPackageName(),
                                 DownloadService.class.getName());
                         intent.setComponent(componentName);
-                        intent.putExtra(CommonUtils.getString3(CommonUtils.getResourceId("wy_key_download_url", "string")),
+                        intent.putExtra(CommonUtils.getString(CommonUtils.getResourceId("wy_key_download_url", "string")),
                                 downloadUrl);
                         CommonUtils.getContext().startService(intent);
                     } else {
                         CommonUtils.openUrl(downloadUrl);
                     }
                     return true;
-                } else if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_back", "string")))) {
+                } else if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_app_back", "string")))) {
                     // Action 是 back   关闭弹窗
                     GameSdkHandler.removePopupFrame(true);
                     return true;
-                } else if (url.equals(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_close", "string")))) {
+                } else if (url.equals(CommonUtils.getString(CommonUtils.getResourceId("wy_app_close", "string")))) {
                     // Action 是 close  关闭弹窗
                     GameSdkHandler.removePopupFrame(true);
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_login", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_login", "string")))) {
                     // Action 是 wechat_login 使用微信登陆
                     SdkConfig.wxAppId = GzipUtils.decodeString(url.substring(
-                            CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_login", "string")).length()));
+                            CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_login", "string")).length()));
                     if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
                         // 注册到微信
                         api = WXAPIFactory.createWXAPI(CommonUtils.getContext(), SdkConfig.wxAppId, false);
                         api.registerApp(SdkConfig.wxAppId);
                         if (!api.isWXAppInstalled()) {
-                            ToastUtils.showErrorToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_no_install_wx", "string")));
+                            ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
                         } else {
                             FloatBallSidebarFrameLayout.isBackEnable = false;
                             SendAuth.Req req = new SendAuth.Req();
@@ -403,7 +403,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                             api.sendReq(req);
                         }
                     } else {
-                        ToastUtils.showErrorToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
+                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
                     }
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") ||
@@ -414,16 +414,16 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_text", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")))) {
                     try {
                         // 获得粘贴板的服务，准备粘贴
                         ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("Label", CommonUtils.urlDecode(CommonUtils.urlDecode(url.substring(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
+                        ClipData clip = ClipData.newPlainText("Label", CommonUtils.urlDecode(CommonUtils.urlDecode(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
                         cmb.setPrimaryClip(clip);
-                        ToastUtils.showToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_copy_success", "string")));
+                        ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         Logger.logError("copy text error");
                     }
@@ -435,17 +435,17 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast(CommonUtils.getString3(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (CommonUtils.getString3(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
+                } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
                     // Action是go_game   重新加载webView
                     refreshWebView();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_popup_web_view", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_popup_web_view", "string")))) {
                     GameSdkHandler.handlePopupUri(url);
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_open_center", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_center", "string")))) {
                     Uri uri = Uri.parse(url);
 
                     String webUrl = UriParamUtils.getParam(uri, "url");
@@ -461,14 +461,14 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         GameSdkHandler.removePopupFrame(false);
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_close_center", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_close_center", "string")))) {
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_app_wx_share", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_app_wx_share", "string")))) {
                     // 微信分享
                     ClickActionHandler.handleAction(url);
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_pay_continue", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_pay_continue", "string")))) {
                     //点击继续
                     if (null != mOrderExtraIRsult) {
                         continuePay();
@@ -476,7 +476,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         GameSdkHandler.removePopupFrame(false);
                     }
                     return true;
-                } else if (url.startsWith(CommonUtils.getString3(CommonUtils.getResourceId("wy_click_pay_cancel", "string")))) {
+                } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_pay_cancel", "string")))) {
                     if (null != mOrderExtraIRsult) {
                         cancelPay();
                     } else {
