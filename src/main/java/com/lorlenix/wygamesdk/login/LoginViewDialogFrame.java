@@ -259,7 +259,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
     @Override
     public void setPresenter(LoginContract.LoginPresenter presenter) {
-        setLoginPresenter((LoginContract.LoginPresenter) presenter);
+        setLoginPresenter(presenter);
     }
 
     @Override

@@ -406,7 +406,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 
 	@Override
 	public void setPresenter(VisitorContract.VisitorPresenter presenter) {
-		this.attachPresenter((VisitorContract.VisitorPresenter) presenter);
+		this.attachPresenter(presenter);
 	}
 
 }

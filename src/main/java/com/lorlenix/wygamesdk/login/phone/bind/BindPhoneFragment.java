@@ -315,11 +315,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Called by the BindPhonePresenter constructor. Any other object than a
-     * BindPhoneContract.Presenter fails the cast.
+     * Called by the BindPhonePresenter constructor.
      */
     @Override
     public void setPresenter(BindPhoneContract.Presenter presenter) {
-        this.bindPresenter((BindPhoneContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 }

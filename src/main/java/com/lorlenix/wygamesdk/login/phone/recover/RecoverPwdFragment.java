@@ -119,8 +119,8 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter o) {
-        bindPresenter((RecoverPwdContract.RecoverPwdPresenter) o);
+    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     private void initViews(View view) {
@@ -142,7 +142,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         phoneEdit = view.findViewById(CommonUtils.getResourceId("wy_phone_num_et", "id"));
         codeEdit = view.findViewById(CommonUtils.getResourceId("wy_verification_code_et", "id"));
         getCodeButton = view.findViewById(CommonUtils.getResourceId("wy_get_verification_code_btn", "id"));
-        splitLine = (View) view.findViewById(CommonUtils.getResourceId("wy_split_line_view", "id"));
+        splitLine = view.findViewById(CommonUtils.getResourceId("wy_split_line_view", "id"));
 
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

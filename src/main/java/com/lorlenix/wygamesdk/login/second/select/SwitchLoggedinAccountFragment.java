@@ -393,6 +393,6 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
     @Override
     public void setPresenter(SwitchContract.SwitchAccountPresenter presenter) {
-        bindPresenter((SwitchContract.SwitchAccountPresenter) presenter);
+        bindPresenter(presenter);
     }
 }

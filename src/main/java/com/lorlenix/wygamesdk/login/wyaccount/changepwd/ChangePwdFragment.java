@@ -161,7 +161,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void setPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
-        bindPresenter((ChangePwdContract.ChangePwdPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

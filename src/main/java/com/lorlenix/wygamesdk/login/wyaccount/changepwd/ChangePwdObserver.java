@@ -79,7 +79,7 @@ class ChangePwdObserver extends WyObserver {
     @Override
     public void onNext(@NonNull Object responseBody) {
         ResponseBody result = (ResponseBody) responseBody;
-        handleResponse((ResponseBody) result);
+        handleResponse(result);
     }
 
 
