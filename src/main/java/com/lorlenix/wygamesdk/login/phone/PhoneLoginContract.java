@@ -21,7 +21,7 @@ public interface PhoneLoginContract {
          *
          * @param showText 显示的信息
          */
-        void showToast3(String showText);
+        void showToast(String showText);
 
         /**
          * 显示倒计时

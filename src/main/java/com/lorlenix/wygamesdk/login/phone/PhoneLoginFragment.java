@@ -129,7 +129,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showToast3(String showText) {
+    public void showToast(String showText) {
         ToastUtils.show(showText);
     }
 

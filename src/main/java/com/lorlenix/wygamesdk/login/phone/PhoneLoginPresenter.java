@@ -53,12 +53,12 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         // shows a message and no request is sent.
         final String phoneNum = view.getPhoneNum();
         if (TextUtils.isEmpty(phoneNum)) {
-            view.showToast3(CommonUtils.getString(CommonUtils.getResourceId("wy_phone_number_can_not_be_empty", "string")));
+            view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_phone_number_can_not_be_empty", "string")));
             return;
         }
 
         if (!CommonUtils.isPhoneNumber(phoneNum)) {
-            view.showToast3(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
+            view.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
 

@@ -314,8 +314,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 					showRealName(accountInfo, false);
 					break;
 				case "mobile&real_name":
-					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
-					if (noRemindAgainUser) {
+					boolean noRemindAgainRealName = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
+					if (noRemindAgainRealName) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
 							showBindPhone(accountInfo, "mobile&real_name");
@@ -333,8 +333,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 					showRealName(accountInfo, true);
 					break;
 				case "mobile&real_name_must":
-					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
-					if (noRemindAgainPhone1) {
+					boolean noRemindAgainRealNameMust = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
+					if (noRemindAgainRealNameMust) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
 							showBindPhone(accountInfo, "mobile&real_name_must");

@@ -30,7 +30,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     private boolean isUserPrivacy = false;
     private AccountInfo accountInfo;
     private TextView agreementTv;
-    private Button backButton3;
+    private Button backLoginButton;
 
     private TextView agreementTitleTv;
 
@@ -62,24 +62,24 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         agreementTitleTv=view.findViewById(CommonUtils.getResourceId("wy_user_agreement_title_tv","id"));
         titleTv=view.findViewById(CommonUtils.getResourceId("wy_title_tv","id"));
         agreementTv = view.findViewById(CommonUtils.getResourceId("wy_user_agreement_tv", "id"));
-        backButton3 = view.findViewById(CommonUtils.getResourceId("wy_back_login_btn", "id"));
-        backButton3.setOnClickListener(this);
+        backLoginButton = view.findViewById(CommonUtils.getResourceId("wy_back_login_btn", "id"));
+        backLoginButton.setOnClickListener(this);
         // The title is set at once. The body text comes from the URL if one is configured,
         // otherwise from the bundled raw resource.
         if (isUserPrivacy){
             agreementTitleTv.setText(CommonUtils.getString(CommonUtils.getResourceId("wk_user_privacy","string")));
             if (!TextUtils.isEmpty(SdkConfig.userPrivacyUrl)){
-                // The fetch runs on a worker thread and the result is posted to handler2, so
+                // The fetch runs on a worker thread and the result is posted to contentHandler, so
                 // agreementTv is only changed on the handler's thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String responseData = MarqueTextView.fetchUrlContent(SdkConfig.userPrivacyUrl);
                         Message message = new Message();
-                        // Must match case 1 in handler2; 0 is used for the agreement.
+                        // Must match case 1 in contentHandler; 0 is used for the agreement.
                         message.what = 1;
                         message.obj = responseData;
-                        handler2.sendMessage(message);
+                        contentHandler.sendMessage(message);
                     }
                 }).start();
             }else {
@@ -96,7 +96,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                         Message message = new Message();
                         message.what = 0;
                         message.obj = responseData;
-                        handler2.sendMessage(message);
+                        contentHandler.sendMessage(message);
                     }
                 }).start();
             }else {
@@ -108,7 +108,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         titleTv.setText(DeviceUtil.getTitleText());
 
         ViewColorUtils.applyRoundedBackground(rootLayout);
-        ViewColorUtils.applyThemeColor(backButton3);
+        ViewColorUtils.applyThemeColor(backLoginButton);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     }
 
     // what 为 0 时显示用户协议，为 1 时显示隐私政策；内容为空时使用本地文本
-    private Handler handler2 = new Handler(){
+    private Handler contentHandler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {

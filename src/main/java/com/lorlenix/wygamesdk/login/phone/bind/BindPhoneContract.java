@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
  */
 public interface BindPhoneContract {
     /** BindPhoneContract的子接口view */
-    interface View2 extends PresenterView<Presenter> {
+    interface BindPhoneView extends PresenterView<Presenter> {
         /**
          * 获取手机号码
          * @return 返回用户输入手机号

@@ -34,7 +34,7 @@ import com.lorlenix.wygamesdk.utils.ViewColorUtils;
  * skips binding unless it is mandatory. Input checks and network calls are in the presenter set
  * through setPresenter.
  */
-public class BindPhoneFragment extends BaseFragment implements View.OnClickListener, BindPhoneContract.View2 {
+public class BindPhoneFragment extends BaseFragment implements View.OnClickListener, BindPhoneContract.BindPhoneView {
     private EditText phoneEdit;
     private EditText codeEdit;
     private Button getCodeButton;
@@ -47,7 +47,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private TextView titleText;
     private LinearLayout contentLayout;
     private ImageView gameIcon;
-    private ImageView backButton2;
+    private ImageView backIcon;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -97,10 +97,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         titleText.setText(CommonUtils.getResourceId("wy_bind_phone", "string"));
-        // backButton2 is looked up at the end of initViews and may be absent from this layout,
+        // backIcon is looked up at the end of initViews and may be absent from this layout,
         // hence the null check.
-        if(backButton2 != null){
-            backButton2.setVisibility(View.GONE);
+        if(backIcon != null){
+            backIcon.setVisibility(View.GONE);
         }
     }
 
@@ -130,7 +130,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         if(realNameAction != null && realNameAction.contains("mobile_must")){
             closeButton.setVisibility(View.GONE);
         }
-        backButton2 = view.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
+        backIcon = view.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
         ViewColorUtils.applyLayoutColor(contentLayout);
         ViewColorUtils.applyButtonColor(getCodeButton);
         ViewColorUtils.applyButtonColor(finishButton);

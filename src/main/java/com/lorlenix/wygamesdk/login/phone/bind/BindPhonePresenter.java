@@ -17,10 +17,10 @@ import okhttp3.ResponseBody;
  * "ok" counts as success.
  */
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
-    private BindPhoneContract.View2 view;
+    private BindPhoneContract.BindPhoneView view;
     private BindPhoneContract.Model model;
 
-    public BindPhonePresenter(BindPhoneContract.View2 view, BindPhoneContract.Model model) {
+    public BindPhonePresenter(BindPhoneContract.BindPhoneView view, BindPhoneContract.Model model) {
         this.view = view;
         this.model = model;
         // Registers itself with the view here, so simply constructing a presenter attaches it.

@@ -167,8 +167,8 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 					view.openRealName(accountInfo, false);
 					break;
 				case "mobile&real_name":
-					boolean noRemindAgainUser = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
-					if (noRemindAgainUser) {
+					boolean noRemindAgainRealName = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
+					if (noRemindAgainRealName) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
 							view.openBindPhone(accountInfo, "mobile&real_name");
@@ -186,8 +186,8 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 					view.openRealName(accountInfo, true);
 					break;
 				case "mobile&real_name_must":
-					boolean noRemindAgainPhone1 = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
-					if (noRemindAgainPhone1) {
+					boolean noRemindAgainRealNameMust = SpHelper.getInstance().getBoolean(getString(getResourceId("wy_key_no_remind_again", "string")), false);
+					if (noRemindAgainRealNameMust) {
 						long noRemindTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
 						if (System.currentTimeMillis() - noRemindTime >= 1000 * 60 * 60 * 24) {
 							view.openBindPhone(accountInfo, "mobile&real_name_must");

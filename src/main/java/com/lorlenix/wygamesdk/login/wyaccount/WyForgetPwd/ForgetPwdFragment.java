@@ -30,7 +30,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout rootLayout;
     private LinearLayout questionLayout;
     private LinearLayout phoneLayout;
-    private TextView serviceText, questionText, phoneText2;
+    private TextView serviceText, questionText, customerPhoneText;
     private android.widget.ImageView customerIcon;
     private Button contactButton;
     private android.widget.ImageView serviceIcon, questionIcon, phoneIcon;
@@ -66,7 +66,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         phoneLayout = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_phone_ll", "id"));
         serviceText = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_service_tv", "id"));
         questionText = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_q_tv", "id"));
-        phoneText2 = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_phone_tv", "id"));
+        customerPhoneText = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_phone_tv", "id"));
         customerIcon = v.findViewById(CommonUtils.getResourceId("wy_customer_icon_iv", "id"));
         contactButton = v.findViewById(CommonUtils.getResourceId("wy_contact_customer", "id"));
         serviceIcon = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_service_iv", "id"));
@@ -74,7 +74,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         phoneIcon = v.findViewById(CommonUtils.getResourceId("wy_please_call_customer_phone_iv", "id"));
         contactButton.setOnClickListener(this);
         questionText.setOnClickListener(this);
-        phoneText2.setOnClickListener(this);
+        customerPhoneText.setOnClickListener(this);
         customerIcon.setOnClickListener(this);
 
         ViewColorUtils.applyRoundedBackground(rootLayout);
@@ -85,7 +85,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         ViewColorUtils.applyThemeColor(phoneIcon);
         ViewColorUtils.applyTextColor(serviceText);
         ViewColorUtils.applyTextColor(questionText);
-        ViewColorUtils.applyTextColor(phoneText2);
+        ViewColorUtils.applyTextColor(customerPhoneText);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         }
         if (!TextUtils.isEmpty(SdkConfig.customerPhone)) {
             String phoneStr = CommonUtils.getString(CommonUtils.getResourceId("wy_contact_customer_service", "string"));
-            phoneText2.setText(phoneStr + SdkConfig.customerPhone);
+            customerPhoneText.setText(phoneStr + SdkConfig.customerPhone);
         } else {
             phoneLayout.setVisibility(View.GONE);
         }

@@ -19,6 +19,6 @@ public interface ChangePwdContract {
     }
 
     interface ChangePwdModel {
-        void changePwd2(String oldPassword, String newPassword, Observer<ResponseBody> observer);
+        void changePwd(String oldPassword, String newPassword, Observer<ResponseBody> observer);
     }
 }

@@ -34,7 +34,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     private ImageView oldPwdToggle;
     private Button finishButton;
     private ImageView closeButton;
-    private ImageView backButton4;
+    private ImageView backIcon;
     private boolean oldPwdVisible = false;
     private boolean newPwdVisible = false;
 
@@ -93,8 +93,8 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         oldPwdToggle = rootView.findViewById(CommonUtils.getResourceId("wy_iv_old_psd_un_look", "id"));
         finishButton = rootView.findViewById(CommonUtils.getResourceId("wy_finish_btn", "id"));
         closeButton = rootView.findViewById(CommonUtils.getResourceId("wy_close_change_pwd_iv", "id"));
-        backButton4 = rootView.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
-        backButton4.setVisibility(View.GONE);
+        backIcon = rootView.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
+        backIcon.setVisibility(View.GONE);
         closeButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         newPwdToggle.setOnClickListener(this);

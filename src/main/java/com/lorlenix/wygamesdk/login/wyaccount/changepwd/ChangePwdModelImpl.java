@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 
 public class ChangePwdModelImpl implements ChangePwdContract.ChangePwdModel {
     @Override
-    public void changePwd2(String oldPassword, String newPassword,Observer<ResponseBody> observer) {
+    public void changePwd(String oldPassword, String newPassword,Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance()
                 .changePwd(RequestParamsBuilder.getInstance().buildChangePwdParams(oldPassword,newPassword),observer);
     }

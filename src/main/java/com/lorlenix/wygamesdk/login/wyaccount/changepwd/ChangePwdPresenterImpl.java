@@ -30,7 +30,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
         String oldMD5 = PasswordUtils.md5(oldPasswordStr);
         final String newMD5 = PasswordUtils.md5(newPasswordStr);
 
-        model.changePwd2(oldMD5, newMD5, new ChangePwdObserver(this, "",newMD5));
+        model.changePwd(oldMD5, newMD5, new ChangePwdObserver(this, "",newMD5));
     }
 
 }
