@@ -60,6 +60,6 @@ public interface LoginContract {
          * The account and password go into the request as they are; a token login sends the token
          * that the caller has put in SdkConfig.token.
          */
-        void requestLogin(String account, String password, String loginType, Observer<ResponseBody> response);
+        void requestLogin(String account, String password, String loginType, Observer<ResponseBody> observer);
     }
 }

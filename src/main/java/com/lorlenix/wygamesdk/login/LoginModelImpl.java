@@ -46,10 +46,10 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     }
 
     @Override
-    public void requestLogin(String account, String password, String operateType, Observer<ResponseBody> observer) {
-        // operateType goes both into the parameters and into the login call itself.
+    public void requestLogin(String account, String password, String loginType, Observer<ResponseBody> observer) {
+        // loginType goes both into the parameters and into the login call itself.
         RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().buildParams("",
-                "", account, password, operateType, "", "", "",
-                "", null), operateType, observer);
+                "", account, password, loginType, "", "", "",
+                "", null), loginType, observer);
     }
 }

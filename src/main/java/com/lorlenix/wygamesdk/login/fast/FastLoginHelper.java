@@ -387,10 +387,10 @@ public class FastLoginHelper {
 
         SdkConfig.token = resultLoginBody.getUser().getToken();
         String mobile = resultLoginBody.getUser().getName();
-        String mobile_token_password = resultLoginBody.getUser().getPassword();
+        String password = resultLoginBody.getUser().getPassword();
 
-        // The password is encoded before it is stored; autoLoginTime is stored empty.
-        reportLoginEvent(resultLoginBody.getUser().getId(), mobile, PasswordUtils.encode(mobile_token_password), resultLoginBody.getUser().getToken(), "6", "");//6表示快速登录
+        // The password is encoded before it is stored; phone is stored empty.
+        saveAccount(resultLoginBody.getUser().getId(), mobile, PasswordUtils.encode(password), resultLoginBody.getUser().getToken(), "6", "");//6表示快速登录
 
         handleLoginActions(accountInfo, resultLoginBody);
     }
@@ -400,15 +400,15 @@ public class FastLoginHelper {
     }
 
 
-    private void reportLoginEvent(@NonNull String uid, @NonNull String mobile, @NonNull String mobile_token_password, @NonNull String token, @NonNull String loginType, @NonNull String autoLoginTime) {
+    private void saveAccount(@NonNull String uid, @NonNull String mobile, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phone) {
         AccountStore.saveAccount(
 
                 uid,
                 mobile,
-                mobile_token_password,
+                password,
                 token,
                 loginType,
-                autoLoginTime
+                phone
         );
     }
 

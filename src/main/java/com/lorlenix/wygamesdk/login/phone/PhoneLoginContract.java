@@ -100,7 +100,7 @@ public interface PhoneLoginContract {
          * @param loginType      登录方式
          * @param bindPhone      手机号
          */
-        void reportLoginEvent(@NonNull String userId, @NonNull String account, @NonNull String securePassword,
+        void saveAccount(@NonNull String userId, @NonNull String account, @NonNull String securePassword,
                               @NonNull String token, @NonNull String loginType, @NonNull String bindPhone);
     }
 }

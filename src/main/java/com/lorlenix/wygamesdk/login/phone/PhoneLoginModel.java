@@ -51,7 +51,7 @@ public class PhoneLoginModel implements PhoneLoginContract.LoginApi {
      * @param bindPhone      手机号
      */
     @Override
-    public void reportLoginEvent(@NonNull String userId, @NonNull String account, @NonNull String securePassword, @NonNull String token, @NonNull String loginType, @NonNull String bindPhone) {
+    public void saveAccount(@NonNull String userId, @NonNull String account, @NonNull String securePassword, @NonNull String token, @NonNull String loginType, @NonNull String bindPhone) {
         // Hands the already encrypted password and the other fields to AccountStore.saveAccount.
         AccountStore.saveAccount(userId, account, securePassword, token, loginType, bindPhone);
     }

@@ -17,31 +17,31 @@ public class LoginDataSourceImpl implements VisitorContract.LoginDataSource {
 	@Override
 	public void visitorLogin(Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
+		String params = paramsBuilder.buildLoginParams("", "", "", "",
 				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "",
 				"", null);
-		RetrofitUtils.getInstance().login(borParams,
+		RetrofitUtils.getInstance().login(params,
 				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_visitor", "string")), observer);
 	}
 
 	@Override
 	public void wxLogin(String code,Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		String borParams = paramsBuilder.buildLoginParams("", "", "", "",
+		String params = paramsBuilder.buildLoginParams("", "", "", "",
 				CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")),
 				code, "", "", "", null);
 		RetrofitUtils.getInstance()
-				.login(borParams, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")), observer);
+				.login(params, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wx", "string")), observer);
 	}
 
 	@Override
 	public void checkTokenLogin(String uid, String account, String pwd,Observer<ResponseBody> observer) {
-		String mLoginType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
+		String loginType = CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_check_token", "string"));
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		String borParams = paramsBuilder.buildLoginParams(uid, "",
-				account, pwd, mLoginType, "", "", "", "",
+		String params = paramsBuilder.buildLoginParams(uid, "",
+				account, pwd, loginType, "", "", "", "",
 				null);
-		RetrofitUtils.getInstance().login(borParams, mLoginType, observer);
+		RetrofitUtils.getInstance().login(params, loginType, observer);
 	}
 
 	@Override

@@ -255,10 +255,10 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
      * Stores the token and username globally, then persists them under the account login type. The
      * first argument receives the server's user id.
      */
-    private void saveAccount(String account, String username, String pwd, String token, String tel) {
+    private void saveAccount(String uid, String username, String pwd, String token, String tel) {
         SdkConfig.token = token;
         SdkConfig.account = username;
-        model.saveAccount(account, username, pwd, token,
+        model.saveAccount(uid, username, pwd, token,
                 CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_wk_account", "string")), tel);
     }
 

@@ -13,17 +13,17 @@ import okhttp3.ResponseBody;
  */
 public class RecoverPwdModelImpl implements RecoverPwdContract.RecoverPwdModel {
     @Override
-    public void requestVerificationCode(String account, Observer<ResponseBody> observer) {
+    public void requestVerificationCode(String phoneNum, Observer<ResponseBody> observer) {
         String requestBody = RequestParamsBuilder.getInstance().buildSmsCodeParams(
-                account, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
+                phoneNum, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_forget_pwd", "string"))
 
         );
         RetrofitUtils.getInstance().getVerificationCode(requestBody, observer);
     }
 
     @Override
-    public void resetPassword(String account, String code, String encryptPwd, Observer<ResponseBody> observer) {
-        String requestBody = RequestParamsBuilder.getInstance().buildRecoverPwdParams(account, code, encryptPwd);
+    public void resetPassword(String phoneNum, String code, String encryptPwd, Observer<ResponseBody> observer) {
+        String requestBody = RequestParamsBuilder.getInstance().buildRecoverPwdParams(phoneNum, code, encryptPwd);
         RetrofitUtils.getInstance().recoverPwd(requestBody, observer);
     }
 }

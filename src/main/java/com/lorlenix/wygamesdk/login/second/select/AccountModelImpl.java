@@ -50,8 +50,8 @@ public class AccountModelImpl implements SwitchContract.AccountModel {
 	@Override
 	public void requestLogin(String account, String pwd, String loginType, Observer<ResponseBody> observer) {
 		RequestParamsBuilder paramsBuilder = RequestParamsBuilder.getInstance();
-		String borParams = paramsBuilder.buildLoginParams("", "", account, pwd, loginType, "", "", "", "", null);
-		RetrofitUtils.getInstance().login(borParams, loginType, observer);
+		String params = paramsBuilder.buildLoginParams("", "", account, pwd, loginType, "", "", "", "", null);
+		RetrofitUtils.getInstance().login(params, loginType, observer);
 	}
 
 }

@@ -18,7 +18,7 @@ public interface SwitchContract {
 
         void saveAccount(AccountInfo accountInfo);
 
-        void requestLogin(String account, String password, String channelUserId, Observer<ResponseBody> observer);
+        void requestLogin(String account, String password, String loginType, Observer<ResponseBody> observer);
 
         /**
          * Accounts are identified by uid on removal.
