@@ -203,8 +203,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         } else {
             switch (actionType) {
                 case "mobile":
-                    String startDate = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
-                    if (SpHelper.getInstance().getBoolean(startDate, false)) {
+                    String noRemindKey = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    if (SpHelper.getInstance().getBoolean(noRemindKey, false)) {
                         // The flag's key comes from a resource, but this timestamp key is a
                         // literal.
                         long spDate = SpHelper.getInstance().getLong("key_no_remind_again_time");
@@ -231,8 +231,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     view.showRealName(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    String mobile_real_name = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
-                    if (SpHelper.getInstance().getBoolean(mobile_real_name, false)) {
+                    String noRemindKeyRealName = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    if (SpHelper.getInstance().getBoolean(noRemindKeyRealName, false)) {
                         long date = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long localDate = System.currentTimeMillis();
                         long compareDate = localDate - date;
@@ -249,8 +249,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    String mobile_real_name_must = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
-                    if (SpHelper.getInstance().getBoolean(mobile_real_name_must, false)) {
+                    String noRemindKeyRealNameMust = CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string"));
+                    if (SpHelper.getInstance().getBoolean(noRemindKeyRealNameMust, false)) {
                         long date = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long localDate = System.currentTimeMillis();
                         long compareDate = localDate - date;

@@ -415,7 +415,7 @@ public class FastLoginHelper {
 
     public void handleLoginActions(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
         List<ResulLoginActions> accountInfoActions = resultLoginBody.getActions();
-        String baindMobileAction = "";
+        String bindMobileAction = "";
         String realNameAction = "";
         boolean isSubscribe = false;
         String result = "";
@@ -429,10 +429,10 @@ public class FastLoginHelper {
                         isSubscribe = true;
                     }
                     if (action.getType().equals("mobile")) {//不是强制
-                        baindMobileAction = "mobile";
+                        bindMobileAction = "mobile";
 
                         if (action.getForce().equals("1"))
-                            baindMobileAction = "mobile_must";
+                            bindMobileAction = "mobile_must";
                     } else if (action.getType().equals("real_name")) {
                         realNameAction = "real_name";
 
@@ -445,10 +445,10 @@ public class FastLoginHelper {
                 // Mobile always comes first in the joined key, for example
                 // "mobile_must&real_name"; with neither action, result stays "" and login finishes
                 // at once.
-                if (!baindMobileAction.equals("") && !realNameAction.equals(""))
-                    result = baindMobileAction + "&" + realNameAction;
-                else if (!baindMobileAction.equals("") || !realNameAction.equals(""))
-                    result = baindMobileAction + realNameAction;
+                if (!bindMobileAction.equals("") && !realNameAction.equals(""))
+                    result = bindMobileAction + "&" + realNameAction;
+                else if (!bindMobileAction.equals("") || !realNameAction.equals(""))
+                    result = bindMobileAction + realNameAction;
             }
         }
         // Written on every login, so a missing subscribe action resets the flag to false.
@@ -463,8 +463,8 @@ public class FastLoginHelper {
         else {
             switch (result) {
                 case "mobile": {
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
-                    if (wy_key_no_remind_again) {
+                    boolean noRemindAgain = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    if (noRemindAgain) {
                         long currentTimeOfSave = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long offset = System.currentTimeMillis() - currentTimeOfSave;
                         if (offset >= 1000 * 60 * 60 * 24) {
@@ -488,10 +488,10 @@ public class FastLoginHelper {
                 }
                 break;
                 case "mobile&real_name": {
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    boolean noRemindAgain = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
                     // Real-name is shown only when the no-remind flag is set and was saved under a
                     // day ago (1000 * 60 * 60 * 24 = 86,400,000 ms); otherwise nothing is shown.
-                    if (wy_key_no_remind_again) {
+                    if (noRemindAgain) {
                         long currentTimeOfSave = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long offset = System.currentTimeMillis() - currentTimeOfSave;
                         if (offset < 1000 * 60 * 60 * 24) {//一天之内才显示实名认证
@@ -503,10 +503,10 @@ public class FastLoginHelper {
                 break;
                 case "mobile&real_name_must": {
 
-                    boolean wy_key_no_remind_again = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
+                    boolean noRemindAgain = SpHelper.getInstance().getBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_key_no_remind_again", "string")), false);
                     // Even the forced real-name step is shown here only inside that one-day
                     // window.
-                    if (wy_key_no_remind_again) {
+                    if (noRemindAgain) {
                         long currentTimeOfSave = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long offset = System.currentTimeMillis() - currentTimeOfSave;
                         if (offset < 1000 * 60 * 60 * 24) {//一天之内才显示实名认证

@@ -209,8 +209,8 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
     private void handleActions(AccountInfo accountInfo, ResultLoginBody loginBody) {
         List<ResulLoginActions> actionsList = loginBody.getActions();
         String mobile = "";
-        String real_name = "";
-        String forWhat = "";
+        String realName = "";
+        String actionType = "";
         boolean subscribe = false;
         if (actionsList != null && actionsList.size() > 0) {
             for (ResulLoginActions resulLoginActions : actionsList) {
@@ -223,20 +223,20 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
                         mobile = "mobile_must";
                     }
                 } else if (resulLoginActions.getType().equals("real_name")) {
-                    real_name = "real_name";
+                    realName = "real_name";
                     if (resulLoginActions.getForce().equals("1")) {
-                        real_name = "real_name_must";
+                        realName = "real_name_must";
                     }
                 }
             }
             // If either side is empty, plain concatenation yields the other side alone, or "" when
             // both are empty. The "&" join is used only when both are present.
-            if (mobile.equals("") || real_name.equals("")) {
-                if (!mobile.equals("") || !real_name.equals("")) {
-                    forWhat = mobile + real_name;
+            if (mobile.equals("") || realName.equals("")) {
+                if (!mobile.equals("") || !realName.equals("")) {
+                    actionType = mobile + realName;
                 }
             } else {
-                forWhat = mobile + "&" + real_name;
+                actionType = mobile + "&" + realName;
             }
         }
         // When loginAfterInit is set, the login callback fires here, before any bind or real-name
@@ -247,8 +247,8 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
 
         // Set on every login, so it falls back to false when no subscribe action arrives.
         SdkConfig.mqttEnabled = subscribe;
-        if (!forWhat.equals("")) {
-            switch (forWhat) {
+        if (!actionType.equals("")) {
+            switch (actionType) {
                 case "mobile":
                     // "No remind again" suppresses the optional bind prompt for 24 * 60 * 60 *
                     // 1000 = 86400000 ms after the stored time.

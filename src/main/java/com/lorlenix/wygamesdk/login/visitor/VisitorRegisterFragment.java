@@ -260,8 +260,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 	public void handleLoginActions(AccountInfo accountInfo, ResultLoginBody loginBody) {
 		List<ResulLoginActions> lists = loginBody.getActions();
 		boolean isSubscribe = false;
-		String force = "";
-		String realNameForce = "";
+		String mobileAction = "";
+		String realNameAction = "";
 		String loginAction = "";
 		if (lists != null && lists.size() > 0) {
 			for (ResulLoginActions bean : lists) {
@@ -270,24 +270,24 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 					continue;
 				}
 				if (bean.getType().equals("mobile")) {
-					force = "mobile";
+					mobileAction = "mobile";
 					if (bean.getForce().equals("1")) {
-						force = "mobile_must";
+						mobileAction = "mobile_must";
 					}
 				} else {
 					if (bean.getType().equals("real_name")) {
-						realNameForce = "real_name";
+						realNameAction = "real_name";
 						if (bean.getForce().equals("1")) {
-							realNameForce = "real_name_must";
+							realNameAction = "real_name_must";
 						}
 					}
 				}
 			}
-			if (!force.equals("") && !realNameForce.equals("")) {
-				loginAction = force + "&" + realNameForce;
+			if (!mobileAction.equals("") && !realNameAction.equals("")) {
+				loginAction = mobileAction + "&" + realNameAction;
 			} else {
-				if (!force.equals("") || !realNameForce.equals("")) {
-					loginAction = force + realNameForce;
+				if (!mobileAction.equals("") || !realNameAction.equals("")) {
+					loginAction = mobileAction + realNameAction;
 				}
 			}
 		}

@@ -113,8 +113,8 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 		model.saveAccount(accountInfo);
 		List<ResulLoginActions> lists = resultLoginBody.getActions();
 		boolean isSubscribe = false;
-		String force = "";
-		String realNameForce = "";
+		String mobileAction = "";
+		String realNameAction = "";
 		String loginAction = "";
 		if (lists != null && lists.size() > 0) {
 			for (ResulLoginActions bean : lists) {
@@ -123,24 +123,24 @@ public class SwitchAccountPresenterImpl implements SwitchContract.SwitchAccountP
 					continue;
 				}
 				if (bean.getType().equals("mobile")) {
-					force = "mobile";
+					mobileAction = "mobile";
 					if (bean.getForce().equals("1")) {
-						force = "mobile_must";
+						mobileAction = "mobile_must";
 					}
 				} else {
 					if (bean.getType().equals("real_name")) {
-						realNameForce = "real_name";
+						realNameAction = "real_name";
 						if (bean.getForce().equals("1")) {
-							realNameForce = "real_name_must";
+							realNameAction = "real_name_must";
 						}
 					}
 				}
 			}
-			if (!force.equals("") && !realNameForce.equals("")) {
-				loginAction = force + "&" + realNameForce;
+			if (!mobileAction.equals("") && !realNameAction.equals("")) {
+				loginAction = mobileAction + "&" + realNameAction;
 			} else {
-				if (!force.equals("") || !realNameForce.equals("")) {
-					loginAction = force + realNameForce;
+				if (!mobileAction.equals("") || !realNameAction.equals("")) {
+					loginAction = mobileAction + realNameAction;
 				}
 			}
 		}
