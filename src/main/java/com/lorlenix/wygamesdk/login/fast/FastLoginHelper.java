@@ -179,8 +179,8 @@ public class FastLoginHelper {
         int logBtnOffsetY = 60;
         int privacyExtraOffset = 25;
         int sloganOffsetY = 33;
-        // 17 is the value of Gravity.CENTER, used for both the number field and the login button.
-        int centerGravity = 17;
+        // Used for both the number field and the login button.
+        int centerGravity = Gravity.CENTER;
         int logBtnWidth = 290;
 
         int zeroOffset = 0;
@@ -565,11 +565,11 @@ public class FastLoginHelper {
     /**
      * The auth page is closed before the result is passed on to GameSdkHandler.
      */
-    private void finishLogin(boolean result, AccountInfo response, String errorMsg) {
+    private void finishLogin(boolean success, AccountInfo accountInfo, String errorMsg) {
         if (authHelper != null) {
             authHelper.quitLoginPage();
         }
-        GameSdkHandler.onLoginResult(result, response, errorMsg);
+        GameSdkHandler.onLoginResult(success, accountInfo, errorMsg);
     }
 
 

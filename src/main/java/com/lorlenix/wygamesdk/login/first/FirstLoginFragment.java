@@ -148,10 +148,10 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
                 if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
-                    if (KeyEvent.KEYCODE_BACK == i) {
+                    if (KeyEvent.KEYCODE_BACK == keyCode) {
 
                         return true;
                     }
@@ -551,10 +551,10 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
 
 
     // 优先使用传入值，为空时读取本地存储的值
-    private String getValueOrDefault(String key, String defaultValue) {
+    private String getValueOrDefault(String key, String configValue) {
         String value = "";
-        if (!TextUtils.isEmpty(defaultValue)) {
-            value = defaultValue;
+        if (!TextUtils.isEmpty(configValue)) {
+            value = configValue;
         } else {
             if (!TextUtils.isEmpty(SpHelper.getInstance().getString(key))) {
                 value = SpHelper.getInstance().getString(key);

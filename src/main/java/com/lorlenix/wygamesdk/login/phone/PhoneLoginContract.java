@@ -59,9 +59,9 @@ public interface PhoneLoginContract {
         void openRealName(AccountInfo accountInfo, boolean isCoerce);
 
         /**
-         * initPass is forwarded to the login result. The phone-login presenter always passes "".
+         * msg is forwarded to the login result. The phone-login presenter always passes "".
          */
-        void handlePrivacy(boolean loginSuccess, AccountInfo accountInfo, String initPass);
+        void handlePrivacy(boolean loginSuccess, AccountInfo accountInfo, String msg);
     }
 
     interface LoginPresenterContract extends Startable {

@@ -242,12 +242,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void handlePrivacy(boolean loginSuccess, AccountInfo accountInfo, String initPass) {
+    public void handlePrivacy(boolean loginSuccess, AccountInfo accountInfo, String msg) {
         boolean showUserPrivacy = SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false);
         if (!showUserPrivacy) {
             openUserAgreement(accountInfo);
         } else {
-            GameSdkHandler.onLoginResult(loginSuccess, accountInfo, initPass);
+            GameSdkHandler.onLoginResult(loginSuccess, accountInfo, msg);
         }
     }
 

@@ -97,7 +97,7 @@ public class RealNameFragment extends BaseFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The back action is dispatched on key up, so consuming only ACTION_UP is enough
                 // to block it. Back is blocked whether or not verification is forced.
-                if (event.ACTION_UP == event.getAction()) {
+                if (KeyEvent.ACTION_UP == event.getAction()) {
                     if (KeyEvent.KEYCODE_BACK == keyCode) {
                         // 返回true,代表消费点击事件,点击返回无效
                         return true;

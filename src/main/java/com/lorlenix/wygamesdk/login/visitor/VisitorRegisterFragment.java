@@ -182,11 +182,11 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 				getResourceId("wy_content_fl", "id"));
 	}
 
-	public void showBindPhone(AccountInfo accountInfo, String mAction) {
+	public void showBindPhone(AccountInfo accountInfo, String action) {
 		AskBindPhoneFragment fragment = new AskBindPhoneFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(getString(getResourceId("wy_key_account_info", "string")), accountInfo);
-		bundle.putString(getString(getResourceId("wy_real_name_action", "string")), mAction);
+		bundle.putString(getString(getResourceId("wy_real_name_action", "string")), action);
 		fragment.setArguments(bundle);
 		FragmentUtils.replaceFragment(getFragmentManager(), fragment, getResourceId("wy_content_fl", "id"));
 	}

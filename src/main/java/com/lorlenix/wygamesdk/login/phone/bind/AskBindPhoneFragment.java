@@ -79,9 +79,9 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         // 监听
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 监听到返回按钮点击事件
-                if (KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == i) {
+                if (KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
                     // Consuming the Back release keeps this prompt from being dismissed by Back.
                     return true;
                 }
@@ -199,12 +199,12 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         if (!SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
             // Shown only while the privacy-shown flag is still false. Otherwise this does nothing,
             // even when called directly.
-            UserAgreementFragment mFragment = UserAgreementFragment.newInstance();
+            UserAgreementFragment agreeFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
-            mFragment.setArguments(bundle);
-            FragmentUtils.showFragment(getFragmentManager(), mFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
+            agreeFragment.setArguments(bundle);
+            FragmentUtils.showFragment(getFragmentManager(), agreeFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
         }
     }
 

@@ -82,9 +82,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // 监听
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 监听到返回按钮点击事件
-                if (KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == i) {
+                if (KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
                     // Back release is consumed, so the form cannot be left with Back.
                     return true;
                 }
@@ -243,10 +243,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      * Undoes every change made in onCodeSent: enabled state, width, background, text color, label
      * and split line.
      */
-    private void resetCodeButton(int orginalWidth){
+    private void resetCodeButton(int originalWidth){
         getCodeButton.setEnabled(true);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
-        params.width = orginalWidth;
+        params.width = originalWidth;
         // The background is set first, because onCodeSent replaced it with plain white. The theme
         // button color is then applied on top.
         getCodeButton.setBackground(CommonUtils.getContext().getResources().getDrawable(CommonUtils.getResourceId("wy_selector_btn_deep_green", "drawable")));
@@ -280,12 +280,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void openUserAgreement(AccountInfo accountInfo) {
         // 第一次登陆游戏，没有选择过用户隐私是否显示，则进入用户隐私界面
         if (!SpHelper.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            UserAgreementFragment mFragment = UserAgreementFragment.newInstance();
+            UserAgreementFragment agreeFragment = UserAgreementFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
             bundle.putBoolean("isUserPrivacy", true);
-            mFragment.setArguments(bundle);
-            FragmentUtils.showFragment(getFragmentManager(), mFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
+            agreeFragment.setArguments(bundle);
+            FragmentUtils.showFragment(getFragmentManager(), agreeFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
         }
     }
 

@@ -36,7 +36,7 @@ public interface SwitchContract {
         /**
          * Passing true forces real-name verification.
          */
-        void openRealName(AccountInfo accountInfo, boolean isNeedRealNameAndContain);
+        void openRealName(AccountInfo accountInfo, boolean isMust);
 
         void hideLoading();
 

@@ -158,11 +158,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         // The title text is always set but is only visible when no logo URL resolves.
         tvTitle.setText(DeviceUtil.getAppName());
         // 根据游戏图标来显示标题或者游戏图标
-        String loginUrl = resolveValue("wyLogoImUrl", SdkConfig.logoImageUrl);
-        if (!TextUtils.isEmpty(loginUrl)) {
+        String logoUrl = resolveValue("wyLogoImUrl", SdkConfig.logoImageUrl);
+        if (!TextUtils.isEmpty(logoUrl)) {
             ivGameIcon.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.GONE);
-            ImageUtils.loadImage(loginUrl, ivGameIcon);
+            ImageUtils.loadImage(logoUrl, ivGameIcon);
         } else {
             ivGameIcon.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.ACTION_UP == event.getAction()) {
+                if (KeyEvent.ACTION_UP == event.getAction()) {
                     if (KeyEvent.KEYCODE_BACK == keyCode) {
                         // 返回true,代表消费点击事件,点击返回无效
                         return true;
@@ -353,13 +353,13 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void openRealName(AccountInfo accountInfo, boolean isNeedRealNameAndContain) {
+    public void openRealName(AccountInfo accountInfo, boolean isMust) {
         // 直接使用实名制度的实名认证
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle argument = new Bundle();
         argument.putParcelable(CommonUtils.getString(CommonUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
         // true：表示强制实名认证，false：表示可不实名认证
-        argument.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isNeedRealNameAndContain);
+        argument.putBoolean(CommonUtils.getString(CommonUtils.getResourceId("wy_is_coerce", "string")), isMust);
         realNameFragment.setArguments(argument);
         FragmentUtils.replaceFragment(getFragmentManager(), realNameFragment, CommonUtils.getResourceId("wy_content_fl", "id"));
     }

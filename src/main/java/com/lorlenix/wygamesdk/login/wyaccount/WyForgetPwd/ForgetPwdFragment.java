@@ -31,9 +31,9 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout questionLayout;
     private LinearLayout phoneLayout;
     private TextView serviceText, questionText, customerPhoneText;
-    private android.widget.ImageView customerIcon;
+    private ImageView customerIcon;
     private Button contactButton;
-    private android.widget.ImageView serviceIcon, questionIcon, phoneIcon;
+    private ImageView serviceIcon, questionIcon, phoneIcon;
 
     // Debug: tap customer icon to show info
     private int tapCount = 3;
@@ -41,7 +41,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
      * Holds the last tapCount tap times, with the oldest at index 0. The array starts zero-filled,
      * so a full set of taps is needed.
      */
-    private long[] tapWeek = new long[tapCount];
+    private long[] tapTimes = new long[tapCount];
     /**
      * Window in milliseconds that all taps must fall within.
      */
@@ -134,13 +134,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         } else if (v.getId() == CommonUtils.getResourceId("wy_customer_icon_iv", "id")) {
             // Drops the oldest tap and appends the newest. For example, taps at 1,000, 1,800 and
             // 2,500 ms pass, because 1,000 ≥ 2,500 − 2,000.
-            System.arraycopy(tapWeek, 1, tapWeek, 0, tapWeek.length - 1);
-            tapWeek[tapWeek.length - 1] = SystemClock.uptimeMillis();
-            if (tapWeek[0] >= SystemClock.uptimeMillis() - timeOut) {
+            System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
+            tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
+            if (tapTimes[0] >= SystemClock.uptimeMillis() - timeOut) {
                 showCheckInfo();
                 // Resetting means a fourth quick tap starts a new count instead of opening the
                 // screen again.
-                tapWeek = new long[tapCount];
+                tapTimes = new long[tapCount];
             }
         } else if (v.getId() == CommonUtils.getResourceId("wy_contact_customer", "id")) {
             // The button is hidden when the URL is empty, and this check guards the click as well.
