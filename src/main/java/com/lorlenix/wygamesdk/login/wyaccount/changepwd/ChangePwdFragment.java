@@ -145,14 +145,12 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public String getOldPassword() {
-        String oldPasswordStr = oldPwdInput.getText().toString().trim();
-        return oldPasswordStr;
+        return oldPwdInput.getText().toString().trim();
     }
 
     @Override
     public String getNewPassword() {
-        String newPasswordStr = newPwdInput.getText().toString().trim();
-        return newPasswordStr;
+        return newPwdInput.getText().toString().trim();
     }
 
     public void bindPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
