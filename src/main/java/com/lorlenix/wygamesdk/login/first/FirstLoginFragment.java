@@ -170,8 +170,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
     }
 
     public static FirstLoginFragment newInstance() {
-        FirstLoginFragment fragment = new FirstLoginFragment();
-        return fragment;
+        return new FirstLoginFragment();
     }
 
     private void bindViews(View view) {

@@ -199,8 +199,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static BindPhoneFragment newInstance() {
-        BindPhoneFragment fragment = new BindPhoneFragment();
-        return fragment;
+        return new BindPhoneFragment();
     }
 
     @Override

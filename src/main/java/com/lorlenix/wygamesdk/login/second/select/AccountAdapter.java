@@ -29,8 +29,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountViewHolder> {
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(CommonUtils.getContext()).inflate(CommonUtils.getResourceId("wy_item_loggedin_account", "layout"), parent, false);
-        AccountViewHolder accountViewHolder = new AccountViewHolder(itemView);
-        return accountViewHolder;
+        return new AccountViewHolder(itemView);
     }
 
     @Override

@@ -78,8 +78,7 @@ class ChangePwdObserver extends WyObserver {
 
     @Override
     public void onNext(@NonNull Object responseBody) {
-        ResponseBody result = (ResponseBody) responseBody;
-        handleResponse(result);
+        handleResponse((ResponseBody) responseBody);
     }
 
 
