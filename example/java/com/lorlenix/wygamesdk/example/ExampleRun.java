@@ -54,7 +54,7 @@ public final class ExampleRun {
      * init state, which a new process would not have, is put back first (tests share one JVM).
      */
     public static ActivityController<ExampleGameActivity> launch() {
-        LoginViewDialogFrame.debugMode = false;
+        LoginViewDialogFrame.loginInProgress = false;
         GameSdkHandler.initState = 0;
         logOut();
         // A new process has no push connection either; an earlier test's would keep the next login's.

@@ -82,7 +82,7 @@ public final class GameSdkHandler {
         public void onSuccess(String value) {
             initState = 2;
             // A login asked for while init ran; one the game starts from its callback below opens itself.
-            boolean loginPending = LoginViewDialogFrame.debugMode;
+            boolean loginPending = LoginViewDialogFrame.loginInProgress;
             // Before the game's callback, so that a login the game starts there is the one whose
             // callback FastLoginHelper keeps (it opens the dialog once one-click login answers).
             if (SdkConfig.fastLoginEnabled && !TextUtils.isEmpty(SdkConfig.fastLoginKey)) {
@@ -106,11 +106,11 @@ public final class GameSdkHandler {
                         .create().show();
             }
 
-            // debugMode set here means a login was asked for while init was running or missing.
-            // Clearing it before calling login() lets showLoginDialog pass its own debugMode check
+            // loginInProgress set here means a login was asked for while init was running or missing.
+            // Clearing it before calling login() lets showLoginDialog pass its own loginInProgress check
             // and open the dialog.
             if (loginPending) {
-                LoginViewDialogFrame.debugMode = false;
+                LoginViewDialogFrame.loginInProgress = false;
                 if (currentActivity != null) {
                     login(currentActivity, loginAfterInit);
                 }
@@ -307,7 +307,7 @@ public final class GameSdkHandler {
 
         currentActivity = activity;
         GameSdkHandler.loginAfterInit = loginAfterInit;
-        // Only state 2 goes on to log in. State 1 sets debugMode so that initCallBack.onSuccess
+        // Only state 2 goes on to log in. State 1 sets loginInProgress so that initCallBack.onSuccess
         // starts the login once init finishes. State 0 sets the same flag and starts init again.
         // The final else only runs for a value outside 0, 1 and 2.
         if (initState == 2) {
@@ -347,10 +347,10 @@ public final class GameSdkHandler {
                 FusionUtil.getInstance().fusionLogin(activity);
             }
         } else if (initState == 1) {
-            LoginViewDialogFrame.debugMode = true;
+            LoginViewDialogFrame.loginInProgress = true;
             Logger.logError("wait for initialization to complete");
         } else if (initState == 0) {
-            LoginViewDialogFrame.debugMode = true;
+            LoginViewDialogFrame.loginInProgress = true;
             InitUtil.getsInstance().onCreate(activity, isPortrait);
         } else {
             ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_un_init", "string")));
@@ -367,11 +367,11 @@ public final class GameSdkHandler {
     private static void showLoginDialog(String showMode) {
 
 
-        // debugMode stays true from the moment the dialog opens until onLoginResult clears it. A
+        // loginInProgress stays true from the moment the dialog opens until onLoginResult clears it. A
         // second call in that window shows the "logging, please retry" toast instead of a second
         // dialog.
-        if (!LoginViewDialogFrame.debugMode) {
-            LoginViewDialogFrame.debugMode = true;
+        if (!LoginViewDialogFrame.loginInProgress) {
+            LoginViewDialogFrame.loginInProgress = true;
             // 弹出登录界面
             if (loginDialog != null) {
                 loginDialog = null;
@@ -399,11 +399,11 @@ public final class GameSdkHandler {
         showFloatBallView();//显示悬浮球
         // If auto login is off or the login came from init, the result is not forwarded and auto
         // login is just switched back on. Otherwise the result reaches loginCallBack only while
-        // debugMode is still set. A failure with an empty errorMsg is dropped silently.
+        // loginInProgress is still set. A failure with an empty errorMsg is dropped silently.
         if (!LoginViewDialogFrame.autoLoginEnabled || loginAfterInit) {
             LoginViewDialogFrame.autoLoginEnabled = true;
         } else {
-            if (LoginViewDialogFrame.debugMode) {
+            if (LoginViewDialogFrame.loginInProgress) {
                 if (success) {
                     notifyLoginSuccess(accountInfo);
                 } else if (!TextUtils.isEmpty(errorMsg) && loginCallBack != null) {
@@ -411,9 +411,9 @@ public final class GameSdkHandler {
                 }
             }
         }
-        // This always clears debugMode, whichever branch ran, so the next showLoginDialog can
+        // This always clears loginInProgress, whichever branch ran, so the next showLoginDialog can
         // open.
-        LoginViewDialogFrame.debugMode = false;
+        LoginViewDialogFrame.loginInProgress = false;
     }
 
     /**

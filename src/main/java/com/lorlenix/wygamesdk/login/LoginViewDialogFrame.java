@@ -40,7 +40,7 @@ import com.lorlenix.wygamesdk.view.LoggingInDialog;
  * through getInstance.
  */
 public class LoginViewDialogFrame extends BaseDialogFragment implements LoginContract.LoginView {
-    public static boolean debugMode = false;
+    public static boolean loginInProgress = false;
     /**
      * Shared flag. Open types 2, 3 and 4 clear it, and this class never sets it back to true.
      */

@@ -46,7 +46,7 @@ public class WebGameActivityTest {
     private ActivityController<WebGameActivity> controller;
 
     private WebGameActivity open(String url) {
-        LoginViewDialogFrame.debugMode = false;
+        LoginViewDialogFrame.loginInProgress = false;
         GameSdkHandler.initState = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebGameActivity.class);
         if (url != null) {

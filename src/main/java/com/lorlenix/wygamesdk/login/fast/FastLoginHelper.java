@@ -126,7 +126,7 @@ public class FastLoginHelper {
                 } catch (Exception jsonException) {
                     jsonException.printStackTrace();
                 }
-                if (pendingResultCallback != null && LoginViewDialogFrame.debugMode) {
+                if (pendingResultCallback != null && LoginViewDialogFrame.loginInProgress) {
                     pendingResultCallback.onSuccess("");
                     pendingResultCallback = null;
                 }
@@ -140,7 +140,7 @@ public class FastLoginHelper {
                 }
                 loginSucceeded = false;
                 dismissLoading();
-                if (pendingResultCallback != null && LoginViewDialogFrame.debugMode) {
+                if (pendingResultCallback != null && LoginViewDialogFrame.loginInProgress) {
                     pendingResultCallback.onFail("");
                     pendingResultCallback = null;
                 }
