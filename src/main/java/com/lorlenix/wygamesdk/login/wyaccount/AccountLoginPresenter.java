@@ -268,7 +268,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
      * "real_name" action gets the "_must" suffix when force is "1". If a type repeats, the last
      * one wins.
      */
-    private void handleLoginActions(AccountInfo loginInfo, ResultLoginBody loginResp) {
+    private void handleLoginActions(AccountInfo accountInfo, ResultLoginBody loginResp) {
         String actionStr = "";
         String realNameStr = "";
         String mobileStr = "";
@@ -311,7 +311,7 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
         // The game callback fires before any dialog is shown, so the game is told about the login
         // even while binding is still pending.
         if (GameSdkHandler.loginAfterInit) {
-            notifyLoginSuccess(loginInfo);
+            notifyLoginSuccess(accountInfo);
         }
 
         if (!actionStr.equals("")) {
@@ -321,19 +321,19 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
             // no-remind-again choice.
             switch (actionStr) {
                 case "mobile_must":
-                    view.showActionDialog(loginInfo, "mobile_must");
+                    view.showActionDialog(accountInfo, "mobile_must");
                     break;
                 case "mobile_must&real_name_must":
-                    view.showActionDialog(loginInfo, "mobile_must&real_name_must");
+                    view.showActionDialog(accountInfo, "mobile_must&real_name_must");
                     break;
                 case "mobile_must&real_name":
-                    view.showActionDialog(loginInfo, "mobile_must&real_name");
+                    view.showActionDialog(accountInfo, "mobile_must&real_name");
                     break;
                 case "real_name_must":
-                    view.showRealNameDialog(loginInfo, true);
+                    view.showRealNameDialog(accountInfo, true);
                     break;
                 case "real_name":
-                    view.showRealNameDialog(loginInfo, false);
+                    view.showRealNameDialog(accountInfo, false);
                     break;
                 case "mobile&real_name_must":
                     // The flag key comes from a string resource, but the timestamp key below is a
@@ -345,14 +345,14 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                         long delTime = System.currentTimeMillis() - noRemindAgainTime;
                         // remind again after one day
                         if (delTime >= 86400000L) {
-                            view.showActionDialog(loginInfo, "mobile&real_name_must");
+                            view.showActionDialog(accountInfo, "mobile&real_name_must");
                         } else {
                             // Inside the window, the mobile prompt is skipped but the forced
                             // real-name step still runs.
-                            view.showRealNameDialog(loginInfo, true);
+                            view.showRealNameDialog(accountInfo, true);
                         }
                     } else {
-                        view.showActionDialog(loginInfo, "mobile&real_name_must");
+                        view.showActionDialog(accountInfo, "mobile&real_name_must");
                     }
                     break;
                 case "mobile&real_name":
@@ -360,12 +360,12 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                         long noRemindAgainTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long delTime = System.currentTimeMillis() - noRemindAgainTime;
                         if (delTime >= 86400000L) {
-                            view.showActionDialog(loginInfo, "mobile&real_name");
+                            view.showActionDialog(accountInfo, "mobile&real_name");
                         } else {
-                            view.showRealNameDialog(loginInfo, false);
+                            view.showRealNameDialog(accountInfo, false);
                         }
                     } else {
-                        view.showActionDialog(loginInfo, "mobile&real_name");
+                        view.showActionDialog(accountInfo, "mobile&real_name");
                     }
                     break;
                 case "mobile":
@@ -373,24 +373,24 @@ public class AccountLoginPresenter implements AccountContract.AccountPresenter {
                         long noRemindAgainTime = SpHelper.getInstance().getLong("key_no_remind_again_time");
                         long delTime = System.currentTimeMillis() - noRemindAgainTime;
                         if (delTime >= 86400000L) {
-                            view.showActionDialog(loginInfo, "mobile");
+                            view.showActionDialog(accountInfo, "mobile");
                         } else {
                             // Inside the window there is nothing left to ask, so login completes.
-                            view.onLoginSuccess(true, loginInfo, "");
+                            view.onLoginSuccess(true, accountInfo, "");
                         }
                     } else {
-                        view.showActionDialog(loginInfo, "mobile");
+                        view.showActionDialog(accountInfo, "mobile");
                     }
                     break;
                 // Each of the eight keys the loop above can build has its own case. This branch
                 // matches only if that builder changes.
                 default:
-                    view.onLoginSuccess(true, loginInfo, "");
+                    view.onLoginSuccess(true, accountInfo, "");
                     break;
             }
         } else {
             view.hideLoading();
-            view.onLoginSuccess(true, loginInfo, "");
+            view.onLoginSuccess(true, accountInfo, "");
         }
     }
 

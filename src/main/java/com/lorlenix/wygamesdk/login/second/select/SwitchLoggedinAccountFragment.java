@@ -288,19 +288,19 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
             @Override
             public void onAccountRemoved(int position) {
                 // 删除某个账号
-                AccountInfo removeAccount = accounts.get(position);
+                AccountInfo removedAccount = accounts.get(position);
                 // Removing locally and then rebinding every row keeps the positions captured in
                 // the row listeners in step with the list.
                 accounts.remove(position);
                 accountAdapter.notifyDataSetChanged();
                 // 删除的是第一个账号或当前选中的账号时，重新设置当前选中的账号
-                if ((0 == position || removeAccount.getUid().equals(accountInfo.getUid())) && accounts.size() > 0) {
+                if ((0 == position || removedAccount.getUid().equals(accountInfo.getUid())) && accounts.size() > 0) {
                     accountInfo = accounts.get(0);
                     updateAccountInfo();
                 }
                 // The uid is taken from the entry read before removal. Stored data is changed only
                 // after the screen has been updated.
-                presenter.removeAccount(removeAccount.getUid());
+                presenter.removeAccount(removedAccount.getUid());
             }
         });
 
