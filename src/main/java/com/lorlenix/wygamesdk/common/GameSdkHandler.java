@@ -284,7 +284,7 @@ public final class GameSdkHandler {
                 SdkConfig.appSecret = flag;
                 SpHelper.getInstance().put("WY_APP_SECRET", flag);
 
-                InitUtil.getsInstance().onCreate(activity, isPortrait);
+                InitUtil.getInstance().onCreate(activity, isPortrait);
                 Logger.logInfo("WyGameHandler", "init: startActivity");
 
             } else {
@@ -351,7 +351,7 @@ public final class GameSdkHandler {
             Logger.logError("wait for initialization to complete");
         } else if (initState == 0) {
             LoginViewDialogFrame.loginInProgress = true;
-            InitUtil.getsInstance().onCreate(activity, isPortrait);
+            InitUtil.getInstance().onCreate(activity, isPortrait);
         } else {
             ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_un_init", "string")));
         }

@@ -101,7 +101,7 @@ public class WyGame {
             DeviceUtil.saveTimestamps(String.valueOf(System.currentTimeMillis()),"");
             isForeground = true;
         }
-        InitUtil.getsInstance().initOnResume(activity);
+        InitUtil.getInstance().initOnResume(activity);
         // Runs on every resume, not only when coming back from the background.
         GameSdkHandler.showPayDialogDelayed(activity,GameSdkHandler.coinPayMode);
         if(activity != null){
@@ -154,7 +154,7 @@ public class WyGame {
             FloatingMagnetView.removeFloatBallSidebar();
         }
         // These run on every onStop, whether or not the app went to the background.
-        InitUtil.getsInstance().initOnStop();
+        InitUtil.getInstance().initOnStop();
         FusionUtil.getInstance().fusionOnStop(activity);
     }
 
@@ -183,7 +183,7 @@ public class WyGame {
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         Logger.logError("onRequestPermissionsResult:" + "requestCode:" + requestCode);
         // InitUtil sees the permission result before the fusion layer does.
-        InitUtil.getsInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
+        InitUtil.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
         FusionUtil.getInstance().fusionOnRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 

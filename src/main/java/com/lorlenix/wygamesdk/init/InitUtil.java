@@ -68,7 +68,7 @@ public class InitUtil {
     private InitUtil() {
     }
 
-    public static InitUtil getsInstance() {
+    public static InitUtil getInstance() {
         if (sInstance == null) {
             synchronized (InitUtil.class) {
                 if (sInstance == null) {

@@ -1,6 +1,6 @@
 /*
  * Part of the SDK's small MQTT wrapper (MqttLibs.connect), which no package registry serves; written
- * over Eclipse Paho. One Paho MqttAsyncClient with the SDK's in-memory persistence; every action
+ * over Eclipse Paho. One Paho MqttAsyncClient with Paho's in-memory persistence; every action
  * listener and the message callback are called on the Android main thread, since WyMqttService
  * builds Handlers and shows dialogs from them.
  */
@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.persist.MemoryPersistence;
-
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -21,6 +19,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.Charset;
 import java.util.logging.Level;
