@@ -251,7 +251,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                                 if (WyGame.sSwitchAccountListener != null) {
                                     WyGame.sSwitchAccountListener.onLogout();
                                     if (!TextUtils.isEmpty(SdkConfig.switchAccountUrl) && SdkConfig.showSwitchAccount) {
-                                        WebGameActivity.setupStatusBar();
+                                        WebGameActivity.notifySwitchAccount();
                                     }
                                 }
                                 if (WebGameActivity.fullScreenEnabled) {

@@ -30,7 +30,7 @@ import com.lorlenix.wygamesdk.utils.Logger;
  */
 public class WebGameActivity extends BaseActivity {
     /**
-     * Static so that setupStatusBar can reach it without an instance. It holds the view of the
+     * Static so that notifySwitchAccount can reach it without an instance. It holds the view of the
      * most recently created activity and is null until onCreate has run and after onDestroy.
      */
     private static WebView webView;
@@ -130,7 +130,7 @@ public class WebGameActivity extends BaseActivity {
     /**
      * Calls the page's wySwitchAccountListener function. Does nothing while no game page is open.
      */
-    public static void setupStatusBar() {
+    public static void notifySwitchAccount() {
         if (webView != null) {
             webView.loadUrl("javascript:wySwitchAccountListener()");
         }

@@ -21,7 +21,7 @@ final class SwitchAccountCloseListener implements CommonDialog.OnCloseListener {
                 WyGame.sSwitchAccountListener.onLogout();// 切换账号回调
                 if (!TextUtils.isEmpty(SdkConfig.switchAccountUrl) &&
                         SdkConfig.showSwitchAccount) {
-                    WebGameActivity.setupStatusBar();
+                    WebGameActivity.notifySwitchAccount();
                 }
             }
             if (WebGameActivity.fullScreenEnabled) {

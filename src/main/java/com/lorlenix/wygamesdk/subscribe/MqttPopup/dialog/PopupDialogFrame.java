@@ -327,7 +327,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                                             if (null != WyGame.sSwitchAccountListener) {
                                                 WyGame.sSwitchAccountListener.onLogout();
                                                 if (!TextUtils.isEmpty(SdkConfig.switchAccountUrl) && SdkConfig.showSwitchAccount) {
-                                                    WebGameActivity.setupStatusBar();
+                                                    WebGameActivity.notifySwitchAccount();
                                                 }
                                             }
                                             if (WebGameActivity.fullScreenEnabled) {
