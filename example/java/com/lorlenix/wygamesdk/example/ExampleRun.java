@@ -84,7 +84,7 @@ public final class ExampleRun {
         }
         // A push connection that an earlier test's login made once it had ended: a new process has none.
         WyMqttService.getInstance().disconnect();
-        idleUntil(() -> !MqttManager.getInstance().isConneect(), 10000);
+        idleUntil(() -> !MqttManager.getInstance().isConnected(), 10000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginPage().getView().findViewById(CommonUtils.getResourceId("wy_visitor_login_iv", "id")).performClick();
         BooleanSupplier told = () -> game.received.stream().anyMatch(line -> line.startsWith("login onSuccess"));

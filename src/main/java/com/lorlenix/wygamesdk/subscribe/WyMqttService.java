@@ -128,7 +128,7 @@ public class WyMqttService {
 
     public void connect() {
 
-        if (!MqttManager.getInstance().isConneect()) {
+        if (!MqttManager.getInstance().isConnected()) {
             if (isConnectIsNomarl()) {
                 try {
                     if (connectCommand == null) {
@@ -183,7 +183,7 @@ public class WyMqttService {
 
 
     public void disconnect() {
-        if (MqttManager.getInstance().isConneect()) {
+        if (MqttManager.getInstance().isConnected()) {
             try {
                 MqttManager.getInstance().disConnect(
                         new DisconnectCommand().setQuiesceTimeout(1), new IMqttActionListener() {
@@ -240,7 +240,7 @@ public class WyMqttService {
                     @Override
                     public void run() {
                         if (isConnectIsNomarl()) {
-                            if (!MqttManager.getInstance().isConneect()) {
+                            if (!MqttManager.getInstance().isConnected()) {
                                 if (!TextUtils.isEmpty(SdkConfig.uid) && !TextUtils.isEmpty(SdkConfig.token)) {
                                     subscribe(SdkConfig.uid, SdkConfig.token);
                                 }
@@ -322,7 +322,7 @@ public class WyMqttService {
     //订阅消息
     private void sub() {
         try {
-            if (MqttManager.getInstance().isConneect() && RESPONSE_TOPIC.length > 0 && QOS.length>0) {
+            if (MqttManager.getInstance().isConnected() && RESPONSE_TOPIC.length > 0 && QOS.length>0) {
                 MqttManager.getInstance().subs(new SubsCommand().setmQos(QOS).setmTopic(RESPONSE_TOPIC),
                         new IMqttActionListener() {
                             @Override
@@ -347,7 +347,7 @@ public class WyMqttService {
      */
     public void subUnTopic() {
         try {
-            if (MqttManager.getInstance().isConneect() && !TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
+            if (MqttManager.getInstance().isConnected() && !TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
                 MqttManager.getInstance().subs(new SubsCommand().setmQos(new int[]{UNSUBSCRIBE_QOS}).setmTopic(new String[]{UNSUBSCRIBE_TOPICS}),
                         new IMqttActionListener() {
                             @Override
@@ -372,7 +372,7 @@ public class WyMqttService {
     //取消订阅某条主体消息
     public void unsub() {
         try {
-            if (MqttManager.getInstance().isConneect() && !TextUtils.isEmpty(UNSUBSCRIBE_TOPICS)) {
+            if (MqttManager.getInstance().isConnected() && !TextUtils.isEmpty(UNSUBSCRIBE_TOPICS)) {
                 MqttManager.getInstance().unSub(new UnsubCommand().setTopic(UNSUBSCRIBE_TOPICS),
                         new IMqttActionListener() {
                             @Override
@@ -721,7 +721,7 @@ public class WyMqttService {
         if (mqttMessageBody.getRetry() != null) {
             isOffLine = true;
             if (mqttMessageBody.getRetry().equals("0")) {
-                if (MqttManager.getInstance().isConneect()) {
+                if (MqttManager.getInstance().isConnected()) {
                     disconnect();
                 }
             } else {

@@ -254,7 +254,7 @@ public class WyGameTest {
     public void confirmedExitReportsTellsTheGameAndEndsTheApp() {
         start();
         login("open-5");
-        assertTrue("no MQTT connection", ExampleRun.idleUntil(() -> MqttManager.getInstance().isConneect(), 10000));
+        assertTrue("no MQTT connection", ExampleRun.idleUntil(() -> MqttManager.getInstance().isConnected(), 10000));
         assertNotNull(FloatingView.get().getView());
         int reports = standIn.reports("open_close").size();
 
@@ -262,7 +262,7 @@ public class WyGameTest {
 
         assertEquals(Collections.singletonList("onExit"), results);
         assertNull("the ball stayed", FloatingView.get().getView());
-        assertTrue(ExampleRun.idleUntil(() -> !MqttManager.getInstance().isConneect(), 5000));
+        assertTrue(ExampleRun.idleUntil(() -> !MqttManager.getInstance().isConnected(), 5000));
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(ExampleRun.idleUntil(() -> standIn.reports("open_close").stream().skip(reports)

@@ -56,7 +56,7 @@ public class MqttManager {
         mMainHandler = new Handler(context.getMainLooper());
     }
 
-    public boolean isConneect() {
+    public boolean isConnected() {
         return mClient != null && mClient.isConnected();
     }
 
