@@ -69,9 +69,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public Activity mActivity;
 
     // 是否展示绑定手机号界面
-    public static boolean isShowBingPhone = false;
+    public static boolean isShowBindPhone = false;
     // 是否展示绑定手机号界面后绑定手机号是否成功
-    public static boolean isShowBingPhoneSuccess = false;
+    public static boolean isShowBindPhoneSuccess = false;
 
     private static volatile FloatBallSidebarFrameLayout mInstance;
 
@@ -270,7 +270,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     WyGame.switchAccount();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
-                    isShowBingPhone = true;
+                    isShowBindPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
                     GameSdkHandler.showLoginMode3();
                     return true;
@@ -459,11 +459,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public void setVisibility(boolean b) {
         if (b) {
             mDrawerLayout.setVisibility(View.VISIBLE);
-            if (isShowBingPhone) {
-                if (isShowBingPhoneSuccess) {
+            if (isShowBindPhone) {
+                if (isShowBindPhoneSuccess) {
                     refreshWebView();
                 }
-                isShowBingPhone = false;
+                isShowBindPhone = false;
             }
         } else {
             mDrawerLayout.setVisibility(View.GONE);

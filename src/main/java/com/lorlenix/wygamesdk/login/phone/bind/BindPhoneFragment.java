@@ -170,7 +170,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onBindSucceeded() {
         // Set before moving on so the float ball sidebar can show that binding succeeded.
-        FloatBallSidebarFrameLayout.isShowBingPhoneSuccess = true;
+        FloatBallSidebarFrameLayout.isShowBindPhoneSuccess = true;
         proceedNext();
     }
 
@@ -305,7 +305,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             GameSdkHandler.onLoginResult(success, accountInfo, message);
             // After reporting the result, the float ball sidebar is shown only when the
             // phone-binding flag is set.
-            if (FloatBallSidebarFrameLayout.isShowBingPhone) {
+            if (FloatBallSidebarFrameLayout.isShowBindPhone) {
                 FloatingMagnetView.showFloatBallSidebar();
             }
         }
