@@ -323,7 +323,7 @@ public class WyMqttService {
     private void sub() {
         try {
             if (MqttManager.getInstance().isConnected() && RESPONSE_TOPIC.length > 0 && QOS.length>0) {
-                MqttManager.getInstance().subs(new SubsCommand().setmQos(QOS).setmTopic(RESPONSE_TOPIC),
+                MqttManager.getInstance().subs(new SubsCommand().setQos(QOS).setTopic(RESPONSE_TOPIC),
                         new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {
@@ -348,7 +348,7 @@ public class WyMqttService {
     public void subUnTopic() {
         try {
             if (MqttManager.getInstance().isConnected() && !TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
-                MqttManager.getInstance().subs(new SubsCommand().setmQos(new int[]{UNSUBSCRIBE_QOS}).setmTopic(new String[]{UNSUBSCRIBE_TOPICS}),
+                MqttManager.getInstance().subs(new SubsCommand().setQos(new int[]{UNSUBSCRIBE_QOS}).setTopic(new String[]{UNSUBSCRIBE_TOPICS}),
                         new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {

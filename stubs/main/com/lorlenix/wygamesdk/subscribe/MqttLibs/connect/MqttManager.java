@@ -98,7 +98,7 @@ public class MqttManager {
     }
 
     public void subs(SubsCommand command, IMqttActionListener listener) throws MqttException {
-        client().subscribe(command.getmTopic(), command.getmQos(), null, onMainThread(listener));
+        client().subscribe(command.getTopic(), command.getQos(), null, onMainThread(listener));
     }
 
     public void unSub(UnsubCommand command, IMqttActionListener listener) throws MqttException {

@@ -10,21 +10,21 @@ public class SubsCommand {
     private int[] mQos = new int[]{};
     private String[] mTopic = new String[]{};
 
-    public SubsCommand setmQos(int[] qos) {
+    public SubsCommand setQos(int[] qos) {
         mQos = qos;
         return this;
     }
 
-    public SubsCommand setmTopic(String[] topic) {
+    public SubsCommand setTopic(String[] topic) {
         mTopic = topic;
         return this;
     }
 
-    int[] getmQos() {
+    int[] getQos() {
         return mQos;
     }
 
-    String[] getmTopic() {
+    String[] getTopic() {
         return mTopic;
     }
 }
