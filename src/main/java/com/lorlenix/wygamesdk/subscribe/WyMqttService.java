@@ -129,7 +129,7 @@ public class WyMqttService {
     public void connect() {
 
         if (!MqttManager.getInstance().isConnected()) {
-            if (isConnectIsNomarl()) {
+            if (isNetworkNormal()) {
                 try {
                     if (connectCommand == null) {
                         connectCommand = new ConnectCommand()
@@ -213,7 +213,7 @@ public class WyMqttService {
      *
      * @return 网络是否正常
      */
-    private boolean isConnectIsNomarl() {
+    private boolean isNetworkNormal() {
         if (NetworkUtils.isNetworkAvailable()) {
             getNetworkStatusTimes = 0;
             return true;
@@ -239,7 +239,7 @@ public class WyMqttService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isConnectIsNomarl()) {
+                        if (isNetworkNormal()) {
                             if (!MqttManager.getInstance().isConnected()) {
                                 if (!TextUtils.isEmpty(SdkConfig.uid) && !TextUtils.isEmpty(SdkConfig.token)) {
                                     subscribe(SdkConfig.uid, SdkConfig.token);
@@ -405,8 +405,8 @@ public class WyMqttService {
     /**
      * 动态弹框的按钮事件
      */
-    private void btnAction(String s, String dialogJumpUrl){
-        switch (s) {
+    private void btnAction(String action, String dialogJumpUrl){
+        switch (action) {
             case "close":
 
                 break;
@@ -595,10 +595,10 @@ public class WyMqttService {
 
         if (mqttMessageBody.getButtons() != null) {
             List<MqttMessageButtons> list = mqttMessageBody.getButtons();
-            int shuLiang = list.size();
+            int buttonCount = list.size();
 
-            if (shuLiang > 0) {
-                for (int i = 0; i < shuLiang && i < labels.length; i++) {
+            if (buttonCount > 0) {
+                for (int i = 0; i < buttonCount && i < labels.length; i++) {
                     MqttMessageButtons l = list.get(i);
                     if (l.getLabel() != null) {
                         labels[i] = l.getLabel();
@@ -622,7 +622,7 @@ public class WyMqttService {
                         mDialog.dismiss();
                     }
                     mDialog = new CustomMyDialog(
-                            shuLiang, GameSdkHandler.currentActivity, title, msg,
+                            buttonCount, GameSdkHandler.currentActivity, title, msg,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -660,12 +660,12 @@ public class WyMqttService {
     private void popupType(MqttMessageBody mqttMessageBody) {
         int width = 0;
         int height = 0;
-        boolean isMe = true;
+        boolean isAlpha = true;
         boolean isCloseButton = true;
         boolean isCloseDocker = false;
         boolean shadeClose = true;
 
-        isMe = mqttMessageBody.getIs_alpha().equals("1");
+        isAlpha = mqttMessageBody.getIs_alpha().equals("1");
         isCloseButton = mqttMessageBody.getClose_button().equals("1");
         if(mqttMessageBody.getClose_docker() != null) {
             isCloseDocker = mqttMessageBody.getClose_docker().equals("1");
@@ -678,13 +678,12 @@ public class WyMqttService {
             width = DeviceUtil.dipToPx(Integer.parseInt(mqttMessageBody.getStyle().getWidth()));
             height = DeviceUtil.dipToPx(Integer.parseInt(mqttMessageBody.getStyle().getHeight()));
         }
-        String url = "";
-        url = CommonUtils.urlDecode(mqttMessageBody.getUrl());
+        String url = CommonUtils.urlDecode(mqttMessageBody.getUrl());
         if(mqttMessageBody.getShade_close() != null) {
             shadeClose = !mqttMessageBody.getShade_close().equals("0");
         }
         if (!TextUtils.isEmpty(url)) {
-            GameSdkHandler.showPopupFrame(width,height,url,shadeClose,isMe, isCloseButton, orientation, isCloseDocker);
+            GameSdkHandler.showPopupFrame(width,height,url,shadeClose,isAlpha, isCloseButton, orientation, isCloseDocker);
         }
     }
 
