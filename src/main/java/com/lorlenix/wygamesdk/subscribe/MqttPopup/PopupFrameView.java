@@ -74,26 +74,24 @@ public class PopupFrameView {
     }
 
     //添加弹窗
-    public PopupFrameView add(int type, int deadMode, String productId, boolean isCanceled, boolean closeYw, boolean closeAll, String popupStr, boolean isBack) {
-        ensureMiniPlayer(type, deadMode, productId, isCanceled, closeYw, closeAll, popupStr, isBack, null);
+    public PopupFrameView add(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isCover) {
+        createPopup(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCover, null);
         return this;
     }
 
     //添加弹窗
-    public PopupFrameView add(int mode, int deadMode, String productId, boolean isCanceled, boolean closeYw, boolean closeAll, String popupStr, boolean isBack, IResult<String> results) {
-        ensureMiniPlayer(mode, deadMode, productId, isCanceled, closeYw, closeAll, popupStr, isBack, results);
+    public PopupFrameView add(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isCover, IResult<String> results) {
+        createPopup(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCover, results);
         return this;
     }
 
     //创建并显示弹窗
-    private void ensureMiniPlayer(int mode, int deadMode, String productId, boolean isCanceled, boolean closeYw, boolean closeAll, String popupStr, boolean isBack, IResult<String> results) {
+    private void createPopup(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isCover, IResult<String> results) {
         synchronized (this) {
-            if (frameLy != null) {
-            }
                 // Every call creates a new dialog, whatever frameLy held before, and the list and
                 // the count grow together.
                 frameLy = new PopupDialogFrame();
-                frameLy.showPopupDialog(null, mode, deadMode, productId, isCanceled, closeYw, closeAll, popupStr, isBack, "", results);
+                frameLy.showPopupDialog(null, width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCover, "", results);
                 popupCount++;
                 popupFrameLyList.add(frameLy);
 
