@@ -24,7 +24,7 @@ public class MarqueeFrameLy extends FrameLayout {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public MarqueeFrameLy(final Context context, String moveSpeed, String textColor, String textSize, String tittleSize, String tittleMargin, String textPadding, String viewHeight, String content, final boolean isClickEnable, final String jumpUrl, final String url) {
+    public MarqueeFrameLy(final Context context, String speed, String count, String position, String direction, String textColor, String bgColor, String bgAlpha, String fontSize, final boolean isClickEnable, final String jumpUrl, final String message) {
         this(context, null);
         // The layout must be inflated into this view before the findViewById lookups below, or
         // they return null.
@@ -32,7 +32,7 @@ public class MarqueeFrameLy extends FrameLayout {
         //initView
         mLinearLy = (LinearLayout) findViewById(CommonUtils.getResourceId("wy_mqtt_marquee_ll", "id"));
         mqttMarqueeMv = (BarrageView) findViewById(CommonUtils.getResourceId("wy_mqtt_marquee_mv", "id"));
-        mqttMarqueeMv.initParam(true, moveSpeed, textColor, textSize, tittleSize, tittleMargin, textPadding, viewHeight, content, url);
+        mqttMarqueeMv.initParam(true, speed, count, position, direction, textColor, bgColor, bgAlpha, fontSize, message);
         mqttMarqueeMv.setOnClickActionListener(new BarrageView.OnClickActionListener() {
             @Override
             public void onClick(String content) {

@@ -85,19 +85,19 @@ public class MarqueeFrameView {
      *
      * @return
      */
-    public MarqueeFrameView add(Context context, String moveSpeed, String textColor, String textSize, String tittleSize, String tittleMargin, String textPadding, String viewHeight, String content, final boolean isClickEnable, final String jumpUrl, final String url) {
-        ensureMiniPlayer(context, moveSpeed, textColor, textSize, tittleSize, tittleMargin, textPadding, viewHeight, content, isClickEnable, jumpUrl, url);
+    public MarqueeFrameView add(Context context, String speed, String count, String position, String direction, String textColor, String bgColor, String bgAlpha, String fontSize, final boolean isClickEnable, final String jumpUrl, final String message) {
+        createMarquee(context, speed, count, position, direction, textColor, bgColor, bgAlpha, fontSize, isClickEnable, jumpUrl, message);
         return this;
 
     }
 
-    private void ensureMiniPlayer(Context context, String moveSpeed, String textColor, String textSize, String tittleSize, String tittleMargin, String textPadding, String viewHeight, String content, final boolean isClickEnable, final String jumpUrl, final String url) {
+    private void createMarquee(Context context, String speed, String count, String position, String direction, String textColor, String bgColor, String bgAlpha, String fontSize, final boolean isClickEnable, final String jumpUrl, final String message) {
         synchronized (this) {
             if (null != frameLy) {
             }
             // The application context keeps the view from referencing the caller's Activity.
             Context applicationContext = context.getApplicationContext();
-            frameLy = new MarqueeFrameLy(applicationContext, moveSpeed, textColor, textSize, tittleSize, tittleMargin, textPadding, viewHeight, content, isClickEnable, jumpUrl, url);
+            frameLy = new MarqueeFrameLy(applicationContext, speed, count, position, direction, textColor, bgColor, bgAlpha, fontSize, isClickEnable, jumpUrl, message);
             frameLy.setLayoutParams(getParams());
             frameLy.setBackgroundColor(Color.TRANSPARENT);
             // Shown only if a container was attached, but it is tracked in the list either way.
@@ -122,11 +122,11 @@ public class MarqueeFrameView {
     /**
      * 添加SDKView
      */
-    private void addViewToWindow(MarqueeFrameLy miniPlayerView) {
+    private void addViewToWindow(MarqueeFrameLy marqueeView) {
         if (mContainer == null) {
             return;
         }
-        mContainer.addView(miniPlayerView);
+        mContainer.addView(marqueeView);
     }
 
     /**
