@@ -93,8 +93,6 @@ public class MarqueeFrameView {
 
     private void createMarquee(Context context, String speed, String count, String position, String direction, String textColor, String bgColor, String bgAlpha, String fontSize, final boolean isClickEnable, final String jumpUrl, final String message) {
         synchronized (this) {
-            if (null != frameLy) {
-            }
             // The application context keeps the view from referencing the caller's Activity.
             Context applicationContext = context.getApplicationContext();
             frameLy = new MarqueeFrameLy(applicationContext, speed, count, position, direction, textColor, bgColor, bgAlpha, fontSize, isClickEnable, jumpUrl, message);
@@ -115,8 +113,7 @@ public class MarqueeFrameView {
      * @return
      */
     private FrameLayout.LayoutParams getParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return params;
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -149,9 +146,7 @@ public class MarqueeFrameView {
             return null;
         }
         try {
-            View decorView = activity.getWindow().getDecorView();
-            FrameLayout framLayout = (FrameLayout) decorView.findViewById(android.R.id.content);
-            return framLayout;
+            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
