@@ -21,7 +21,7 @@ public class FloatingView implements IFloatingView {
     private FloatingMagnetView mFloatingMagnetView;
 
     /**
-     * Host activity; attach(Activity) sets it, and ensureMiniPlayer passes it to a newly created
+     * Host activity; attach(Activity) sets it, and ensureMagnetView passes it to a newly created
      * view.
      */
     private Activity mActivity;
@@ -40,10 +40,10 @@ public class FloatingView implements IFloatingView {
      * makes that initialisation thread-safe.
      */
     public static FloatingView get() {
-        return LayzyHodler.floatingView;
+        return LazyHolder.floatingView;
     }
 
-    private static class LayzyHodler {
+    private static class LazyHolder {
         private static final FloatingView floatingView = new FloatingView();
     }
 
@@ -76,7 +76,7 @@ public class FloatingView implements IFloatingView {
      * Synchronized so that concurrent add() calls create at most one view. If no container is set
      * yet, the view is created but not added; a later attach(container) adds it.
      */
-    private void ensureMiniPlayer(Context context) {
+    private void ensureMagnetView(Context context) {
         synchronized (this) {
             if (mFloatingMagnetView != null) {
                 return;
@@ -98,7 +98,7 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView add() {
-        ensureMiniPlayer(CommonUtils.getContext());
+        ensureMagnetView(CommonUtils.getContext());
         return this;
     }
 
