@@ -189,10 +189,8 @@ public class FloatingView implements IFloatingView {
      * MATCH_PARENT in both directions, so the view covers the whole container.
      */
     private FrameLayout.LayoutParams getParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        return new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-        return params;
     }
 
     /**
@@ -204,8 +202,7 @@ public class FloatingView implements IFloatingView {
             return null;
         }
         try {
-            FrameLayout container = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            return container;
+            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
