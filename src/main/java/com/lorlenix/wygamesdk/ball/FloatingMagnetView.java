@@ -475,13 +475,8 @@ public class FloatingMagnetView extends FrameLayout {
                 // Only a dot that is INVISIBLE gets positioned and shown. A dot that is GONE is
                 // left alone.
                 if (rightRedView.getVisibility() == INVISIBLE) {
-                    int size = DeviceUtil.dip2px(SdkConfig.redDotOffsetX);
-                    if (size == 0) {
-                    }
-                    float x = 0;
-                    float y = 0;
-                    x = mLinearLy.getX();
-                    y = mLinearLy.getY();
+                    float x = mLinearLy.getX();
+                    float y = mLinearLy.getY();
                     // The dot is placed from the ball's current position, because the ball may
                     // have been dragged since it last docked.
                     rightRedView.setX(x + mLinearLy.getWidth() - DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
@@ -493,10 +488,8 @@ public class FloatingMagnetView extends FrameLayout {
 
             } else {
                 if (leftRedView.getVisibility() == INVISIBLE) {
-                    float x = 0;
-                    float y = 0;
-                    x = mLinearLy.getX();
-                    y = mLinearLy.getY();
+                    float x = mLinearLy.getX();
+                    float y = mLinearLy.getY();
                     leftRedView.setX(x - leftRedView.getWidth() + DeviceUtil.dip2px(SdkConfig.redDotOffsetX));
                     leftRedView.setY(y - leftRedView.getHeight() + DeviceUtil.dip2px(SdkConfig.redDotOffsetY));
                     leftRedView.setVisibility(VISIBLE);
