@@ -103,7 +103,7 @@ public class InitUtil {
         loadChannelConfig();
         // The device ids (IMEI) of the init request need the phone permission; apps may read them
         // only before Android 10. Init goes on when the answer to the request arrives.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29 && activity != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && activity != null
                 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             waitingForPermission = true;
             activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);

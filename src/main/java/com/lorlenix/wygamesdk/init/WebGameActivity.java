@@ -174,7 +174,7 @@ public class WebGameActivity extends BaseActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // IMMERSIVE_STICKY needs API 19. Older versions only get LOW_PROFILE, which dims the bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiFlags = uiFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiFlags = uiFlags | View.SYSTEM_UI_FLAG_LOW_PROFILE;
