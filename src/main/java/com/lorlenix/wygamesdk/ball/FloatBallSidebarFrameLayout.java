@@ -60,7 +60,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     private ImageView sFloatBallDisplayIv;
     private ImageView sSharkShowCloseIv;
     private WebView webView;
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private ImageView sFloatBallErrorIv;
     private RelativeLayout floatWebViewLy;
     private boolean isNetError = false;
@@ -146,7 +146,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         sFloatBallDisplayIv = view.findViewById(CommonUtils.getResourceId("wy_float_ball_display_iv", "id"));
         sSharkShowCloseIv = view.findViewById(CommonUtils.getResourceId("wy_ly_shark_show_close_iv", "id"));
         sFloatBallErrorIv = view.findViewById(CommonUtils.getResourceId("wy_float_ball_error_Iv", "id"));
-        mPogressBar = view.findViewById(CommonUtils.getResourceId("wy_float_ball_progress", "id"));
+        mProgressBar = view.findViewById(CommonUtils.getResourceId("wy_float_ball_progress", "id"));
         floatWebViewLy = view.findViewById(CommonUtils.getResourceId("wy_float_web_view_ly", "id"));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -214,13 +214,13 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 if (!isNetError) {
                     sFloatBallErrorIv.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             } else if (!TextUtils.isEmpty(SpHelper.getInstance().getString("sFloatH5Url"))) {
                 url = SpHelper.getInstance().getString("sFloatH5Url");
             } else {
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 sFloatBallErrorIv.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 return;

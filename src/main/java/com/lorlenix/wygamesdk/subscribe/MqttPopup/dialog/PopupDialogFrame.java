@@ -83,7 +83,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
     private boolean mIsClickClose;
     private boolean mIsAlpha;
     private boolean mIsShowCloseBtn;
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     //支付后回调传过来
     private IResult<String> mOrderExtraIRsult;
     private String mPayType;
@@ -177,7 +177,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                           boolean isShowCloseBtn) {
         mRelaLy = view.findViewById(CommonUtils.getResourceId("wy_mqtt_web_view_ly", "id"));
         outsideView = view.findViewById(CommonUtils.getResourceId("wy_mqtt_web_outside_view", "id"));
-        mPogressBar = view.findViewById(CommonUtils.getResourceId("wy_float_ball_progress", "id"));
+        mProgressBar = view.findViewById(CommonUtils.getResourceId("wy_float_ball_progress", "id"));
         webView = view.findViewById(CommonUtils.getResourceId("wy_mqtt_web_wv", "id"));
         webViewLy = view.findViewById(CommonUtils.getResourceId("wy_mqtt_web_ly", "id"));
         webViewCloseIv = view.findViewById(CommonUtils.getResourceId("wy_mqtt_web_close", "id"));
@@ -493,19 +493,19 @@ public class PopupDialogFrame extends BaseDialogFragment implements
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
         });
