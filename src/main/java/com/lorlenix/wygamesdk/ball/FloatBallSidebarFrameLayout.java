@@ -88,10 +88,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
     public static String mqttOpenUrl = "";
 
-    public void showFloatBallDialog(final Activity mActivity) {
-        if (mActivity != null) {
-            this.mActivity = mActivity;
-            mInstance.show(mActivity.getFragmentManager(), "pay");
+    public void showFloatBallDialog(final Activity activity) {
+        if (activity != null) {
+            this.mActivity = activity;
+            mInstance.show(activity.getFragmentManager(), "pay");
             mInstance.setCancelable(false);
         } else {
             ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_center_parameters_error", "string")));
