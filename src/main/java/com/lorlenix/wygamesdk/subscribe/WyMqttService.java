@@ -52,7 +52,7 @@ public class WyMqttService {
 
     private static final String TAG = "MqttEngine";
     public static final String WEB_GAME_URL = "webGameUrl";
-    private static WyMqttService mqttEngine;
+    private static WyMqttService instance;
     private CustomMyDialog mDialog;
     /**
     订阅接口返回的参数；
@@ -80,10 +80,10 @@ public class WyMqttService {
 
 
     public static WyMqttService getInstance() {
-        if (null == mqttEngine) {
-            mqttEngine = new WyMqttService();
+        if (null == instance) {
+            instance = new WyMqttService();
         }
-        return mqttEngine;
+        return instance;
     }
 
 
@@ -454,12 +454,12 @@ public class WyMqttService {
                                             if (subscribe.getPayload().getTopics() != null) {
 
                                                 List<ResultSubscribePayloadTopics> list = subscribe.getPayload().getTopics();
-                                                String[] qos_topic = new String[list.size()];
+                                                String[] topics = new String[list.size()];
                                                 int[] qos = new int[list.size()];
                                                 String unSubTopics = "";
                                                 int unSubQos = -1;
                                                 for (int i=0; i < list.size(); i++) {
-                                                    qos_topic[i] = list.get(i).getTopic();
+                                                    topics[i] = list.get(i).getTopic();
                                                     qos[i] = Integer.parseInt(list.get(i).getQos());
                                                     if (!TextUtils.isEmpty(list.get(i).getUnsubscribe())) {
                                                         if (list.get(i).getUnsubscribe().equals("exit")) {
@@ -470,7 +470,7 @@ public class WyMqttService {
                                                 }
 
                                                 init(host, port, username_mqtt, password_mqtt, keepAlive,
-                                                        clientId, qos_topic, qos,unSubTopics,unSubQos);
+                                                        clientId, topics, qos,unSubTopics,unSubQos);
                                                 WyMqttService.getInstance().connect();
                                             }
                                         }
