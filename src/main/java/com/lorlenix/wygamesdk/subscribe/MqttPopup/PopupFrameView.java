@@ -104,10 +104,10 @@ public class PopupFrameView {
     }
 
     // 控件添加到父类 Container 中
-    private void addViewToWindow(PopupDialogFrame playerFrameLy) {
+    private void addViewToWindow(PopupDialogFrame popup) {
         // Does nothing until a container has been attached.
         if (mContainer == null) return;
-            mContainer.addView(playerFrameLy.getView());
+            mContainer.addView(popup.getView());
     }
 
     // 隐藏浮窗视图

@@ -99,13 +99,13 @@ public class PopupDialogFrame extends BaseDialogFragment implements
 
     private ProgressDialog mProgressDialog;
     //隐藏正在支付中提示
-    private static final int DELAY_TIME = 99;
+    private static final int MSG_HIDE_LOADING = 99;
     private Timer mHideTimer;
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case DELAY_TIME:
+                case MSG_HIDE_LOADING:
                     hideLoadingDialog();
                     break;
             }
@@ -597,7 +597,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = DELAY_TIME;
+                msg.what = MSG_HIDE_LOADING;
                 handler.sendMessage(msg);
             }
         }, CommonUtils.getIntegerRes(CommonUtils.getResourceId("wy_delayed_pay_duration", "integer")));
