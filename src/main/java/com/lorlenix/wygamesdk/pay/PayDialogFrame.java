@@ -114,7 +114,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
     @Override
     public void setPresenter(PayContract.PayPresenter presenter) {
-        bindPresenter((PayContract.PayPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -154,8 +154,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             @Override
             public void onNext(@NonNull ResponseBody responseBody) {
-                ResponseBody result = (ResponseBody) responseBody;
-                handleResponse((ResponseBody) result);
+                handleResponse(responseBody);
             }
         };
         PaymentInfo info = view.getPaymentInfo();

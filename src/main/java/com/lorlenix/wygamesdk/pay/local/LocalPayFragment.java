@@ -374,12 +374,11 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * presenter must be a LocalPayContract.Presenter, or the cast throws. LocalPayPresenter's
-     * constructor calls this.
+     * LocalPayPresenter's constructor calls this.
      */
     @Override
     public void setPresenter(LocalPayContract.Presenter presenter) {
-        this.bindPresenter((LocalPayContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
 

@@ -43,7 +43,7 @@ public class LocalPayPresenter implements LocalPayContract.Presenter {
 
             @Override
             public void onNext(@NonNull ResponseBody o) {
-                handleBody((ResponseBody) o);
+                handleBody(o);
             }
 
             public void handleBody(@NonNull ResponseBody body) {

@@ -287,7 +287,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onNext(@NonNull ResponseBody o) {
                                 // onNext only forwards; parsing happens in handleResponse.
-                                handleResponse((ResponseBody) o);
+                                handleResponse(o);
                             }
                         });
 
