@@ -142,8 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                @Override
                public void onSubscribe(@NonNull Disposable disposable) {}
 
-               // This is not an override. onNext casts its argument to ResponseBody and forwards
-               // it here.
+               // This is not an override. onNext forwards its argument here.
                public void handleBindResponse(@NonNull ResponseBody responseBody) {
                   super.onNext(responseBody);
                   try {
@@ -191,7 +190,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                @Override
                public void onNext(@NonNull ResponseBody object) {
-                  handleBindResponse((ResponseBody) object);
+                  handleBindResponse(object);
                }
             });
    }
