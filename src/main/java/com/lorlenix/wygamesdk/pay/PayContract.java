@@ -19,7 +19,7 @@ public interface PayContract {
     interface PayPresenter extends  Startable{
     }
     interface PayModel {
-        void createOrder2(@NonNull PaymentInfo paymentInfo, Observer<ResponseBody> observer);
+        void createOrder(@NonNull PaymentInfo paymentInfo, Observer<ResponseBody> observer);
     }
 
 }

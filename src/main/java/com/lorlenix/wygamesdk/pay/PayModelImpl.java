@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 public class PayModelImpl implements PayContract.PayModel {
 
     @Override
-    public void createOrder2(@NonNull PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
+    public void createOrder(@NonNull PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance()
                 .createOrder(RequestParamsBuilder.getInstance()
                         .buildCreateOrderParams(paymentInfo),observer);

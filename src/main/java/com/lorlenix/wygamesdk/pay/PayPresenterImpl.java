@@ -158,6 +158,6 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             }
         };
         PaymentInfo info = view.getPaymentInfo();
-        model.createOrder2(info, observer);
+        model.createOrder(info, observer);
     }
 }
