@@ -480,7 +480,7 @@ public final class GameSdkHandler {
             payDialog = null;
         }
         payDialog = PayDialogFrame.getInstance();
-        payDialog.show2(activity, paymentInfo, payExtraInfo, iSpecialPayType);
+        payDialog.showDialog(activity, paymentInfo, payExtraInfo, iSpecialPayType);
         // 隐藏悬浮球
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
@@ -938,7 +938,7 @@ public final class GameSdkHandler {
 
     public static void showPayDialogDelayed(@NonNull Activity activity, boolean iSpecialPayType) {
         // This only runs while a payment is in progress and payExtraInfo is non-empty. It reopens
-        // the pay dialog after 700 ms with a null PaymentInfo, so show2 must work from
+        // the pay dialog after 700 ms with a null PaymentInfo, so showDialog must work from
         // payExtraInfo alone.
         if (paying && !TextUtils.isEmpty(payExtraInfo)) {
             new Handler().postDelayed(new Runnable() {

@@ -54,7 +54,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
      * @param orderId        订单号 用来查询支付状态
      * @param isDirectRecharge 为 true 时跳过支付参数校验
      */
-    public void show2(Activity activity, PaymentInfo paymentInfo, String orderId, boolean isDirectRecharge) {
+    public void showDialog(Activity activity, PaymentInfo paymentInfo, String orderId, boolean isDirectRecharge) {
         this.paymentInfo = paymentInfo;
         this.orderId = orderId;
         GameSdkHandler.coinPayMode = isDirectRecharge;
