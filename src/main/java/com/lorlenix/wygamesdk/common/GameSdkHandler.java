@@ -61,7 +61,7 @@ public final class GameSdkHandler {
      */
     public static int initState = 0; // 0未初始化，1初始化中，2初始化成功
     public static Activity currentActivity;
-    private static boolean isPortrait = true;
+    private static boolean isLaunch = true;
     private static boolean loggedIn = false;
     private static boolean loginFlag = false;
     public static boolean testEnv = false;
@@ -267,33 +267,33 @@ public final class GameSdkHandler {
      * SDK init
      *
      * @param appId 游戏编号
-     * @param flag  APP密钥
+     * @param appKey APP密钥
      */
-    protected static void init(String appId, String flag, @NonNull Activity activity, boolean isPortrait) {
+    protected static void init(String appId, String appKey, @NonNull Activity activity, boolean isLaunch) {
         currentActivity = activity;
-        GameSdkHandler.isPortrait = isPortrait;
+        GameSdkHandler.isLaunch = isLaunch;
         // Calls made while init is running are ignored. A call after a successful init (state 2)
         // runs init again.
         if (initState != 1) {
-            if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(flag)) {
+            if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
                 initState = 1;
 
                 SdkConfig.appId = appId;
                 SpHelper.getInstance().put("WY_APP_ID", appId);
 
-                SdkConfig.appSecret = flag;
-                SpHelper.getInstance().put("WY_APP_SECRET", flag);
+                SdkConfig.appSecret = appKey;
+                SpHelper.getInstance().put("WY_APP_SECRET", appKey);
 
-                InitUtil.getInstance().onCreate(activity, isPortrait);
+                InitUtil.getInstance().onCreate(activity, isLaunch);
                 Logger.logInfo("WyGameHandler", "init: startActivity");
 
             } else {
                 // The toast and log show only whether each argument was present (true/false),
                 // never the values themselves.
                 ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_init_parameter_error", "string"))
-                        + ":" + (!TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(flag)));
+                        + ":" + (!TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appKey)));
                 Logger.logLongError("Failed init, passed parameter exception:appId is "
-                        + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(flag));
+                        + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(appKey));
             }
         } else {
             Logger.logError("init loading");
@@ -351,7 +351,7 @@ public final class GameSdkHandler {
             Logger.logError("wait for initialization to complete");
         } else if (initState == 0) {
             LoginViewDialogFrame.loginInProgress = true;
-            InitUtil.getInstance().onCreate(activity, isPortrait);
+            InitUtil.getInstance().onCreate(activity, isLaunch);
         } else {
             ToastUtils.showLong(CommonUtils.getString(CommonUtils.getResourceId("wy_un_init", "string")));
         }
