@@ -434,10 +434,10 @@ public final class GameSdkHandler {
      *
      * @param activity
      * @param paymentInfo     Payment Information
-     * @param iSpecialPayType
+     * @param coinPay         true for a coin payment (WyGame.h5CoinPay)
      */
     protected static void pay(@NonNull Activity activity, @NonNull PaymentInfo paymentInfo,
-                              boolean iSpecialPayType) {
+                              boolean coinPay) {
 
         // A non-numeric amount is rejected before the login and paying checks. It is reported
         // through payCallBack and not by a toast.
@@ -454,7 +454,7 @@ public final class GameSdkHandler {
         if (loggedIn && !paying) {
             if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum)
                     && !FusionUtil.getInstance().channelNum.equals("3")) {
-                showPayDialog(activity, paymentInfo, iSpecialPayType);
+                showPayDialog(activity, paymentInfo, coinPay);
             } else {
                 FusionUtil.getInstance().fusionPayAction(activity, paymentInfo);
             }
@@ -472,7 +472,7 @@ public final class GameSdkHandler {
     /**
      * 显示支付对话框
      */
-    private static void showPayDialog(Activity activity, PaymentInfo paymentInfo, boolean iSpecialPayType) {
+    private static void showPayDialog(Activity activity, PaymentInfo paymentInfo, boolean coinPay) {
         // dismissPayDialog shows the float ball again. The hide call further down runs after the
         // new dialog opens, so the ball ends up hidden.
         if (payDialog != null) {
@@ -480,7 +480,7 @@ public final class GameSdkHandler {
             payDialog = null;
         }
         payDialog = PayDialogFrame.getInstance();
-        payDialog.showDialog(activity, paymentInfo, payExtraInfo, iSpecialPayType);
+        payDialog.showDialog(activity, paymentInfo, payExtraInfo, coinPay);
         // 隐藏悬浮球
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
@@ -936,7 +936,7 @@ public final class GameSdkHandler {
         }
     }
 
-    public static void showPayDialogDelayed(@NonNull Activity activity, boolean iSpecialPayType) {
+    public static void showPayDialogDelayed(@NonNull Activity activity, boolean coinPay) {
         // This only runs while a payment is in progress and payExtraInfo is non-empty. It reopens
         // the pay dialog after 700 ms with a null PaymentInfo, so showDialog must work from
         // payExtraInfo alone.
@@ -944,7 +944,7 @@ public final class GameSdkHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPayDialog(activity, null, iSpecialPayType);
+                    showPayDialog(activity, null, coinPay);
                 }
             }, 700);
 
