@@ -666,12 +666,12 @@ public final class GameSdkHandler {
      * <p>
      * 事件上报
      */
-    protected static void reportEvent(@NonNull String arg, @NonNull String arg2, @NonNull String arg3,
-                                      @NonNull String arg4, @NonNull String arg5) {
+    protected static void reportEvent(@NonNull String adId, @NonNull String adType, @NonNull String adPosition,
+                                      @NonNull String adPlatform, @NonNull String adStatus) {
 
         // Events reported while logged out are dropped without a message.
         if (loggedIn) {
-            DeviceUtil.reportEvent(arg, arg2, arg3, arg4, arg5);
+            DeviceUtil.reportEvent(adId, adType, adPosition, adPlatform, adStatus);
         }
     }
 
