@@ -860,7 +860,7 @@ public final class GameSdkHandler {
     public static void handlePopupUri(String uri) {
 
         String url;
-        String url2;
+        String action;
         String showShape;
         boolean resetWebsize = false;
         boolean clickable = false;
@@ -869,37 +869,37 @@ public final class GameSdkHandler {
         int width = 0;
         int height = 0;
         boolean showCloseIcon = false;
-        Uri uri2 = Uri.parse(uri);
-        url = UriParamUtils.getParam(uri2, "url");
-        url2 = UriParamUtils.getParam(uri2, "action");
-        showShape = UriParamUtils.getParam(uri2, "landscape");
-        resetWebsize = UriParamUtils.getParam(uri2, "is_alpha").equals("1");
-        showCloseIcon = UriParamUtils.getParam(uri2, "close_button").equals("1");
+        Uri parsedUri = Uri.parse(uri);
+        url = UriParamUtils.getParam(parsedUri, "url");
+        action = UriParamUtils.getParam(parsedUri, "action");
+        showShape = UriParamUtils.getParam(parsedUri, "landscape");
+        resetWebsize = UriParamUtils.getParam(parsedUri, "is_alpha").equals("1");
+        showCloseIcon = UriParamUtils.getParam(parsedUri, "close_button").equals("1");
         // action=close removes the popup but keeps its instance for reuse.
-        if (url2.equals("close")) {
+        if (action.equals("close")) {
             removePopupFrame(false);
         } else {
             // Width and height are given in dp and converted to px. If either fails to parse, the
             // log fires and any value not yet set stays 0. A bad height therefore still keeps a
             // width that parsed.
             try {
-                if (!TextUtils.isEmpty(UriParamUtils.getParam(uri2, "width"))) {
-                    width = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(uri2, "width")));
+                if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "width"))) {
+                    width = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "width")));
                 }
 
-                if (!TextUtils.isEmpty(UriParamUtils.getParam(uri2, "height"))) {
-                    height = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(uri2, "height")));
+                if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "height"))) {
+                    height = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "height")));
                 }
             } catch (Exception e) {
                 Logger.logLongError("popup宽度异常，重置为" + 0);
             }
             // shade_close and close_docker change the default false only when present. Their value
             // must be exactly "1" to enable them.
-            if (!TextUtils.isEmpty(UriParamUtils.getParam(uri2, "shade_close"))) {
-                clickable = UriParamUtils.getParam(uri2, "shade_close").equals("1");
+            if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "shade_close"))) {
+                clickable = UriParamUtils.getParam(parsedUri, "shade_close").equals("1");
             }
-            if (!TextUtils.isEmpty(UriParamUtils.getParam(uri2, "close_docker"))) {
-                hideClose = UriParamUtils.getParam(uri2, "close_docker").equals("1");
+            if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "close_docker"))) {
+                hideClose = UriParamUtils.getParam(parsedUri, "close_docker").equals("1");
             }
             // The url parameter arrives encoded and is decoded here. An empty url shows nothing.
             if (!TextUtils.isEmpty(url)) {
