@@ -272,11 +272,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
                     isShowBindPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
-                    GameSdkHandler.showLoginMode3();
+                    GameSdkHandler.showBindPhone();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
                     FloatingMagnetView.hideFloatBallSidebar();
-                    GameSdkHandler.showLoginMode2();
+                    GameSdkHandler.showChangePassword();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
                     CommonUtils.dialNumber(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
@@ -357,7 +357,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_real_name", "string")))) {
                     SdkConfig.realNameForce = UriParamUtils.getParam(Uri.parse(url), "force");
-                    GameSdkHandler.showLoginMode4();
+                    GameSdkHandler.showRealNameCheck();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_click_open_xxbox", "string")))) {
                     Uri uri = Uri.parse(url);

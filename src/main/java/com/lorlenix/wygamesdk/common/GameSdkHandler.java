@@ -740,15 +740,15 @@ public final class GameSdkHandler {
         showLoginDialog("1");
     }
 
-    public static void showLoginMode2() {
+    public static void showChangePassword() {
         showLoginDialog("2");
     }
 
-    public static void showLoginMode3() {
+    public static void showBindPhone() {
         showLoginDialog("3");
     }
 
-    public static void showLoginMode4() {
+    public static void showRealNameCheck() {
         showLoginDialog("4");
     }
 

@@ -451,8 +451,8 @@ public class WyGame {
     public static void realName(IResult<RealNameInfo> IResultRealName){
         Logger.logError("realName");
         WyGame.sIResultRealName = IResultRealName;
-        // The callback is stored before showLoginMode runs.
-        GameSdkHandler.showLoginMode4();
+        // The callback is stored before showRealNameCheck runs.
+        GameSdkHandler.showRealNameCheck();
     }
 
     /**

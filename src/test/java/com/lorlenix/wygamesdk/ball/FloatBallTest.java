@@ -140,7 +140,7 @@ public class FloatBallTest {
         assertEquals(0, body.getX(), 0);
 
         // A login page covers the game: the ball hides, and shows again when the page closes.
-        GameSdkHandler.showLoginMode2();
+        GameSdkHandler.showChangePassword();
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() instanceof ChangePwdFragment, 20000));
         assertEquals(View.GONE, ball.getVisibility());
         view(ExampleRun.loginPage().getView(), "wy_close_change_pwd_iv").performClick();

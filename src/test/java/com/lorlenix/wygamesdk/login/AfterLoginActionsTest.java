@@ -121,7 +121,7 @@ public class AfterLoginActionsTest extends LoginTestBase {
         String name = register(launch());
         loggedIn(1);
 
-        GameSdkHandler.showLoginMode3();
+        GameSdkHandler.showBindPhone();
         String phone = newPhone();
         bindPhone(phone);
         assertTrue(ExampleRun.idleUntil(() -> ExampleRun.loginPage() == null, 5000));
@@ -191,7 +191,7 @@ public class AfterLoginActionsTest extends LoginTestBase {
         String name = register(launch());
         loggedIn(1);
 
-        GameSdkHandler.showLoginMode2();
+        GameSdkHandler.showChangePassword();
         ChangePwdFragment change = page(ChangePwdFragment.class);
         assertEquals(name, text(change, "wy_account_tv"));
         type(change, "wy_old_pwd_tv", "wrong-old");

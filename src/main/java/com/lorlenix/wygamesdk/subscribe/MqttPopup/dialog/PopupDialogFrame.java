@@ -352,11 +352,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_bind_phone_url", "string")))) {
                     GameSdkHandler.removePopupFrame(false);
-                    GameSdkHandler.showLoginMode3();
+                    GameSdkHandler.showBindPhone();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_change_password_url", "string")))) {
                     GameSdkHandler.removePopupFrame(false);
-                    GameSdkHandler.showLoginMode2();
+                    GameSdkHandler.showChangePassword();
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")))) {
                     CommonUtils.dialNumber(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_call_phone_url", "string")).length()));
