@@ -60,7 +60,7 @@ public final class ExampleRun {
         // A new process has no push connection either; an earlier test's would keep the next login's.
         WyMqttService.getInstance().disconnect();
         GameSdkHandler.paying = false;
-        GameSdkHandler.payExtraInfo = "";
+        GameSdkHandler.payOrderId = "";
         GameSdkHandler.coinPayMode = false;
         // Nor an earlier game's float ball: the next login builds its own.
         FloatingView.get().remove();

@@ -68,7 +68,7 @@ public final class GameSdkHandler {
     private static boolean loggingOut = false;
 
     public static boolean paying = false;
-    public static String payExtraInfo = "";
+    public static String payOrderId = "";
     private static PayDialogFrame payDialog;
     private static PopupDialogFrame popupDialog;
 
@@ -480,7 +480,7 @@ public final class GameSdkHandler {
             payDialog = null;
         }
         payDialog = PayDialogFrame.getInstance();
-        payDialog.showDialog(activity, paymentInfo, payExtraInfo, coinPay);
+        payDialog.showDialog(activity, paymentInfo, payOrderId, coinPay);
         // 隐藏悬浮球
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
@@ -937,10 +937,10 @@ public final class GameSdkHandler {
     }
 
     public static void showPayDialogDelayed(@NonNull Activity activity, boolean coinPay) {
-        // This only runs while a payment is in progress and payExtraInfo is non-empty. It reopens
+        // This only runs while a payment is in progress and payOrderId is non-empty. It reopens
         // the pay dialog after 700 ms with a null PaymentInfo, so showDialog must work from
-        // payExtraInfo alone.
-        if (paying && !TextUtils.isEmpty(payExtraInfo)) {
+        // payOrderId alone.
+        if (paying && !TextUtils.isEmpty(payOrderId)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

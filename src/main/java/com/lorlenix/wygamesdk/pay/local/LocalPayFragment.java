@@ -258,7 +258,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         // status "1": mark the order as paying, close the dialog and hand the url over directly
         if (!TextUtils.isEmpty(status) && status.equals("1")) {
             GameSdkHandler.paying = true;
-            GameSdkHandler.payExtraInfo = orderId;
+            GameSdkHandler.payOrderId = orderId;
             closePage();
             CommonUtils.openUrl(url);
             return;

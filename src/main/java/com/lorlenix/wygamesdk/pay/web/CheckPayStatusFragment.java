@@ -85,12 +85,12 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         Bundle args = getArguments();
         if (args != null) {
             // The key name comes from the wy_order_id string resource, the same key WebPayFragment
-            // uses when it builds these arguments. payExtraInfo is cleared only after the id is
-            // copied, and WebPayFragment opens this screen only while payExtraInfo is non-empty.
+            // uses when it builds these arguments. payOrderId is cleared only after the id is
+            // copied, and WebPayFragment opens this screen only while payOrderId is non-empty.
             orderId = args.getString
                     (CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
             //清空记录的支付信息
-            GameSdkHandler.payExtraInfo = "";
+            GameSdkHandler.payOrderId = "";
         }
 
         initViews(contentView);

@@ -108,9 +108,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // The order id is kept in GameSdkHandler.payExtraInfo for onPayClosed. A missing
+            // The order id is kept in GameSdkHandler.payOrderId for onPayClosed. A missing
             // "is_show_web_pay" reads as false.
-            GameSdkHandler.payExtraInfo = args.getString
+            GameSdkHandler.payOrderId = args.getString
                     (CommonUtils.getString(CommonUtils.getResourceId("wy_order_id", "string")));
             payUrl = args.getString
                     (CommonUtils.getString(CommonUtils.getResourceId("wy_key_pay_url", "string")));
@@ -180,9 +180,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                                 (Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         dismissLoading();
                     } catch (Exception e) {
-                        // With payExtraInfo cleared, onPayClosed dismisses the dialog instead of
+                        // With payOrderId cleared, onPayClosed dismisses the dialog instead of
                         // opening the check screen.
-                        GameSdkHandler.payExtraInfo = "";
+                        GameSdkHandler.payOrderId = "";
 
                         ToastUtils.show(CommonUtils.getString
                                 (CommonUtils.getResourceId("wy_check_client_install", "string")));
@@ -239,7 +239,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     private void onPayClosed() {
         //只处理一次
         if (!payDone) {
-            if (showWebPay && !TextUtils.isEmpty(GameSdkHandler.payExtraInfo)) {
+            if (showWebPay && !TextUtils.isEmpty(GameSdkHandler.payOrderId)) {
                 openCheckFragment();
             } else {
                 //关闭支付dialog
@@ -255,7 +255,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         CheckPayStatusFragment checkPayStatusFragment = new CheckPayStatusFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CommonUtils.getString
-                (CommonUtils.getResourceId("wy_order_id", "string")), GameSdkHandler.payExtraInfo);
+                (CommonUtils.getResourceId("wy_order_id", "string")), GameSdkHandler.payOrderId);
         checkPayStatusFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), checkPayStatusFragment,
                 CommonUtils.getResourceId("wy_content_fl", "id"));
