@@ -14,13 +14,13 @@ import okhttp3.ResponseBody;
 public interface LocalPayContract {
 
     interface PayView extends PresenterView<Presenter> {
-        void onPayUrlResult(String type, String url, String callback);
-        void showPopup(ResultOrderExtraPopup popup, String type, String url, String callback);
+        void onPayUrlResult(String type, String url, String popup);
+        void showPopup(ResultOrderExtraPopup popup, String type, String url, String methodPopup);
     }
 
 
     interface Presenter extends Startable {
-        void pay(String orderId, String type, String url, String callback);
+        void pay(String orderId, String type, String url, String popup);
     }
 
     interface Model {

@@ -253,10 +253,10 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * The third argument is the popup value passed through unchanged by the presenter.
      */
     @Override
-    public void onPayUrlResult(String type, String url, String status) {
+    public void onPayUrlResult(String type, String url, String popup) {
 
-        // status "1": mark the order as paying, close the dialog and hand the url over directly
-        if (!TextUtils.isEmpty(status) && status.equals("1")) {
+        // popup "1": mark the order as paying, close the dialog and hand the url over directly
+        if (!TextUtils.isEmpty(popup) && popup.equals("1")) {
             GameSdkHandler.paying = true;
             GameSdkHandler.payOrderId = orderId;
             closePage();
@@ -288,7 +288,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * and the payment does not go on.
      */
     @Override
-    public void showPopup(final ResultOrderExtraPopup popup, final String type, final String url, final String popupUrl) {
+    public void showPopup(final ResultOrderExtraPopup popup, final String type, final String url, final String methodPopup) {
         boolean isAlpha = popup.getIs_alpha().equals("1") ? true : false;
         boolean isClose = popup.getClose_button().equals("1") ? true : false;
         String landscape = popup.getStyle() != null && popup.getStyle().getLandscape() != null ? popup.getStyle().getLandscape() : "0";
@@ -310,7 +310,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 // value. onSuccess routes here.
                 public void retry(String data) {
                     // continue with the payment after the popup
-                    onPayUrlResult(type, url, popupUrl);
+                    onPayUrlResult(type, url, methodPopup);
                 }
 
                 @Override
