@@ -289,8 +289,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void showPopup(final ResultOrderExtraPopup popup, final String type, final String url, final String methodPopup) {
-        boolean isAlpha = popup.getIs_alpha().equals("1") ? true : false;
-        boolean isClose = popup.getClose_button().equals("1") ? true : false;
+        boolean isAlpha = popup.getIs_alpha().equals("1");
+        boolean isClose = popup.getClose_button().equals("1");
         String landscape = popup.getStyle() != null && popup.getStyle().getLandscape() != null ? popup.getStyle().getLandscape() : "0";
         int width = 0;
         int height = 0;

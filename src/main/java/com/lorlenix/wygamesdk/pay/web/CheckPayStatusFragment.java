@@ -78,8 +78,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int resName = CommonUtils.getResourceId("wy_fragment_check_order", "layout");
-        View contentView = inflater.inflate(resName, container, false);
+        View contentView = inflater.inflate(CommonUtils.getResourceId("wy_fragment_check_order", "layout"), container, false);
         contentView.setOnTouchListener(this);
 
         Bundle args = getArguments();

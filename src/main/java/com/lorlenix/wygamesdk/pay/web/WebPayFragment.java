@@ -121,8 +121,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int resName = CommonUtils.getResourceId("wy_fragment_web_pay", "layout");
-        View contentView = inflater.inflate(resName, container, false);
+        View contentView = inflater.inflate(CommonUtils.getResourceId("wy_fragment_web_pay", "layout"), container, false);
         contentView.setOnTouchListener(this);
         // initViews reads showWebPay, so it relies on onCreate having read the arguments first.
         initViews(contentView);
