@@ -149,8 +149,7 @@ public class WyApplication extends MultiDexApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        // 20 = TRIM_MEMORY_UI_HIDDEN
-        if (20 == level) {
+        if (TRIM_MEMORY_UI_HIDDEN == level) {
             GameSdkHandler.hideFloatBall();
         }
     }

@@ -223,7 +223,7 @@ public class WyGame {
             // On API 29+ init waits for the OAID. The first three calls without an OAID each retry
             // after 500 ms, and the fourth goes ahead with init, so the wait is about 1.5 s at
             // most. This also happens when OAID is unsupported.
-            if(Build.VERSION.SDK_INT >= 29){//API 29及以上要查询OAID
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){//API 29及以上要查询OAID
                 if(!WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid())){//不支持OAID或者OAID获取完成之前
                     connectTimes++;
                     if(connectTimes > 3){
@@ -264,7 +264,7 @@ public class WyGame {
             }
             Logger.logError("init: " + activity.toString());
             sIResultInit = callback;
-            if (Build.VERSION.SDK_INT >= 29) {//API 29及以上要查询OAID
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//API 29及以上要查询OAID
                 if (!WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid())) {//不支持OAID或者OAID获取完成之前
                     connectTimes++;
                     if (connectTimes > 3) {
