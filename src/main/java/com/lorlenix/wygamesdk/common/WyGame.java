@@ -535,8 +535,7 @@ public class WyGame {
      * @return
      */
     public static String getWyOaid(){
-        String oaid = "";
-        oaid = DeviceUtil.getOaid();
+        String oaid = DeviceUtil.getOaid();
         // An OAID made only of zeros and dashes, such as "0000-0000", is returned as "".
         if(CommonUtils.containsOnlyChars(oaid.replace("-",""),"0")){
             oaid = "";

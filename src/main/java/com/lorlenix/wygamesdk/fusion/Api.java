@@ -134,8 +134,7 @@ public class Api {
                         if (result.getStatus().equals("ok")) {
                             if (result.getOrder() != null) {
                                 if (result.getOrder().getId() != null) {
-                                    String order_id = result.getOrder().getId();
-                                    WyGame.sIResultFusionPay.onSuccess(order_id);
+                                    WyGame.sIResultFusionPay.onSuccess(result.getOrder().getId());
                                 }
                             } else {
                                 WyGame.sIResultFusionPay.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_pay_fail", "string")));
