@@ -104,7 +104,7 @@ public class FusionUtil {
     /**
      * 以渠道用户信息登录聚合SDK
      */
-    private void xxLogin(String openID, String token) {
+    private void loginWithChannelUser(String openID, String token) {
         WyGame.fusionSdkLogin(src, appId, openID, token, new IResult<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo result) {
@@ -285,10 +285,10 @@ public class FusionUtil {
      * 广告-插屏
      *
      * @param activity     当前活动页面
-     * @param fromWhere    调用的来源页面
-     * @param adTimesLimit 调用的次数限制
+     * @param adId         广告ID
+     * @param adType       广告类型
      */
-    public void fusionShowAds(Activity activity, String fromWhere, String adTimesLimit) {
+    public void fusionShowAds(Activity activity, String adId, String adType) {
 
     }
 
