@@ -65,7 +65,6 @@ public class FusionUtil {
      * @param context 上下文
      */
     public String getOtherChannelId(Context context) {
-        String metaKey = "";
         String channel = "";
         if (!TextUtils.isEmpty(channel)) {
             return channel;

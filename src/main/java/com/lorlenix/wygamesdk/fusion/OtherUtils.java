@@ -39,7 +39,7 @@ public class OtherUtils {
      * @param type 传入的渠道初始化参数类型
      * @return true:参数合法，false:参数不合法
      */
-    public boolean checkFunsionParameter(String type) {
+    public boolean checkFusionParameter(String type) {
         boolean isSuccess = false;
         switch (type) {
             case "1":
