@@ -11,8 +11,8 @@ import com.lorlenix.wygamesdk.fusion.FusionUtil;
  */
 public class ReqInitExtend {
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getName() {
@@ -313,31 +313,31 @@ public class ReqInitExtend {
     @Override
     public String toString() {
         // Starts empty, so channels with no case add nothing after the device lines.
-        String str = "";
+        String channelLines = "";
 
         // Channel-specific parameters appended to the device summary
         switch (FusionUtil.getInstance().channelNum) {
             // Each case builds its lines in the same "\n\n key='value'" form as the device lines.
             // Channel "5" adds three lines and channel "6" adds five.
             case "1":
-                str = "\n\n gdt_uid='" + SdkConfig.gdtUid + '\'' +
+                channelLines = "\n\n gdt_uid='" + SdkConfig.gdtUid + '\'' +
                         "\n\n gdt_appkey='" + SdkConfig.gdtAppKey + '\'';
                 break;
             case "2":
-                str = "\n\n tt_app_id='" + SdkConfig.ttAppId + '\'' +
+                channelLines = "\n\n tt_app_id='" + SdkConfig.ttAppId + '\'' +
                         "\n\n tt_channel_id='" + SdkConfig.ttChannelId + '\'';
                 break;
             case "4":
-                str = "\n\n bd_app_id='" + SdkConfig.bdAppId + '\'' +
+                channelLines = "\n\n bd_app_id='" + SdkConfig.bdAppId + '\'' +
                         "\n\n bd_app_key='" + SdkConfig.bdAppKey + '\'';
                 break;
             case "5":
-                str = "\n\n uc_app_id='" + SdkConfig.ucAppId + '\'' +
+                channelLines = "\n\n uc_app_id='" + SdkConfig.ucAppId + '\'' +
                         "\n\n uc_app_name='" + SdkConfig.ucAppName + '\'' +
                         "\n\n uc_channel_id='" + SdkConfig.ucChannelId + '\'';
                 break;
             case "6":
-                str = "\n\n parameter_one='" + SdkConfig.parameterOne + '\'' +
+                channelLines = "\n\n parameter_one='" + SdkConfig.parameterOne + '\'' +
                         "\n\n parameter_two='" + SdkConfig.parameterTwo + '\'' +
                         "\n\n parameter_three='" + SdkConfig.parameterThree + '\'' +
                         "\n\n parameter_four='" + SdkConfig.parameterFour + '\'' +
@@ -359,7 +359,7 @@ public class ReqInitExtend {
                 "\n\n cpu_core='" + cpu_core + '\'' +
                 "\n\n cpu_arch='" + cpu_arch + '\'' +
                 "\n\n osv='" + osv + '\'' +
-                "\n\n oneclick='" + SdkConfig.oneClick + "' key:'" + !TextUtils.isEmpty(SdkConfig.oneClickKey) + '\'' + str;
+                "\n\n oneclick='" + SdkConfig.oneClick + "' key:'" + !TextUtils.isEmpty(SdkConfig.oneClickKey) + '\'' + channelLines;
 
     }
 }
