@@ -201,7 +201,7 @@ public class WyGame {
     /**
      * Both init overloads share this counter. It is reset only when the retries run out.
      */
-    private static int connectTimes = 0;//等待OAID的重试次数
+    private static int oaidRetryCount = 0;//等待OAID的重试次数
     /**
      * 初始化
      * @param appId
@@ -225,9 +225,9 @@ public class WyGame {
             // most. This also happens when OAID is unsupported.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){//API 29及以上要查询OAID
                 if(!WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid())){//不支持OAID或者OAID获取完成之前
-                    connectTimes++;
-                    if(connectTimes > 3){
-                        connectTimes = 0;
+                    oaidRetryCount++;
+                    if(oaidRetryCount > 3){
+                        oaidRetryCount = 0;
                         // The OAID is still missing on this path, and isLaunch is always true in
                         // this overload.
                         GameSdkHandler.init(appId,appKey,activity,true);
@@ -266,9 +266,9 @@ public class WyGame {
             sIResultInit = callback;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//API 29及以上要查询OAID
                 if (!WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid())) {//不支持OAID或者OAID获取完成之前
-                    connectTimes++;
-                    if (connectTimes > 3) {
-                        connectTimes = 0;
+                    oaidRetryCount++;
+                    if (oaidRetryCount > 3) {
+                        oaidRetryCount = 0;
                         GameSdkHandler.init(appId, appKey, activity, isLaunch);
                         return;
                     }
