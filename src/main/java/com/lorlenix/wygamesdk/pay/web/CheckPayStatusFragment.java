@@ -179,7 +179,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     }
 
     //开启倒计时
-    private void startCountDown(final int failCount) {
+    private void startCountDown(final int failLimit) {
         adkPayLayout.setVisibility(View.GONE);
         countDownPbLayout.setVisibility(View.VISIBLE);
         CheckPayStatusFragment.failCount = 0;
@@ -204,7 +204,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
          * 开启心跳
          */
         if (orderId != null && !orderId.equals(""))
-            startPolling(orderId, failCount);
+            startPolling(orderId, failLimit);
     }
 
     /*
@@ -295,7 +295,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     /**
      * 轮询获取充值状态
      */
-    private void startPolling(final String orderNo, final int failCount) {
+    private void startPolling(final String orderNo, final int failLimit) {
         // Created without a Looper, so it handles messages on the thread calling startPolling,
         // here the main thread via onClick. The timer thread only posts messages to it.
         Handler handler = new Handler() {
@@ -311,11 +311,10 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
                             @Override
                             public void onFail(String message) {
-                                // The failCount on the right is the parameter (3 or 6); the static
-                                // counter is written through the class name. The flow ends once the
+                                // failLimit is the parameter (3 or 6). The flow ends once the static
                                 // count reaches the limit.
                                 CheckPayStatusFragment.failCount++;
-                                if (CheckPayStatusFragment.failCount >= failCount) {
+                                if (CheckPayStatusFragment.failCount >= failLimit) {
                                     finishPay();
                                     CheckPayStatusFragment.failCount = 0;
                                 }
