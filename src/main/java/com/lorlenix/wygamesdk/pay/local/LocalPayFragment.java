@@ -298,14 +298,14 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             width = DeviceUtil.toPx(Integer.parseInt(popup.getStyle().getWidth()));
             height = DeviceUtil.toPx(Integer.parseInt(popup.getStyle().getHeight()));
         }
-        String extra = CommonUtils.urlDecode(popup.getUrl());
+        String popupUrl = CommonUtils.urlDecode(popup.getUrl());
         boolean isShade = true;
         if (popup.getShade_close() != null && popup.getShade_close().equals("0")) {
             isShade = false;
         }
-        if (!TextUtils.isEmpty(extra)) {
+        if (!TextUtils.isEmpty(popupUrl)) {
             FloatingMagnetView.removeFloatBallSidebar();
-            GameSdkHandler.showPopup(getActivity(), width, height, extra, isShade, isAlpha, isClose, landscape, type, new IResult() {
+            GameSdkHandler.showPopup(getActivity(), width, height, popupUrl, isShade, isAlpha, isClose, landscape, type, new IResult() {
                 // Ignores its data and resumes the pay flow with the same type, url and popup
                 // value. onSuccess routes here.
                 public void retry(String data) {
