@@ -42,66 +42,66 @@ public interface DeviceIdInterface extends IInterface {
 
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = "com.syteza.deviceidservice.IDeviceidInterface";
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "com.syteza.deviceidservice.IDeviceidInterface";
             // INTERFACE_TRANSACTION is answered with the descriptor alone, without enforcing a
             // token.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 boolean isSupported = false;
-                switch (i) {
+                switch (code) {
                     case 1:
                         // Rejects a request whose interface token differs from the descriptor by
                         // throwing SecurityException.
-                        parcel.enforceInterface(str);
+                        data.enforceInterface(descriptor);
                         String oaid = getOaid();
                         // The "no exception" marker must precede the result, because the proxy
                         // calls readException() before reading the value.
-                        parcel2.writeNoException();
-                        parcel2.writeString(oaid);
+                        reply.writeNoException();
+                        reply.writeString(oaid);
                         return true;
                     case 2:
-                        parcel.enforceInterface(str);
+                        data.enforceInterface(descriptor);
                         String vaid = getVaid();
-                        parcel2.writeNoException();
-                        parcel2.writeString(vaid);
+                        reply.writeNoException();
+                        reply.writeString(vaid);
                         return true;
                     case 3:
-                        parcel.enforceInterface(str);
+                        data.enforceInterface(descriptor);
                         if (isSupported()) {
                             isSupported = true;
                         }
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // Booleans travel as int 1 or 0; the proxy treats any nonzero value as
                         // true.
-                        parcel2.writeInt(isSupported ? 1 : 0);
+                        reply.writeInt(isSupported ? 1 : 0);
                         return true;
                     case 4:
-                        parcel.enforceInterface(str);
+                        data.enforceInterface(descriptor);
                         // The string argument is read after the token, in the same order the proxy
                         // writes it.
-                        String appOaid = getAppOaid(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(appOaid);
+                        String appOaid = getAppOaid(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(appOaid);
                         return true;
                     case 5:
-                        parcel.enforceInterface(str);
-                        String appVaid = getAppVaid(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(appVaid);
+                        data.enforceInterface(descriptor);
+                        String appVaid = getAppVaid(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(appVaid);
                         return true;
                     case 6:
-                        parcel.enforceInterface(str);
-                        if (isAppSupported(parcel.readString())) {
+                        data.enforceInterface(descriptor);
+                        if (isAppSupported(data.readString())) {
                             isSupported = true;
                         }
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isSupported ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isSupported ? 1 : 0);
                         return true;
                 }
                 // Unknown codes fall back to Binder's default handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeString(str);
+            reply.writeString(descriptor);
             return true;
         }
 
@@ -123,101 +123,101 @@ public interface DeviceIdInterface extends IInterface {
 
             @Override
             public String getOaid() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception reported by the service before any result is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getVaid() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isSupported() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getAppOaid(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
                     // The argument goes after the token, matching the read order in onTransact.
-                    obtain.writeString(str);
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeString(str);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getAppVaid(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-                    obtain.writeString(str);
-                    this.remote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    data.writeString(str);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isAppSupported(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-                    obtain.writeString(str);
-                    this.remote.transact(6, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+                    data.writeString(str);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
