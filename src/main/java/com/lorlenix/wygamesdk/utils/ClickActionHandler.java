@@ -20,15 +20,15 @@ import static com.lorlenix.wygamesdk.utils.CommonUtils.urlDecode;
 public class ClickActionHandler {
 
     public static void handleAction(String uri) {
-        String strClick = UriParamUtils.getAction(uri);
-        if (strClick.equals(getString(getResourceId("wy_click_popup_web_view",
+        String action = UriParamUtils.getAction(uri);
+        if (action.equals(getString(getResourceId("wy_click_popup_web_view",
                 "string")))) {
             GameSdkHandler.handlePopupUri(uri);
-        } else if (strClick.equals(getString(getResourceId(
+        } else if (action.equals(getString(getResourceId(
                 "wy_click_open_center", "string")))) {
             //悬浮球点击后侧边栏显示
-            Uri uri1 = Uri.parse(uri);
-            final String strUrl = UriParamUtils.getParam(uri1,
+            Uri parsedUri = Uri.parse(uri);
+            final String strUrl = UriParamUtils.getParam(parsedUri,
                     "url");
             if (!TextUtils.isEmpty(strUrl)) {
                 FloatingMagnetView.initFloatBallSidebar(urlDecode(strUrl));
@@ -39,14 +39,14 @@ public class ClickActionHandler {
                 getString(getResourceId("wy_click_close_center", "string"))
         )) {
             FloatingMagnetView.removeFloatBallSidebar();//移除悬浮球侧边栏
-        } else if (strClick.startsWith("http")) {
+        } else if (action.startsWith("http")) {
             openUrl(uri);
         } else if (uri.startsWith(getString(getResourceId("wy_app_wx_share", "string")))
-                && strClick.equals(getString(getResourceId("wy_app_wx_share", "string")))) {
+                && action.equals(getString(getResourceId("wy_app_wx_share", "string")))) {
             //微信分享
-            Uri uri1 = Uri.parse(uri);
-            final String type = UriParamUtils.getParam(uri1, "type");
-            final String decAppId = GzipUtils.decodeString(UriParamUtils.getParam(uri1, "appid"));
+            Uri parsedUri = Uri.parse(uri);
+            final String type = UriParamUtils.getParam(parsedUri, "type");
+            final String decAppId = GzipUtils.decodeString(UriParamUtils.getParam(parsedUri, "appid"));
             if (!TextUtils.isEmpty(decAppId))
                 SdkConfig.wxAppId = decAppId;
 
@@ -55,7 +55,7 @@ public class ClickActionHandler {
                     @Override
                     public void run() {
                         String decUrl = urlDecode(
-                                UriParamUtils.getParam(uri1, "url")
+                                UriParamUtils.getParam(parsedUri, "url")
                         );
                         Bitmap bitmap = ImageUtils.loadBitmapSync(decUrl);
                         if (bitmap != null) WxShareHelper.shareImage("", false, bitmap);
@@ -66,12 +66,12 @@ public class ClickActionHandler {
                     @Override
                     public void run() {
                         String decUrl = urlDecode(
-                                UriParamUtils.getParam(uri1, "url")
+                                UriParamUtils.getParam(parsedUri, "url")
                         );
-                        String title = UriParamUtils.getParam(uri1, "title");
-                        String desc = UriParamUtils.getParam(uri1, "content");
+                        String title = UriParamUtils.getParam(parsedUri, "title");
+                        String desc = UriParamUtils.getParam(parsedUri, "content");
                         Bitmap bitmap = ImageUtils.loadBitmapSync(urlDecode(
-                                UriParamUtils.getParam(uri1, "image")
+                                UriParamUtils.getParam(parsedUri, "image")
                         ));
                         WxShareHelper.shareWebpage(decUrl, !TextUtils.isEmpty(title) ? title : "title",
                                 !TextUtils.isEmpty(desc) ? desc : "content", bitmap);
