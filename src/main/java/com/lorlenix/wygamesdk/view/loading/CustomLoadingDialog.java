@@ -46,9 +46,9 @@ public class CustomLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CommonUtils.getResourceId("wy_loading_layout", "layout"));
-        TextView tv = (TextView) findViewById(CommonUtils.getResourceId("wy_loading_tips_tx", "id"));
-        TextView tv1 = (TextView) findViewById(CommonUtils.getResourceId("wy_loading_tx", "id"));
-        mProgressBar = (ImageView) findViewById(CommonUtils.getResourceId("wy_loading_circle_iv", "id"));
+        TextView messageView = findViewById(CommonUtils.getResourceId("wy_loading_tips_tx", "id"));
+        TextView newTextView = findViewById(CommonUtils.getResourceId("wy_loading_tx", "id"));
+        mProgressBar = findViewById(CommonUtils.getResourceId("wy_loading_circle_iv", "id"));
         mProgressDrawable = new ProgressDrawable();
         mProgressDrawable.setColor(ContextCompat.getColor(getContext(), CommonUtils.getResourceId("white", "color")));
         mProgressBar.setImageDrawable(mProgressDrawable);
@@ -65,21 +65,21 @@ public class CustomLoadingDialog extends Dialog {
         }
         // This only hides the line; setNewTextGone(false) never makes it visible again.
         if (newTextGone) {
-            tv1.setVisibility(View.GONE);
+            newTextView.setVisibility(View.GONE);
         }
         // A null or empty message hides the tip line entirely.
         if (TextUtils.isEmpty(mMessage)) {
-            tv.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
         } else {
-            tv.setVisibility(View.VISIBLE);
-            tv.setText(mMessage);
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(mMessage);
         }
         // An empty new text keeps whatever text the layout defines.
         if (!TextUtils.isEmpty(mNewText)) {
-            tv1.setText(mNewText);
+            newTextView.setText(mNewText);
         }
         if (color != Integer.MIN_VALUE) {
-            tv.setTextColor(color);
+            messageView.setTextColor(color);
         }
     }
 
