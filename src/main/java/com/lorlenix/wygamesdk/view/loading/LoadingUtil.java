@@ -22,7 +22,7 @@ public class LoadingUtil {
     private final String DEFAULT = "default";
     private final String TRANSLUCANT = "wy_full_transparent";
     private Dialog loadingDialog;
-    private CustomLoadingDialog CustomLoadingDialog;
+    private CustomLoadingDialog customDialog;
 
     private LoadingUtil() {
     }
@@ -110,24 +110,24 @@ public class LoadingUtil {
         }
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        CustomLoadingDialog = (CustomLoadingDialog) loadingDialog;
+        customDialog = (CustomLoadingDialog) loadingDialog;
 
         // The second line stays hidden for this dialog's life; nothing here sets it back to false.
         if (style.equals(TRANSLUCANT)) {
-            CustomLoadingDialog.setNewTextGone(true);
+            customDialog.setNewTextGone(true);
         }
 
         // A message equal to the style name counts as no message.
         if (!TextUtils.isEmpty(message) && !message.equals(TRANSLUCANT)) {
-            CustomLoadingDialog.setText(message);
+            customDialog.setText(message);
 
         } else {
-            CustomLoadingDialog.setText("");
+            customDialog.setText("");
         }
         if (!TextUtils.isEmpty(newText) && !style.equals(TRANSLUCANT)) {
-            CustomLoadingDialog.setNewText(newText);
+            customDialog.setNewText(newText);
         } else {
-            CustomLoadingDialog.setNewText("");
+            customDialog.setNewText("");
         }
         // Nothing is shown on a finishing activity. Exceptions from show() are logged and not
         // rethrown.
@@ -156,8 +156,8 @@ public class LoadingUtil {
 
             }
             loadingDialog = null;
-            CustomLoadingDialog.stop();
-            CustomLoadingDialog = null;
+            customDialog.stop();
+            customDialog = null;
 
         }
     }
