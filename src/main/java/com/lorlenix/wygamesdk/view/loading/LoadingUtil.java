@@ -20,7 +20,7 @@ public class LoadingUtil {
 
     private static final LoadingUtil INSTANCE = new LoadingUtil();
     private final String DEFAULT = "default";
-    private final String TRANSLUCANT = "wy_full_transparent";
+    private final String TRANSLUCENT = "wy_full_transparent";
     private Dialog loadingDialog;
     private CustomLoadingDialog customDialog;
 
@@ -48,20 +48,20 @@ public class LoadingUtil {
         show(context, null, cancelable, cancelable, DEFAULT, null);
     }
 
-    public void show(Context context, String message_, String newText_) {
-        show(context, message_, true, false, DEFAULT, newText_);
+    public void show(Context context, String message, String newText) {
+        show(context, message, true, false, DEFAULT, newText);
     }
 
     public void show(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
-        show(context, null, cancelable, canceledOnTouchOutside, TRANSLUCANT, null);
+        show(context, null, cancelable, canceledOnTouchOutside, TRANSLUCENT, null);
     }
 
-    public void show(Context context, String message_) {
-        show(context, message_, true, true, TRANSLUCANT, null);
+    public void show(Context context, String message) {
+        show(context, message, true, true, TRANSLUCENT, null);
     }
 
-    public void show(Context context, String message_, boolean cancelable, boolean canceledOnTouchOutside) {
-        show(context, message_, cancelable, canceledOnTouchOutside, TRANSLUCANT, null);
+    public void show(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        show(context, message, cancelable, canceledOnTouchOutside, TRANSLUCENT, null);
     }
 
     public void show(Context context, boolean cancelable, String style) {
@@ -102,7 +102,7 @@ public class LoadingUtil {
         if (loadingDialog == null) {
             // The translucent style uses the one-argument constructor and so "wy_loading_theme";
             // any other style uses "wy_loading_no_black_theme".
-            if (style.equals(TRANSLUCANT)) {
+            if (style.equals(TRANSLUCENT)) {
                 loadingDialog = new CustomLoadingDialog(activity);
             } else {
                 loadingDialog = new CustomLoadingDialog(activity, CommonUtils.getStyleId("wy_loading_no_black_theme"));
@@ -113,18 +113,18 @@ public class LoadingUtil {
         customDialog = (CustomLoadingDialog) loadingDialog;
 
         // The second line stays hidden for this dialog's life; nothing here sets it back to false.
-        if (style.equals(TRANSLUCANT)) {
+        if (style.equals(TRANSLUCENT)) {
             customDialog.setNewTextGone(true);
         }
 
         // A message equal to the style name counts as no message.
-        if (!TextUtils.isEmpty(message) && !message.equals(TRANSLUCANT)) {
+        if (!TextUtils.isEmpty(message) && !message.equals(TRANSLUCENT)) {
             customDialog.setText(message);
 
         } else {
             customDialog.setText("");
         }
-        if (!TextUtils.isEmpty(newText) && !style.equals(TRANSLUCANT)) {
+        if (!TextUtils.isEmpty(newText) && !style.equals(TRANSLUCENT)) {
             customDialog.setNewText(newText);
         } else {
             customDialog.setNewText("");
