@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -110,10 +111,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
         // Long messages scroll inside the text view instead of growing the dialog.
         contentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
-        // content must be non-null here. Messages shorter than 20 characters are centered (17 is
-        // Gravity.CENTER).
+        // content must be non-null here. Messages shorter than 20 characters are centered.
         if(content.length() < 20){
-            contentTxt.setGravity(17);
+            contentTxt.setGravity(Gravity.CENTER);
         }
         // Turns literal backslash-n sequences into real line breaks, so "a\\nb" shows on two
         // lines.
