@@ -95,7 +95,7 @@ public class ImageUtils {
                 conn.setConnectTimeout(timeoutConnection);// 设置超时
                 // Only on API 19 and below is a TlsSocketFactory built on trustManager installed.
                 // Newer versions keep the connection's default factory.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     conn.setSSLSocketFactory(new TlsSocketFactory(trustManager));
                 }
                 conn.setDoInput(true);

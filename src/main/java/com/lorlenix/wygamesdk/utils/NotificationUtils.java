@@ -33,7 +33,7 @@ public class NotificationUtils {
      * Android 13 起通知需要运行时权限，未授权时向用户申请
      */
     public static void checkPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(activity, PERMISSION_POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{PERMISSION_POST_NOTIFICATIONS},

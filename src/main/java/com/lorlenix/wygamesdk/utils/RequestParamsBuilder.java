@@ -423,10 +423,10 @@ public class RequestParamsBuilder {
         extend.setPhone("");
         // Apps may read the IMEI/MEID and the phone number only before Android 10, with permission.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null && Build.VERSION.SDK_INT < 29 && context.checkCallingOrSelfPermission(
+        if (tm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkCallingOrSelfPermission(
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     extend.setImei(nonNull(tm.getImei(0)));
                     extend.setImei2(nonNull(tm.getImei(1)));
                     extend.setMeid(nonNull(tm.getMeid(0)));
@@ -465,7 +465,7 @@ public class RequestParamsBuilder {
         extend.setScale(String.valueOf(metrics.density));
         extend.setHardware(Build.HARDWARE);
         extend.setCpu_core(String.valueOf(Runtime.getRuntime().availableProcessors()));
-        extend.setCpu_arch(Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI);
+        extend.setCpu_arch(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI);
         // The SDK asks for no location permission.
         extend.setLongitude("");
         extend.setLatitude("");

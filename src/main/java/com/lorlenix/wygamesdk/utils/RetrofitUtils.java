@@ -136,7 +136,7 @@ public class RetrofitUtils {
         builder.connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
 
         // Android 4.4 及以下使用自定义的 TLS SocketFactory
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             builder
                     .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
                     .hostnameVerifier(new HostnameVerifier() {
