@@ -40,8 +40,8 @@ public class GzipUtils {
 
             return randomizeGzipHeader(compressed);
 
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -147,8 +147,7 @@ public class GzipUtils {
         String md5 = PasswordUtils.md5(src);
         String secret = SdkConfig.appSecret;
         if (TextUtils.isEmpty(secret)) {
-            SpHelper spHelper = SpHelper.getInstance();
-            secret = spHelper.getString("WY_APP_SECRET");
+            secret = SpHelper.getInstance().getString("WY_APP_SECRET");
         }
 
         String result = PasswordUtils.md5(md5 + secret);
