@@ -52,7 +52,6 @@ public class JsonFormatter {
 
     // 从 index 向前统计连续的反斜杠，数量为偶数时引号未被转义
     private static boolean isQuoteUnescaped(char[] jsonArray, int index) {
-        boolean isUnescaped = false;
         int backSlashCounts = 0;
         for (int i = index; i > -1; i--) {
             if (jsonArray[i] == '\\') {
@@ -61,8 +60,7 @@ public class JsonFormatter {
                 break;
             }
         }
-        isUnescaped = backSlashCounts % 2 == 0 ? true : false;
-        return isUnescaped;
+        return backSlashCounts % 2 == 0;
     }
 
     private static String indent(int level) {
@@ -85,9 +83,7 @@ public class JsonFormatter {
 
         Gson gson = new Gson();
 
-        T obj = gson.fromJson(json, clazz);
-
-        return obj;
+        return gson.fromJson(json, clazz);
     }
 
 }
