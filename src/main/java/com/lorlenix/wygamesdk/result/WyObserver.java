@@ -96,6 +96,6 @@ public abstract class WyObserver<T> implements Observer<T> {
      */
     public <B> B getBody(Class<B> tClass) {
         // Parses the raw, unformatted text stored by onNext.
-        return JsonFormatter.fromJson2(data,tClass);
+        return JsonFormatter.fromJson(data,tClass);
     }
 }

@@ -255,7 +255,7 @@ public class WyMqttService {
         public void messageArrived(String topic, MqttMessage message)
                 throws Exception {
             String msg = new String(message.getPayload(), "UTF-8");
-            MqttMessageBody mqttMessageBody = JsonFormatter.fromJson2(msg, MqttMessageBody.class);
+            MqttMessageBody mqttMessageBody = JsonFormatter.fromJson(msg, MqttMessageBody.class);
             if (mqttMessageBody != null) {
                 String type = mqttMessageBody.getType();
                 switch (type) {

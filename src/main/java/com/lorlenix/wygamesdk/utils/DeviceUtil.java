@@ -310,7 +310,7 @@ public class DeviceUtil {
             String data = GzipUtils.decodeResponseBody(responseBody);
             boolean ok = false;
             try {
-                JsonObject answer = JsonFormatter.fromJson2(data, JsonObject.class);
+                JsonObject answer = JsonFormatter.fromJson(data, JsonObject.class);
                 JsonElement status = answer == null ? null : answer.get("status");
                 ok = status != null && status.isJsonPrimitive() && "ok".equals(status.getAsString());
             } catch (RuntimeException e) {

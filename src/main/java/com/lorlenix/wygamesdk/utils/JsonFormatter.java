@@ -75,7 +75,7 @@ public class JsonFormatter {
     /**
      * Uses a plain Gson with no registered adapters. Malformed JSON throws and is not caught.
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
 
         if (json == null || clazz == null) {
             return null;
