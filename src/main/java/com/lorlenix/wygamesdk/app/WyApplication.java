@@ -113,7 +113,7 @@ public class WyApplication extends MultiDexApplication {
                 }
             }
         } else {
-            ToastUtils.showToast("application参数错误");
+            ToastUtils.show("application参数错误");
         }
     }
 

@@ -321,7 +321,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     try {
                         ClipboardManager cm = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setPrimaryClip(ClipData.newPlainText("Label", CommonUtils.urlDecode(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
-                        ToastUtils.showMessage(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
+                        ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         Logger.logLongError("copy text error");
                     }

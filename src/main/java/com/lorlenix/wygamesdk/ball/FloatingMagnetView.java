@@ -281,7 +281,7 @@ public class FloatingMagnetView extends FrameLayout {
                 InitUtil.isShowFloatBall = false;
                 GameSdkHandler.hideFloatBall();
             } else {
-                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
             }
         } else {
             if (GameSdkHandler.currentActivity != null) {
@@ -303,10 +303,10 @@ public class FloatingMagnetView extends FrameLayout {
                     InitUtil.isShowFloatBall = false;
                     GameSdkHandler.hideFloatBall();
                 } else {
-                    ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
+                    ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
                 }
             } else {
-                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_create_center_fail", "string")));
             }
         }
     }

@@ -152,7 +152,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     }
 
     public void showToast3(String message){
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
 }

@@ -382,7 +382,7 @@ public final class GameSdkHandler {
             InitUtil.isShowFloatBall = false;
             hideFloatBall();
         } else {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_logging_please_retry", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_logging_please_retry", "string")));
         }
 
     }
@@ -459,9 +459,9 @@ public final class GameSdkHandler {
                 FusionUtil.getInstance().fusionPayAction(activity, paymentInfo);
             }
         } else if (paying) {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_paying_please_retry", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_paying_please_retry", "string")));
         } else {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -559,7 +559,7 @@ public final class GameSdkHandler {
                 FastLoginHelper.getInstance().recheckEnvironment();
             }
         } else {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -584,9 +584,9 @@ public final class GameSdkHandler {
             //取消订阅
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_exit", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_exit", "string")));
         } else {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 
@@ -656,7 +656,7 @@ public final class GameSdkHandler {
                         }
                     });
         } else {
-            ToastUtils.showShort(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_please_login_first", "string")));
         }
     }
 

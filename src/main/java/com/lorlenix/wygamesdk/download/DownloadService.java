@@ -89,7 +89,7 @@ public class DownloadService extends Service {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) CommonUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
-        ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_download_start", "string")));
+        ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_download_start", "string")));
     }
 
 

@@ -479,7 +479,7 @@ public class WyMqttService {
 
                             }
                         } else {
-                            ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error","string")));
+                            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error","string")));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

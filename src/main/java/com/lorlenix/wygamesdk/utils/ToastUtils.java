@@ -9,26 +9,14 @@ import android.widget.Toast;
  * Toast 提示工具
  * <p>
  * Callers on worker threads (network callbacks, download and login helpers) are served too: the
- * toast is always shown from the main looper. show, showToast, showShort and showMessage are the
- * same short toast; showLong is the long one; showError and showErrorToast also log the message.
+ * toast is always shown from the main looper. show is the short toast; showLong is the long one;
+ * showError also logs the message.
  */
 public class ToastUtils {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     public static void show(String msg) {
         makeToast(msg, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(String msg) {
-        show(msg);
-    }
-
-    public static void showShort(String msg) {
-        show(msg);
-    }
-
-    public static void showMessage(String msg) {
-        show(msg);
     }
 
     public static void showLong(String msg) {
@@ -38,10 +26,6 @@ public class ToastUtils {
     public static void showError(String msg) {
         Logger.logError(msg);
         show(msg);
-    }
-
-    public static void showErrorToast(String msg) {
-        showError(msg);
     }
 
     private static void makeToast(final String msg, final int duration) {

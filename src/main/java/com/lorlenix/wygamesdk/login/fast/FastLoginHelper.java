@@ -160,7 +160,7 @@ public class FastLoginHelper {
                             // showFailureToast is set true by each startFastLogin and cleared
                             // here, so one start shows at most one failure toast.
                             if (showFailureToast) {
-                                ToastUtils.showMessage(msgStr + "，" + CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_fail_hide", "string")));
+                                ToastUtils.show(msgStr + "，" + CommonUtils.getString(CommonUtils.getResourceId("wy_fast_login_fail_hide", "string")));
                                 showFailureToast = false;
                             }
 
@@ -396,7 +396,7 @@ public class FastLoginHelper {
     }
 
     private void showToast(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
 

@@ -521,7 +521,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
             WyGame.iwxapi = wxApi;
 
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
             } else {
                 isWxLogin = true;
 
@@ -532,7 +532,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
             }
 
         } else {
-            ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
+            ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
         }
     }
 

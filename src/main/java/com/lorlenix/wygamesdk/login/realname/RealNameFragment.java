@@ -232,7 +232,7 @@ public class RealNameFragment extends BaseFragment
                     WyGame.sIResultRealName.onFail(CommonUtils.getString(CommonUtils.getResourceId("wy_net_work_error", "string")));
                 }
                 Log.e("DDDD", "实名认证错误，请检查");
-                ToastUtils.showToast("实名认证错误，请检查");
+                ToastUtils.show("实名认证错误，请检查");
             }
 
             @Override
@@ -274,6 +274,6 @@ public class RealNameFragment extends BaseFragment
     }
 
     private void showToast(String tip) {
-        ToastUtils.showToast(tip);
+        ToastUtils.show(tip);
     }
 }

@@ -205,7 +205,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
     @Override

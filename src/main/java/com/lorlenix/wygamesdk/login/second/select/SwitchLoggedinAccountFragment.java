@@ -332,7 +332,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
     @Override
     public void showToast(String tip) {
-        ToastUtils.showToast(tip);
+        ToastUtils.show(tip);
     }
 
     public void dismissPopup() {

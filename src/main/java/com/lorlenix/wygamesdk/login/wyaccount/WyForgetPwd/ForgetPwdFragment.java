@@ -125,7 +125,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Shown when no installed app handles the chat link.
-                ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
             }
         } else if (v.getId() == CommonUtils.getResourceId("wy_please_call_customer_phone_tv", "id")) {
             // ACTION_DIAL only opens the dialer with the number filled in; no call is placed.

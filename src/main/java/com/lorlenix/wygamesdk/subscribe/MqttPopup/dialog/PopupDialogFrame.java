@@ -394,7 +394,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         api = WXAPIFactory.createWXAPI(CommonUtils.getContext(), SdkConfig.wxAppId, false);
                         api.registerApp(SdkConfig.wxAppId);
                         if (!api.isWXAppInstalled()) {
-                            ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
+                            ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_no_install_wx", "string")));
                         } else {
                             FloatBallSidebarFrameLayout.isBackEnable = false;
                             SendAuth.Req req = new SendAuth.Req();
@@ -403,7 +403,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                             api.sendReq(req);
                         }
                     } else {
-                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_wx_login_parameter_error", "string")));
                     }
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") ||
@@ -414,7 +414,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
                 } else if (url.startsWith(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")))) {
@@ -423,7 +423,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         ClipboardManager cmb = (ClipboardManager) CommonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Label", CommonUtils.urlDecode(CommonUtils.urlDecode(url.substring(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_text", "string")).length()))));
                         cmb.setPrimaryClip(clip);
-                        ToastUtils.showToast(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
+                        ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         Logger.logError("copy text error");
                     }
@@ -435,7 +435,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CommonUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
+                        ToastUtils.showError(CommonUtils.getString(CommonUtils.getResourceId("wy_check_client_install", "string")));
                     }
                     return true;
                 } else if (CommonUtils.getString(CommonUtils.getResourceId("wy_return_game", "string")).endsWith(url)) {
@@ -629,7 +629,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements
 
     @Override
     public void showMsg(String s) {
-        ToastUtils.showToast(s);
+        ToastUtils.show(s);
     }
 
     @Override
