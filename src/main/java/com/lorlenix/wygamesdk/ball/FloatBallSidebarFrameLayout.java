@@ -163,7 +163,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             if (width == 0) {
                 width = 420;
             }
-            webLayoutParams.width = DeviceUtil.dpToPx(width);
+            webLayoutParams.width = DeviceUtil.dip2px(width);
             floatWebViewLy.setLayoutParams(webLayoutParams);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ViewGroup.LayoutParams webLayoutParams = floatWebViewLy.getLayoutParams();
@@ -179,7 +179,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             if (height == 0) {
                 height = 420;
             }
-            webLayoutParams.height = DeviceUtil.dpToPx(height);
+            webLayoutParams.height = DeviceUtil.dip2px(height);
             floatWebViewLy.setLayoutParams(webLayoutParams);
         }
 

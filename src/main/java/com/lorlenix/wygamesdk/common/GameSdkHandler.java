@@ -884,11 +884,11 @@ public final class GameSdkHandler {
             // width that parsed.
             try {
                 if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "width"))) {
-                    width = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "width")));
+                    width = DeviceUtil.dip2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "width")));
                 }
 
                 if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "height"))) {
-                    height = DeviceUtil.dp2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "height")));
+                    height = DeviceUtil.dip2px(Integer.parseInt(UriParamUtils.getParam(parsedUri, "height")));
                 }
             } catch (Exception e) {
                 Logger.logLongError("popup宽度异常，重置为" + 0);

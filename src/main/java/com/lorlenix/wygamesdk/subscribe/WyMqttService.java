@@ -675,8 +675,8 @@ public class WyMqttService {
             orientation = mqttMessageBody.getStyle().getLandscape();
         }
         if (mqttMessageBody.getStyle() != null) {
-            width = DeviceUtil.dipToPx(Integer.parseInt(mqttMessageBody.getStyle().getWidth()));
-            height = DeviceUtil.dipToPx(Integer.parseInt(mqttMessageBody.getStyle().getHeight()));
+            width = DeviceUtil.dip2px(Integer.parseInt(mqttMessageBody.getStyle().getWidth()));
+            height = DeviceUtil.dip2px(Integer.parseInt(mqttMessageBody.getStyle().getHeight()));
         }
         String url = CommonUtils.urlDecode(mqttMessageBody.getUrl());
         if(mqttMessageBody.getShade_close() != null) {

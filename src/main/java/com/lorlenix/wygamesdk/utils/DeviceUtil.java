@@ -43,22 +43,6 @@ public class DeviceUtil {
         return (int) (dp * density + 0.5f);
     }
 
-    public static int dp2px(int dp) {
-        return dip2px(dp);
-    }
-
-    public static int dipToPx(int dp) {
-        return dip2px(dp);
-    }
-
-    public static int dpToPx(int dp) {
-        return dip2px(dp);
-    }
-
-    public static int toPx(int dp) {
-        return dip2px(dp);
-    }
-
     /**
      * 应用可用区域的宽（当前方向）
      */
@@ -114,14 +98,6 @@ public class DeviceUtil {
         Context context = CommonUtils.getContext();
         ApplicationInfo info = context.getApplicationInfo();
         return String.valueOf(info.loadLabel(context.getPackageManager()));
-    }
-
-    public static String getGameName() {
-        return getAppName();
-    }
-
-    public static String getTitleText() {
-        return getAppName();
     }
 
     /**

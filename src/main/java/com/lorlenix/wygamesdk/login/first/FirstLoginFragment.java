@@ -205,7 +205,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginContra
         haveAccountLoginText.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
 
-        titleText.setText(DeviceUtil.getGameName());
+        titleText.setText(DeviceUtil.getAppName());
         String logoImUrl = getValueOrDefault("wyLogoImUrl", SdkConfig.logoImageUrl);
         if (!TextUtils.isEmpty(logoImUrl)) {
             gameIcon.setVisibility(View.VISIBLE);

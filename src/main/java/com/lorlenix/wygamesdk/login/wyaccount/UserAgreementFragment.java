@@ -105,7 +105,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        titleTv.setText(DeviceUtil.getTitleText());
+        titleTv.setText(DeviceUtil.getAppName());
 
         ViewColorUtils.applyRoundedBackground(rootLayout);
         ViewColorUtils.applyThemeColor(backLoginButton);

@@ -295,8 +295,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         int width = 0;
         int height = 0;
         if (popup.getStyle() != null) {
-            width = DeviceUtil.toPx(Integer.parseInt(popup.getStyle().getWidth()));
-            height = DeviceUtil.toPx(Integer.parseInt(popup.getStyle().getHeight()));
+            width = DeviceUtil.dip2px(Integer.parseInt(popup.getStyle().getWidth()));
+            height = DeviceUtil.dip2px(Integer.parseInt(popup.getStyle().getHeight()));
         }
         String popupUrl = CommonUtils.urlDecode(popup.getUrl());
         boolean isShade = true;
