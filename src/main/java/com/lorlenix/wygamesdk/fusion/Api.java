@@ -50,7 +50,7 @@ public class Api {
         ReqLoginOauthUserExtend reqLoginOauthUserExtend = new ReqLoginOauthUserExtend("", "", "", "");
         ReqLoginOauthUser reqLoginOauthUser = new ReqLoginOauthUser(openId, token, reqLoginOauthUserExtend);
         ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, src);
-        RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().build("", "", "", "", "0", "", "", "","", reqLoginOauth), "0", new WyObserver<ResponseBody>() {
+        RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().buildLoginParams("", "", "", "", "0", "", "", "","", reqLoginOauth), "0", new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -48,7 +48,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     @Override
     public void requestLogin(String account, String password, String loginType, Observer<ResponseBody> observer) {
         // loginType goes both into the parameters and into the login call itself.
-        RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().buildParams("",
+        RetrofitUtils.getInstance().login(RequestParamsBuilder.getInstance().buildLoginParams("",
                 "", account, password, loginType, "", "", "",
                 "", null), loginType, observer);
     }

@@ -15,6 +15,6 @@ public class PayModelImpl implements PayContract.PayModel {
     public void createOrder(@NonNull PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance()
                 .createOrder(RequestParamsBuilder.getInstance()
-                        .buildCreateOrderParams(paymentInfo),observer);
+                        .build(paymentInfo),observer);
     }
 }

@@ -72,11 +72,6 @@ public class RequestParamsBuilder {
         return sInstance;
     }
 
-    /** Same instance as getInstance(). */
-    public static RequestParamsBuilder create() {
-        return getInstance();
-    }
-
     // ---------------------------------------------------------------- init and device reports
 
     /**
@@ -155,8 +150,8 @@ public class RequestParamsBuilder {
     }
 
     /**
-     * 登录参数，for every login type (the same body under build / buildParams / buildLoginParams /
-     * buildLogin). loginType: "0" guest, "1" account, "3" SMS, "4" token, "5" WeChat, "6" one-click.
+     * 登录参数，for every login type. loginType: "0" guest, "1" account, "3" SMS, "4" token,
+     * "5" WeChat, "6" one-click.
      * A token login ("4") sends the stored account's token, which the login paths put in SdkConfig.token.
      *
      * @param uid           user id (token login)
@@ -170,8 +165,8 @@ public class RequestParamsBuilder {
      * @param oneClickToken token of the carrier's one-click login
      * @param oauth         channel (third-party) login data, or null
      */
-    public String build(String uid, String unused, String account, String password, String loginType,
-                        String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
+    public String buildLoginParams(String uid, String unused, String account, String password, String loginType,
+                                   String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
         String token = "";
         if ("4".equals(loginType)) {
             token = SdkConfig.token;
@@ -191,21 +186,6 @@ public class RequestParamsBuilder {
         return toJsonWithCommon(body);
     }
 
-    public String buildParams(String uid, String unused, String account, String password, String loginType,
-                              String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
-        return build(uid, unused, account, password, loginType, wxCode, mobile, smsCode, oneClickToken, oauth);
-    }
-
-    public String buildLoginParams(String uid, String unused, String account, String password, String loginType,
-                                   String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
-        return build(uid, unused, account, password, loginType, wxCode, mobile, smsCode, oneClickToken, oauth);
-    }
-
-    public String buildLogin(String uid, String unused, String account, String password, String loginType,
-                             String wxCode, String mobile, String smsCode, String oneClickToken, ReqLoginOauth oauth) {
-        return build(uid, unused, account, password, loginType, wxCode, mobile, smsCode, oneClickToken, oauth);
-    }
-
     /** 获取短信验证码。purpose: one of the wy_verification_code_* strings. */
     public String buildSmsCodeParams(String mobile, String purpose) {
         ReqSmsCodeBody body = new ReqSmsCodeBody();
@@ -216,10 +196,6 @@ public class RequestParamsBuilder {
         body.setSdk(buildSdk());
         body.setTimestamp(timestamp());
         return gson.toJson(body);
-    }
-
-    public String buildSmsParams(String mobile, String purpose) {
-        return buildSmsCodeParams(mobile, purpose);
     }
 
     /** 重置密码（短信验证码）。 */
@@ -313,20 +289,12 @@ public class RequestParamsBuilder {
         return toJsonWithCommon(body);
     }
 
-    public String buildCreateOrderParams(PaymentInfo paymentInfo) {
-        return build(paymentInfo);
-    }
-
     /** 查询订单状态 */
     public String build(String orderId) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("order_id", orderId);
         body.put("user", buildUser(SdkConfig.uid, sessionToken()));
         return toJsonWithCommon(body);
-    }
-
-    public String setOrderNo(String orderNo) {
-        return build(orderNo);
     }
 
     /** 订单附加信息（支付方式的弹窗）。payType: the chosen pay method's type. */

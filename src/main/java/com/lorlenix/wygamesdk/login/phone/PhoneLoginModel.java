@@ -22,7 +22,7 @@ public class PhoneLoginModel implements PhoneLoginContract.LoginApi {
     public void requestSmsCode(String phoneNum, Observer<ResponseBody> observer) {
         // The purpose argument comes from the wy_verification_code_login string resource. The
         // response goes to the caller's observer.
-        RetrofitUtils.getInstance().getVerificationCode(RequestParamsBuilder.getInstance().buildSmsParams(phoneNum, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_login", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(RequestParamsBuilder.getInstance().buildSmsCodeParams(phoneNum, CommonUtils.getString(CommonUtils.getResourceId("wy_verification_code_login", "string"))), observer);
     }
 
     /**
@@ -33,7 +33,7 @@ public class PhoneLoginModel implements PhoneLoginContract.LoginApi {
         // Only the login type, phone number and SMS code are filled. The other slots are "" and
         // the last is null. The same login type is also passed to login() as a separate argument.
         RetrofitUtils.getInstance().login(
-                RequestParamsBuilder.getInstance().buildLogin("", "", "",
+                RequestParamsBuilder.getInstance().buildLoginParams("", "", "",
                         "", CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), "",
                         phoneNum, smsCode, "", null),
                 CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")),

@@ -14,6 +14,6 @@ public class LocalPayModelImpl implements LocalPayContract.Model {
      */
     @Override
     public void requestOrderExtra(String orderId, String popup, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().orderExtra(RequestParamsBuilder.create().buildOrderExtra(orderId, popup), observer);
+        RetrofitUtils.getInstance().orderExtra(RequestParamsBuilder.getInstance().buildOrderExtra(orderId, popup), observer);
     }
 }

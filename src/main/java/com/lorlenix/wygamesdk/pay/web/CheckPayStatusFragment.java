@@ -215,7 +215,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // to whichever callback was set last.
         this.payCallback = payCallback;
         RetrofitUtils.getInstance()
-                .checkOrderState(RequestParamsBuilder.getInstance().setOrderNo(orderNo),
+                .checkOrderState(RequestParamsBuilder.getInstance().build(orderNo),
 
                         new WyObserver<ResponseBody>() {
                             @Override
