@@ -198,7 +198,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.LoginPresenterCon
         // reaches the model.
         SdkConfig.token = token;
         SdkConfig.account = account;
-        model.saveAccount(userId, account, PasswordUtils.encrypt(password), token, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);
+        model.saveAccount(userId, account, PasswordUtils.encode(password), token, CommonUtils.getString(CommonUtils.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);
     }
 
     /**

@@ -114,7 +114,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract.RecoverPwdPre
             return;
         }
         // Only the encrypted form is sent. The plain pwd is kept so it can be shown after success.
-        String encryptPwd = PasswordUtils.encrypt(pwd);
+        String encryptPwd = PasswordUtils.encode(pwd);
         model.resetPassword(phoneNum, code, encryptPwd, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
