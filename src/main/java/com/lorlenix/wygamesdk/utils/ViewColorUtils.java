@@ -62,16 +62,6 @@ public class ViewColorUtils {
         }
     }
 
-    // 同 applyRoundedBackground，供布局容器调用
-    public static void applyLayoutColor(View view) {
-        applyRoundedBackground(view);
-    }
-
-    // 同 applyThemeColor，供按钮调用
-    public static void applyButtonColor(View view) {
-        applyThemeColor(view);
-    }
-
     public static void applyTextColor(TextView textView) {
 
         if (!TextUtils.isEmpty(SdkConfig.textColor)) {

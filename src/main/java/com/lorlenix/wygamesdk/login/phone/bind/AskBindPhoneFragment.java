@@ -116,9 +116,9 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         if(realNameAction != null && realNameAction.contains("mobile_must")){
             openBindPhone();
         }
-        ViewColorUtils.applyLayoutColor(bindPhoneLayout);
-        ViewColorUtils.applyButtonColor(continueLoginButton);
-        ViewColorUtils.applyButtonColor(bindPhoneButton);
+        ViewColorUtils.applyRoundedBackground(bindPhoneLayout);
+        ViewColorUtils.applyThemeColor(continueLoginButton);
+        ViewColorUtils.applyThemeColor(bindPhoneButton);
     }
 
     @Override

@@ -131,9 +131,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             closeButton.setVisibility(View.GONE);
         }
         backIcon = view.findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
-        ViewColorUtils.applyLayoutColor(contentLayout);
-        ViewColorUtils.applyButtonColor(getCodeButton);
-        ViewColorUtils.applyButtonColor(finishButton);
+        ViewColorUtils.applyRoundedBackground(contentLayout);
+        ViewColorUtils.applyThemeColor(getCodeButton);
+        ViewColorUtils.applyThemeColor(finishButton);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // The background is set first, because onCodeSent replaced it with plain white. The theme
         // button color is then applied on top.
         getCodeButton.setBackground(CommonUtils.getContext().getResources().getDrawable(CommonUtils.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewColorUtils.applyButtonColor(getCodeButton);
+        ViewColorUtils.applyThemeColor(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_re_get_verification_code", "string")));
