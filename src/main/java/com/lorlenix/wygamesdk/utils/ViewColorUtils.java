@@ -79,11 +79,11 @@ public class ViewColorUtils {
         try {
             Method getStateCount, getStateSet, getStateDrawable;
 
-            Class StateList = StateListDrawable.class;
+            Class stateListClass = StateListDrawable.class;
 
-            getStateCount = StateList.getDeclaredMethod("getStateCount");
-            getStateSet = StateList.getDeclaredMethod("getStateSet", int.class);
-            getStateDrawable = StateList.getDeclaredMethod("getStateDrawable", int.class);
+            getStateCount = stateListClass.getDeclaredMethod("getStateCount");
+            getStateSet = stateListClass.getDeclaredMethod("getStateSet", int.class);
+            getStateDrawable = stateListClass.getDeclaredMethod("getStateDrawable", int.class);
 
             //获取stateListDrawable的stateCount个数
             int stateCount = (int) getStateCount.invoke(stateListDrawable);
@@ -95,8 +95,7 @@ public class ViewColorUtils {
                     ((GradientDrawable) getStateDrawable.invoke(stateListDrawable, i))
                             .setColor(Color.parseColor(themeColor));
                 else {
-                    for (int x : stateSet) {
-                        int state = x;
+                    for (int state : stateSet) {
                         if (state > 0) {//设置按下颜色
                             Drawable d = (Drawable) getStateDrawable.invoke(stateListDrawable, i);
                             d.setColorFilter(Color.parseColor("#A1A1A1"), PorterDuff.Mode.SRC_ATOP);
