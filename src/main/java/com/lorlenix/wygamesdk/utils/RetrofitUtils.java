@@ -78,10 +78,10 @@ public class RetrofitUtils {
     public static final String BASE_URL = BaseUrlLists.get(Integer.parseInt(SpHelper.getInstance().getString(BASE_URL_INDEX,"0")));
 
     /**
-     * Despite its name, every check goes to the platform's default X509TrustManager, so chains are
-     * validated against the system store. A new factory is built on each call.
+     * Every check goes to the platform's default X509TrustManager, so chains are validated against
+     * the system store. A new factory is built on each call.
      */
-    final X509TrustManager trustAllCert = new X509TrustManager() {
+    final X509TrustManager defaultTrustManager = new X509TrustManager() {
         // 使用系统默认的证书校验
         private X509TrustManager systemTrustManager() throws CertificateException {
             try {
@@ -138,7 +138,7 @@ public class RetrofitUtils {
         // Android 4.4 及以下使用自定义的 TLS SocketFactory
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             builder
-                    .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
+                    .sslSocketFactory(new TlsSocketFactory(defaultTrustManager), defaultTrustManager)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
