@@ -299,22 +299,22 @@ public class RetrofitUtils {
 
     public void orderExtra(String body, Observer<ResponseBody> observer) {
         if (GameSdkHandler.coinPayMode) {
-            String recordUrl = getReqUrl("BaseUrlCoinOrderExtra", SdkConfig.coinOrderExtraUrl);
+            String coinOrderExtraUrl = getReqUrl("BaseUrlCoinOrderExtra", SdkConfig.coinOrderExtraUrl);
             byte[] gzip_bytes = GzipUtils.gzipCompress(body);
             RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gzip_bytes);
-            if (!TextUtils.isEmpty(recordUrl)) {
-                mService.coinOrderExtra(recordUrl, GzipUtils.sign(gzip_bytes), reqBody).subscribeOn(Schedulers.io())
+            if (!TextUtils.isEmpty(coinOrderExtraUrl)) {
+                mService.coinOrderExtra(coinOrderExtraUrl, GzipUtils.sign(gzip_bytes), reqBody).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
                 ToastUtils.show(CommonUtils.getString(CommonUtils.getResourceId("wy_order_extra_parameter_error", "string")));
             }
         } else {
-            String checkOrderUrl =  getReqUrl("BaseUrlOrderExtra", SdkConfig.orderExtraUrl);
+            String orderExtraUrl = getReqUrl("BaseUrlOrderExtra", SdkConfig.orderExtraUrl);
             byte[] gzip_bytes = GzipUtils.gzipCompress(body);
             RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gzip_bytes);
-            if (!TextUtils.isEmpty(checkOrderUrl)) {
-                mService.orderExtra(checkOrderUrl, GzipUtils.sign(gzip_bytes), reqBody).subscribeOn(Schedulers.io())
+            if (!TextUtils.isEmpty(orderExtraUrl)) {
+                mService.orderExtra(orderExtraUrl, GzipUtils.sign(gzip_bytes), reqBody).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }else {
