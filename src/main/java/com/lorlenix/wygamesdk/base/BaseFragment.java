@@ -43,8 +43,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        backButton = (ImageView) getView().findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
-        phoneText = (TextView) getView().findViewById(CommonUtils.getResourceId("wy_customer_service_phone_tv", "id"));
+        backButton = getView().findViewById(CommonUtils.getResourceId("wy_back_iv", "id"));
+        phoneText = getView().findViewById(CommonUtils.getResourceId("wy_customer_service_phone_tv", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,8 +59,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             if (TextUtils.isEmpty(SdkConfig.customerServicePhone)) {
                 phoneText.setText("");
             } else {
-                String phoneStr = CommonUtils.getString(CommonUtils.getResourceId("wy_customer_service_phone", "string"), SdkConfig.customerServicePhone);
-                phoneText.setText(phoneStr);
+                phoneText.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_customer_service_phone", "string"), SdkConfig.customerServicePhone));
             }
         }
     }
