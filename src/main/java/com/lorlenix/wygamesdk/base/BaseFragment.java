@@ -150,7 +150,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         }
     }
 
-    public void showToast3(String message){
+    public void toast(String message){
         ToastUtils.show(message);
     }
 
