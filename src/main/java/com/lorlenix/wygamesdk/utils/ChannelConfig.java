@@ -295,7 +295,7 @@ public class ChannelConfig {
         return value;
     }
 
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String macAddress;
         StringBuilder buf = new StringBuilder();
         NetworkInterface networkInterface;

@@ -419,7 +419,7 @@ public class RequestParamsBuilder {
         extend.setModel(Build.MODEL);
         extend.setLang(Locale.getDefault().getLanguage());
         extend.setVersion(Build.DISPLAY);
-        extend.setMac(ChannelConfig.getInstance().getMacAddress2());
+        extend.setMac(ChannelConfig.getInstance().getMacAddress());
         extend.setOs("android");
         extend.setOsv(Build.VERSION.RELEASE);
         extend.setWifi(NetworkUtils.isWifiConnected() ? "1" : "0");
