@@ -29,9 +29,7 @@ public class OaidHelper implements IIdentifierListener {
      * 获取oaid
      */
     public void checkOaid(Context context) {
-        long start = System.currentTimeMillis();
         int mdidCode = initMdid(context);
-        long time = System.currentTimeMillis() - start;
 
         if (mdidCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
             //不支持的设备
@@ -52,28 +50,25 @@ public class OaidHelper implements IIdentifierListener {
             //反射调用出错
             WyApplication.setIsSupportOaid(false, mdidCode);
         }
-        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(mdidCode));
+        Log.d(getClass().getSimpleName(), "return value: " + mdidCode);
     }
 
     /**
      * init mdid sdk
      */
     private int initMdid(Context cxt) {
-        int errCode;
-        errCode = MdidSdkHelper.InitSdk(cxt,
+        return MdidSdkHelper.InitSdk(cxt,
                 true,
                 this);
-
-        return errCode;
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier == null) {
             return;
         }
         WyApplication.setIsSupportOaid(isSupport);
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         if (callback != null) {
             callback.OnIdsAvalid(oaid);
         }
