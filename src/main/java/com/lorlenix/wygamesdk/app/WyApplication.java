@@ -119,7 +119,7 @@ public class WyApplication extends MultiDexApplication {
 
     private OaidHelper.OaidCallback appIdsUpdater = new OaidHelper.OaidCallback() {
         @Override
-        public void OnIdsAvalid(@NonNull String ids) {
+        public void onOaidAvailable(@NonNull String ids) {
             oaid = ids;
         }
     };

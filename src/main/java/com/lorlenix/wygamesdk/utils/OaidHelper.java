@@ -16,7 +16,7 @@ import com.lorlenix.wygamesdk.app.WyApplication;
 public class OaidHelper implements IIdentifierListener {
 
     public interface OaidCallback {
-        void OnIdsAvalid(@NonNull String oaid);// IDSupplier valid
+        void onOaidAvailable(@NonNull String oaid);// IDSupplier valid
     }
 
     private OaidCallback callback;
@@ -70,7 +70,7 @@ public class OaidHelper implements IIdentifierListener {
         WyApplication.setIsSupportOaid(isSupport);
         String oaid = supplier.getOAID();
         if (callback != null) {
-            callback.OnIdsAvalid(oaid);
+            callback.onOaidAvailable(oaid);
         }
     }
 }
