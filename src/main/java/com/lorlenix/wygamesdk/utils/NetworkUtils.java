@@ -26,7 +26,6 @@ public class NetworkUtils {
 
         // Reports availability, not verified internet reachability.
         if (netInfo != null && netInfo.isAvailable()) {
-            netInfo.getTypeName();
             return true;
         }
 
