@@ -32,10 +32,10 @@ public class ShellUtils {
         String value = null;
         try {
             // android.os.SystemProperties is a hidden API, so it is reached through reflection
-            Class<?> ClassSystemProperties = Class.forName("android.os.SystemProperties");
-            Method methodGet = ClassSystemProperties.getMethod("get", new Class[]{String.class,});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method methodGet = systemProperties.getMethod("get", new Class[]{String.class,});
             Object result = methodGet.invoke(null, new Object[]{key});
-            value = result != null ? (String) result : null;
+            value = (String) result;
         } catch (Exception e) {
             value = null;
         } catch (Throwable throwable) {
