@@ -20,7 +20,7 @@ import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
@@ -107,7 +107,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         getCodeButton = view.findViewById(CommonUtils.getResourceId("wy_get_verification_code_btn", "id"));
         splitLine = view.findViewById(CommonUtils.getResourceId("wy_split_line_view", "id"));
 
-        MarqueTextView.hideKeyboardOnFocusLoss(codeEditText);
+        TextHelper.hideKeyboardOnFocusLoss(codeEditText);
 
         loginButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.Logger;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.RequestParamsBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.SpHelper;
@@ -121,7 +121,7 @@ public class RealNameFragment extends BaseFragment
             closeButton.setVisibility(View.GONE);
         }
 
-        MarqueTextView.hideKeyboardOnFocusLoss(etIdCard);
+        TextHelper.hideKeyboardOnFocusLoss(etIdCard);
 
         finishButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -19,7 +19,7 @@ import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.DeviceUtil;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
 
@@ -74,7 +74,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String responseData = MarqueTextView.fetchUrlContent(SdkConfig.userPrivacyUrl);
+                        String responseData = TextHelper.fetchUrlContent(SdkConfig.userPrivacyUrl);
                         Message message = new Message();
                         // Must match case 1 in contentHandler; 0 is used for the agreement.
                         message.what = 1;
@@ -84,7 +84,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 }).start();
             }else {
                 agreementTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                agreementTv.setText(MarqueTextView.readRawResource("wy_user_privacy"));
+                agreementTv.setText(TextHelper.readRawResource("wy_user_privacy"));
             }
         }else {
             agreementTitleTv.setText(CommonUtils.getString(CommonUtils.getResourceId("wy_user_agreement","string")));
@@ -92,7 +92,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String responseData = MarqueTextView.fetchUrlContent(SdkConfig.userAgreementUrl);
+                        String responseData = TextHelper.fetchUrlContent(SdkConfig.userAgreementUrl);
                         Message message = new Message();
                         message.what = 0;
                         message.obj = responseData;
@@ -101,7 +101,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 }).start();
             }else {
                 agreementTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                agreementTv.setText(MarqueTextView.readRawResource("wy_user_agreement"));
+                agreementTv.setText(TextHelper.readRawResource("wy_user_agreement"));
             }
         }
 
@@ -149,7 +149,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                         agreementTv.setText(responseData);
                     }else {
                         agreementTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                        agreementTv.setText(MarqueTextView.readRawResource("wy_user_agreement"));
+                        agreementTv.setText(TextHelper.readRawResource("wy_user_agreement"));
                     }
 
                     break;
@@ -160,7 +160,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                         agreementTv.setText(responseData);
                     }else {
                         agreementTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                        agreementTv.setText(MarqueTextView.readRawResource("wy_user_privacy"));
+                        agreementTv.setText(TextHelper.readRawResource("wy_user_privacy"));
                     }
                     break;
                 default:

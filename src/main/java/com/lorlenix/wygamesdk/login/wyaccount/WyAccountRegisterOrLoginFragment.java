@@ -29,7 +29,7 @@ import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdPresenterImpl;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
@@ -104,7 +104,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
         forgetPwdText.setOnClickListener(this);
         userAgreementText.setOnClickListener(this);
 
-        MarqueTextView.hideKeyboardOnFocusLoss(passwordEdit);
+        TextHelper.hideKeyboardOnFocusLoss(passwordEdit);
 
         // 传入的账号优先，否则登录界面预填最近使用的账号
         if (!TextUtils.isEmpty(presetAccount)) {

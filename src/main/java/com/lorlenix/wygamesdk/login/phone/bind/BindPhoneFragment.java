@@ -24,7 +24,7 @@ import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.SpHelper;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
@@ -118,7 +118,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        MarqueTextView.hideKeyboardOnFocusLoss(codeEdit);
+        TextHelper.hideKeyboardOnFocusLoss(codeEdit);
         // With the game icon shown, the content area gets the common fragment height to make room
         // for it.
         if (SdkConfig.showGameIcon.equals("1")) {

@@ -23,7 +23,7 @@ import com.lorlenix.wygamesdk.login.wyaccount.AccountLoginPresenter;
 import com.lorlenix.wygamesdk.login.wyaccount.WyAccountRegisterOrLoginFragment;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
 
@@ -157,8 +157,8 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         
         // Both editable fields hide the keyboard when they lose focus. phoneEdit is not
         // registered.
-        MarqueTextView.hideKeyboardOnFocusLoss(passwordEdit);
-        MarqueTextView.hideKeyboardOnFocusLoss(codeEdit);
+        TextHelper.hideKeyboardOnFocusLoss(passwordEdit);
+        TextHelper.hideKeyboardOnFocusLoss(codeEdit);
 
 
         ViewColorUtils.applyRoundedBackground(recoverPwdLayout);

@@ -19,7 +19,7 @@ import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.common.GameSdkHandler;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.CommonUtils;
-import com.lorlenix.wygamesdk.utils.MarqueTextView;
+import com.lorlenix.wygamesdk.utils.TextHelper;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.ViewColorUtils;
 
@@ -99,7 +99,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         finishButton.setOnClickListener(this);
         newPwdToggle.setOnClickListener(this);
         oldPwdToggle.setOnClickListener(this);
-        MarqueTextView.hideKeyboardOnFocusLoss(newPwdInput);
+        TextHelper.hideKeyboardOnFocusLoss(newPwdInput);
         accountView.setText(SdkConfig.account);
         ViewColorUtils.applyRoundedBackground(changePwdLayout);
         ViewColorUtils.applyThemeColor(finishButton);

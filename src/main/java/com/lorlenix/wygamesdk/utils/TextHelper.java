@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * 协议文本与输入框的辅助方法（用户协议、隐私政策页面等）
  */
-public class MarqueTextView {
+public class TextHelper {
     private static final int TIME_OUT = 8000;
 
     /**
