@@ -103,14 +103,14 @@ public class GzipUtils {
             return null;
         }
 
-        source[0] = (byte) (int) (Math.random() * 255.0);
-        source[1] = (byte) (int) (Math.random() * 255.0);
-        source[2] = (byte) (int) (Math.random() * 255.0);
+        source[0] = (byte) (Math.random() * 255.0);
+        source[1] = (byte) (Math.random() * 255.0);
+        source[2] = (byte) (Math.random() * 255.0);
 
-        source[4] = (byte) (int) (Math.random() * 255.0);
-        source[5] = (byte) (int) (Math.random() * 255.0);
-        source[6] = (byte) (int) (Math.random() * 255.0);
-        source[7] = (byte) (int) (Math.random() * 255.0);
+        source[4] = (byte) (Math.random() * 255.0);
+        source[5] = (byte) (Math.random() * 255.0);
+        source[6] = (byte) (Math.random() * 255.0);
+        source[7] = (byte) (Math.random() * 255.0);
 
         return source;
     }
