@@ -645,7 +645,7 @@ public class WyMqttService {
 
                                 }
                             }, labels[0], labels[1], labels[2]);
-                    mDialog.setCanotBackPress();
+                    mDialog.setCannotBackPress();
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
                 }

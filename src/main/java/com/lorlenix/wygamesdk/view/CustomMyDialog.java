@@ -231,7 +231,7 @@ public class CustomMyDialog extends Dialog {
      * Consumes the back key's ACTION_UP, which is when Dialog handles back, so back cannot close
      * the dialog; ACTION_DOWN and all other keys pass through.
      */
-    public void setCanotBackPress() {
+    public void setCannotBackPress() {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
