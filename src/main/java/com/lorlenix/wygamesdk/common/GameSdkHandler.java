@@ -499,14 +499,14 @@ public final class GameSdkHandler {
     }
 
     public static void showPopup(Activity activity, int width, int height, String url,
-                                 boolean clickable, boolean resetWebsize, boolean showCloseIcon,
-                                 String showShape, String className, IResult<String> iResult) {
+                                 boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn,
+                                 String landscape, String payType, IResult<String> iResult) {
 
         // Each call replaces the stored reference, so dismissPopup only removes the most recent
         // popup dialog.
         popupDialog = new PopupDialogFrame();
-        popupDialog.showPopupDialog(activity, width, height, url, clickable, resetWebsize,
-                showCloseIcon, showShape, false, className, iResult);
+        popupDialog.showPopupDialog(activity, width, height, url, isClickClose, isAlpha,
+                isShowCloseBtn, landscape, false, payType, iResult);
         // 隐藏悬浮球
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
@@ -826,16 +826,16 @@ public final class GameSdkHandler {
     // Marquee
     // -----------------------------------------------------------------------------------------
 
-    public static void showMarquee(Context context, String link, String content, String textSize, String textFont,
-                                   String textColor, String bgImage, String bgColor, String position,
-                                   boolean showTitle, String titleName, String titleColor) {
+    public static void showMarquee(Context context, String speed, String count, String position, String direction,
+                                   String textColor, String bgColor, String bgAlpha, String fontSize,
+                                   boolean isClickEnable, String jumpUrl, String message) {
 
         if (marqueeFrame == null) {
-            marqueeFrame = MarqueeFrameView.get().add(context, link, content, textSize, textFont,
-                    textColor, bgImage, bgColor, position, showTitle, titleName, titleColor);
+            marqueeFrame = MarqueeFrameView.get().add(context, speed, count, position, direction,
+                    textColor, bgColor, bgAlpha, fontSize, isClickEnable, jumpUrl, message);
         } else {
-            marqueeFrame.add(context, link, content, textSize, textFont,
-                    textColor, bgImage, bgColor, position, showTitle, titleName, titleColor);
+            marqueeFrame.add(context, speed, count, position, direction,
+                    textColor, bgColor, bgAlpha, fontSize, isClickEnable, jumpUrl, message);
         }
     }
 
@@ -861,20 +861,20 @@ public final class GameSdkHandler {
 
         String url;
         String action;
-        String showShape;
-        boolean resetWebsize = false;
-        boolean clickable = false;
-        boolean hideClose = false;
+        String landscape;
+        boolean isAlpha = false;
+        boolean isClickClose = false;
+        boolean isCover = false;
 
         int width = 0;
         int height = 0;
-        boolean showCloseIcon = false;
+        boolean isShowCloseBtn = false;
         Uri parsedUri = Uri.parse(uri);
         url = UriParamUtils.getParam(parsedUri, "url");
         action = UriParamUtils.getParam(parsedUri, "action");
-        showShape = UriParamUtils.getParam(parsedUri, "landscape");
-        resetWebsize = UriParamUtils.getParam(parsedUri, "is_alpha").equals("1");
-        showCloseIcon = UriParamUtils.getParam(parsedUri, "close_button").equals("1");
+        landscape = UriParamUtils.getParam(parsedUri, "landscape");
+        isAlpha = UriParamUtils.getParam(parsedUri, "is_alpha").equals("1");
+        isShowCloseBtn = UriParamUtils.getParam(parsedUri, "close_button").equals("1");
         // action=close removes the popup but keeps its instance for reuse.
         if (action.equals("close")) {
             removePopupFrame(false);
@@ -896,29 +896,29 @@ public final class GameSdkHandler {
             // shade_close and close_docker change the default false only when present. Their value
             // must be exactly "1" to enable them.
             if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "shade_close"))) {
-                clickable = UriParamUtils.getParam(parsedUri, "shade_close").equals("1");
+                isClickClose = UriParamUtils.getParam(parsedUri, "shade_close").equals("1");
             }
             if (!TextUtils.isEmpty(UriParamUtils.getParam(parsedUri, "close_docker"))) {
-                hideClose = UriParamUtils.getParam(parsedUri, "close_docker").equals("1");
+                isCover = UriParamUtils.getParam(parsedUri, "close_docker").equals("1");
             }
             // The url parameter arrives encoded and is decoded here. An empty url shows nothing.
             if (!TextUtils.isEmpty(url)) {
-                showPopupFrame(width, height, CommonUtils.urlDecode(url), clickable,
-                        resetWebsize, showCloseIcon, showShape, hideClose);
+                showPopupFrame(width, height, CommonUtils.urlDecode(url), isClickClose,
+                        isAlpha, isShowCloseBtn, landscape, isCover);
             }
         }
     }
 
-    public static void showPopupFrame(int width, int height, String url, boolean clickable,
-                                      boolean resetWebsize, boolean showCloseIcon, String showShape, boolean hideClose) {
+    public static void showPopupFrame(int width, int height, String url, boolean isClickClose,
+                                      boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isCover) {
 
         if (!TextUtils.isEmpty(url)) {
             if (popupFrame == null) {
-                popupFrame = PopupFrameView.get().add(width, height, url, clickable,
-                        resetWebsize, showCloseIcon, showShape, hideClose);
+                popupFrame = PopupFrameView.get().add(width, height, url, isClickClose,
+                        isAlpha, isShowCloseBtn, landscape, isCover);
             } else {
-                popupFrame.add(width, height, url, clickable,
-                        resetWebsize, showCloseIcon, showShape, hideClose);
+                popupFrame.add(width, height, url, isClickClose,
+                        isAlpha, isShowCloseBtn, landscape, isCover);
             }
         }
     }
